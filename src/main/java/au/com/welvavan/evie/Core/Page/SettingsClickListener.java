@@ -1,0 +1,30 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Core.PageRouter;
+import au.com.welvavan.evie.Core.PageTemplate;
+
+/**
+ * Opens settings using a default template rather than the menu's own template.
+ */
+class SettingsClickListener implements View.OnClickListener {
+    final MenuPage page;
+
+    SettingsClickListener(MenuPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        PageTemplate t = PageRouter.newDefaultLayout();
+
+        MenuPage thisPage = page;
+        HeaderImageFragment swipe3Fragment = new HeaderImageFragment();
+        swipe3Fragment.setTemplate(t, 0);
+        // The fragment is told the menu's level while the navigator opens it one level deeper.
+        swipe3Fragment.setPageLevel(thisPage.pageLevel);
+        page.getNavigator()
+                .openPage(swipe3Fragment, thisPage.pageLevel + 1, true);
+    }
+}

@@ -1,0 +1,120 @@
+package au.com.welvavan.evie.Core;
+
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.evie.Core.pages.BasePage;
+import au.com.welvavan.evie.Models.ApiEndpoints;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.ProjectRecord;
+
+import org.json.JSONObject;
+
+/**
+ * Core Profile Page displays custom content for the current user
+ */
+public class ProfilePageFragment extends BasePage
+{
+    public ProfilePageFragment() {
+    }
+
+    /**
+     * Shows the profile page from the response and caches it per record; on any failure it shows
+     * the cached copy instead.
+     */
+    void handleProfileResponse(JSONObject jsonobject)
+    {
+        // The fragment may already be detached when the response comes back.
+        if (getHostActivity() == null)
+        {
+            return;
+        }
+        AppConfig settings = AppConfig.getInstance(getHostActivity());
+        ProjectRecord project = new ProjectRecord();
+        project.load(getHostActivity(), settings.currentRecordId);
+        try
+        {
+            // A null response is treated as a failure so that the cached page is used.
+            if (jsonobject == null)
+            {
+                throw new Exception();
+            }
+            String pageData = jsonobject.getString("pageData");
+            if (TextUtils.isEmpty(pageData))
+            {
+                // Empty page data with a 200 response means the profile really has no page, so the
+                // cache is cleared; any other status keeps the cached copy.
+                if (jsonobject.getInt("response") != 200)
+                {
+                    throw new Exception();
+                }
+                AppUtils.putStringPref(getHostActivity(), "KEY_PROFILE_PAGE_" + project.recordId, "");
+                setContentLayout((ViewGroup)null);
+            } else
+            {
+                AppUtils.putStringPref(getHostActivity(), "KEY_PROFILE_PAGE_" + project.recordId, pageData);
+                showProfilePage(pageData);
+            }
+        }
+        catch (Exception exception)
+        {
+            // Fall back to the last cached page for this profile
+            loadCachedProfile(project.recordId);
+        }
+    }
+
+    /**
+     * Shows the cached page for the record, or an empty layout when nothing is cached.
+     */
+    private void loadCachedProfile(String s)
+    {
+        String s1 = AppUtils.getStringPref(getHostActivity(), "KEY_PROFILE_PAGE_" + s);
+        if (TextUtils.isEmpty(s1))
+        {
+            setContentLayout((ViewGroup)null);
+            return;
+        } else
+        {
+            showProfilePage(s1);
+            return;
+        }
+    }
+
+    /**
+     * The builder must be initialised before content is added and flushed afterwards for the
+     * sections to appear.
+     */
+    private void showProfilePage(String s)
+    {
+        SectionContentBuilder sectionbuilder = new SectionContentBuilder(getHostActivity(), pageSettings);
+        sectionbuilder.initContent();
+        sectionbuilder.addContent(this, s);
+        sectionbuilder.flushPending();
+    }
+
+    @Override
+    public void onLayoutCreated(RelativeLayout relativelayout)
+    {
+        super.onLayoutCreated(relativelayout);
+        // The spinner stays until ProfilePageCallback gets a response while the fragment is
+        // attached.
+        showLoading();
+        new ProfilePageCallback(this, ApiEndpoints.getProfilePageUrl()).execute(new JSONObject[] {
+            AppConfig.buildDefaultJson(getHostActivity())
+        });
+    }
+
+    @Override
+    protected void configureTitle()
+    {
+        AppConfig appconfig = AppConfig.getInstance(getHostActivity());
+        ProjectRecord projectrecord = new ProjectRecord();
+        projectrecord.load(getHostActivity(), appconfig.currentRecordId);
+        // Title is "first last"; a missing name part is joined as it is.
+        setTitles(projectrecord.firstName + " " + projectrecord.lastName, new String[] {
+            appconfig.getString(pageInfo.templateId, moduleId, 1)
+        });
+    }
+}

@@ -1,0 +1,24 @@
+package au.com.welvavan.evie.Models;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Lets features drive navigation, dialogs and progress without holding the activity.
+ */
+public interface Navigator {
+    Context getContext();
+    void replaceFragment(Fragment fragment, int title, Boolean addToBackStack);
+    void addFragment(Fragment fragment);
+    void openLink(String url, int contentType);
+    void popBackStack();
+    void showAlert(int title, int message, int bottonTitle);
+    void showProgress();
+    void hideProgress();
+    void showMessage(String message, String appName);
+    void showToast(String message);
+    boolean canGoBack();
+    void refreshView();
+    void setOption(String option, boolean enabled);
+}

@@ -1,0 +1,16 @@
+package au.com.welvavan.evie.PhoneUI;
+
+import android.view.View;
+
+/**
+ * Opens the project selection screen through the navigator.
+ */
+class SelectProjectClickListener2 implements View.OnClickListener
+{
+	final PhoneMenuFragment owner;
+	SelectProjectClickListener2(PhoneMenuFragment owner) { this.owner = owner; }
+	@Override
+	public void onClick(View v) {
+        owner.getNavigator().showScreen("KEY_SELECT_PROJECT");    
+	}
+}

@@ -1,0 +1,19 @@
+package au.com.welvavan.evie.TabletUI;
+
+import android.view.View;
+
+/**
+ * Opens the language part of the settings dialog.
+ */
+class LanguageClickListener implements View.OnClickListener {
+    final TabletMenuFragment s ;
+    
+    LanguageClickListener(TabletMenuFragment p) {
+        this.s = p ;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        this.s.getSettingsDialog().openSection("KEY_LANGUAGE") ;
+    }
+}

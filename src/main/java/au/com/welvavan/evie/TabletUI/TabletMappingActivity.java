@@ -1,0 +1,36 @@
+package au.com.welvavan.evie.TabletUI;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import au.com.welvavan.evie.pages.TemplateFragment;
+import au.com.welvavan.rodean.R;
+
+/**
+ * Activity that hosts a single template page chosen by the launching intent.
+ */
+public class TabletMappingActivity extends FragmentActivity {
+
+    @SuppressLint("InlinedApi")
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.fragment_holder);      
+        // Expects extras with "templateId" and "moduleId"; if the intent has no extras, args is
+        // null and the next call throws.
+        Bundle args = getIntent().getExtras() ;
+        TemplateFragment frag = new TemplateFragment() ;
+        frag.setModule(args.getInt("templateId"), args.getInt("moduleId")) ;
+        FragmentTransaction ft = b_().a();
+        // The page goes into the fragment_holder container that the layout set just above
+        // provides.
+        ft.a(R.id.fragment_holder, frag);
+        ft.c();        
+    }
+
+}
