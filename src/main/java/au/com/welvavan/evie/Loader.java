@@ -54,8 +54,8 @@ import au.com.welvavan.evie.Models.ProjectLoader;
 import au.com.welvavan.evie.Models.ProjectRecord;
 import au.com.welvavan.evie.Models.portal.Action;
 import au.com.welvavan.evie.Models.portal.Screen;
-import au.com.welvavan.evie.Models.tasks.DownloadTask;
-import au.com.welvavan.evie.Models.tasks.PushRegisterTask;
+import au.com.welvavan.evie.Models.network.DownloadTask;
+import au.com.welvavan.evie.Models.network.PushRegisterTask;
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.SharedUI.PortalViews;
 import au.com.welvavan.evie.TabletUI.TabletRootView;
@@ -99,7 +99,7 @@ public class Loader extends Activity implements OnClickListener, ImageCallback {
 	/*
 	 * The total collected list of "apps" available for the client
 	 */
-	ArrayList<LocatedItem> events;
+	public ArrayList<LocatedItem> events;
 	
 	/*
 	 * The results output for the current filter/search filter applied to events
@@ -228,7 +228,7 @@ public class Loader extends Activity implements OnClickListener, ImageCallback {
 				else
 					iconPath = ap.icon;
 				if (!TextUtils.isEmpty(iconPath))
-					Picasso.get().load(ApiEndpoints.projectIconsUrl + iconPath).a(R.drawable.blank_thumbnail).into(icon);
+					Picasso.get().load(ApiEndpoints.projectIconsUrl + iconPath).placeholder(R.drawable.blank_thumbnail).into(icon);
 				box.setTag(ap);
 				TextView label = (TextView)box.findViewById(R.id.recent_name);
 				label.setText(ap.name);
@@ -292,7 +292,7 @@ public class Loader extends Activity implements OnClickListener, ImageCallback {
 	/*
 	 * Parse app config: store events and design, download missing assets
 	 */
-	private void loadConfig(JSONObject config) {
+	void loadConfig(JSONObject config) {
 		DownloadTask downloads = new DownloadTask(this) {
 			
 			@Override
@@ -395,8 +395,8 @@ public class Loader extends Activity implements OnClickListener, ImageCallback {
 				
 				for (int i = 0; i < requiredAssets.length(); i++) {
 					String fn = requiredAssets.getString(i);
-					if (!existingAssets.contains(fn) && !ImageLoader.hasLocalCopy(fn, this))
-						downloads.addDownload(endpoint, fn);
+					if (!existingAssets.contains(fn) && !ImageLoader.isCached(fn, this))
+						downloads.queue(endpoint, fn);
 				}
 			}
 			
@@ -547,7 +547,7 @@ public class Loader extends Activity implements OnClickListener, ImageCallback {
 			double[] loc = new double[2];
 			// The location sort needs both a location provider and a current fix. Otherwise events
 			// keep their earlier order and locationFiltered stays false.
-			if (LocationHelper.isAvailable(this) && LocationHelper.getLocation(this, loc)) {
+			if (LocationHelper.isAvailable(this) && LocationHelper.fetchLocation(this, loc)) {
 				LocatedItem.sortByDistance(events, loc[0], loc[1]);
 				this.locationFiltered = true;
 				return true;
@@ -632,8 +632,8 @@ public class Loader extends Activity implements OnClickListener, ImageCallback {
 			// Only action images that are missing from both the bundled assets and the local cache
 			// are downloaded before the screen is shown.
 			for (Action a : s.actions) {
-				if (!TextUtils.isEmpty(a.image) && !existingAssets.contains(a.image) && !ImageLoader.hasLocalCopy(a.image, this))
-					downloads.addDownload(endpoint, a.image);
+				if (!TextUtils.isEmpty(a.image) && !existingAssets.contains(a.image) && !ImageLoader.isCached(a.image, this))
+					downloads.queue(endpoint, a.image);
 			}
 			
 			if (downloads.getCount() > 0)

@@ -8,8 +8,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -25,11 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.server.EventServer;
+
 /**
- * "start" command: runs the app's launcher Activity with Robolectric as its host, prints the
- * visible text of the view tree and writes a PNG of the window. Not part of the suite (its name
- * matches none of Surefire's default includes); run it with
+ * "start" command: starts the stand-in server (stubs.server.EventServer) and points the app at it,
+ * runs the app's launcher Activity with Robolectric as its host, prints the visible text of the
+ * view tree and writes a PNG of the window. Not part of the suite (its name matches none of
+ * Surefire's default includes); run it with
  *   mvn -q test -Dtest=StartApp [-Dstart.activity=fully.qualified.Activity] [-Dstart.png=path.png]
+ *     [-Dstart.project=projectId | -Dstart.code=accessCode] [-Dstart.tablet=true]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,9 +45,23 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ManifestProviders.install();
+        EventServer.start();
+        if (Boolean.getBoolean("start.tablet")) RuntimeEnvironment.setQualifiers("w1280dp-h800dp-xlarge-land-mdpi");
         Class<? extends Activity> cls = launcherActivity();
-        Activity activity = Robolectric.buildActivity(cls).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (!System.getProperty("start.project", "").isEmpty()) launch.putExtra("KEY_GO_TO_PROJECT", System.getProperty("start.project"));
+        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        settle();
+        String code = System.getProperty("start.code", "");
+        if (!code.isEmpty()) {
+            // Entered the way a user does: the code button, then the code and the Enter key.
+            activity.findViewById(viewId(activity, "loader_button_code")).performClick();
+            settle();
+            EditText input = activity.findViewById(viewId(activity, "loader_enter_code"));
+            input.setText(code);
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            settle();
+        }
 
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
@@ -57,6 +77,25 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+    }
+
+    private static int viewId(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** Runs the main looper until the app has made no request to the stand-in for a second (at most 30 s). */
+    private static void settle() throws InterruptedException {
+        int seen = -1;
+        long quietSince = System.currentTimeMillis(), end = quietSince + 30000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            if (EventServer.received().size() != seen) {
+                seen = EventServer.received().size();
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core;
 
 import android.view.View;
 
-import au.com.welvavan.evie.Core.pages.ActionHandler;
+import au.com.welvavan.evie.Core.Base.ActionHandler;
 
 /**
  * Passes a tapped action with its page config to the handler.

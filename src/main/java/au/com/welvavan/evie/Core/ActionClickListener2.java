@@ -3,11 +3,11 @@ package au.com.welvavan.evie.Core;
 import android.view.View;
 import android.widget.Toast;
 
-import au.com.welvavan.evie.Core.pages.ActionHandler;
+import au.com.welvavan.evie.Core.Base.ActionHandler;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.LinkLauncher;
-import au.com.welvavan.evie.Models.content.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 
 /**
  * Runs one of several link actions, picked by actionType, with a single string argument.
@@ -34,48 +34,48 @@ public class ActionClickListener2 implements View.OnClickListener
             switch(actionType)
             {
                 case 1:
-                    LinkLauncher.openAttachment(host.q(), argument);
+                    LinkLauncher.openAttachment(host.getActivity(), argument);
                     break;
 
                 case 2:
-                    LinkLauncher.openFileItem(host.ax(), "", argument, host.pageLevel + 1);
+                    LinkLauncher.openFileItem(host.getNavigator(), "", argument, host.pageLevel + 1);
                     break;
 
                 case 3://load another page
                     // Expects "a,b" as two integers for openPage, e.g. "12,3".
                     String[] params = argument.split(",");
-                    host.openPage(Integer.parseInt(params[0]), Integer.parseInt(params[1]),
-                            new ContentItem(host.templateId, host.currentModule.moduleId));
+                    host.handleAction(Integer.parseInt(params[0]), Integer.parseInt(params[1]),
+                            new ContentItem(host.getModuleId(), host.getTemplateId()));
                     break;
 
                 case 4:
-                    LinkLauncher.openLink(host.q(), argument);
+                    LinkLauncher.openUrl(host.getActivity(), argument);
                     break;
 
                 case 5:
-                    LinkLauncher.sendEmail(host.q(), argument);
+                    LinkLauncher.sendEmail(host.getActivity(), argument);
                     break;
 
 
                 case 6:
                     params = argument.split(",");
-                    LinkLauncher.showGeoLocation(host.q(), params[0], params[1], "");
+                    LinkLauncher.showGeoLocation(host.getActivity(), params[0], params[1], "");
                     break;
 
                 case 7:
                     params = argument.split(",");
-                    LinkLauncher.showLocation(host.q(), params[0], params[1]);
+                    LinkLauncher.showLocation(host.getActivity(), params[0], params[1]);
                     break;
 
                 case 8:
                     params = argument.split(",");
                     // Needs four comma parts; fewer throws and shows the toast.
-                    LinkLauncher.openRouteInMaps(host.q(), params[0], params[1], params[2], params[3]);
+                    LinkLauncher.openRouteInMaps(host.getActivity(), params[0], params[1], params[2], params[3]);
                     break;
 
                 case 9:
                     params = argument.split(",");
-                    LinkLauncher.openLinkByType(host.ax(), (host.pageLevel + 1), Integer.parseInt(params[0]), params[1], null);
+                    LinkLauncher.openLinkByType(host.getNavigator(), (host.pageLevel + 1), Integer.parseInt(params[0]), params[1], null);
                     break;
 
                 case 10:
@@ -83,22 +83,22 @@ public class ActionClickListener2 implements View.OnClickListener
                     // Two parts show a single location and four show a route. Any other count
                     // silently does nothing.
                     if (params.length == 2) {//just locations
-                        LinkLauncher.showLocationOnMap(host.q(), params[0], params[1]);
+                        LinkLauncher.showLocationOnMap(host.getActivity(), params[0], params[1]);
                     } else if (params.length == 4) {//from - to
-                        LinkLauncher.showRoute(host.q(), params[0], params[1], params[2], params[3], true, false);
+                        LinkLauncher.showRoute(host.getActivity(), params[0], params[1], params[2], params[3], true, false);
                     }
                     break;
 
                 case 11:
                     params = argument.split(",");
-                    LinkLauncher.showMyLocation(host.q(), params[0], params[1]);
+                    LinkLauncher.showMyLocation(host.getActivity(), params[0], params[1]);
                     break;
 
                 case 12:
                     params = argument.split(",");
                     // Any count other than four is silently ignored.
                     if (params.length == 4) {
-                        LinkLauncher.showVenueMap(host.q(), params[0], params[1], params[2], params[3]);
+                        LinkLauncher.showVenueMap(host.getActivity(), params[0], params[1], params[2], params[3]);
                     }
                     break;
 
@@ -107,7 +107,7 @@ public class ActionClickListener2 implements View.OnClickListener
                     throw new Exception();
             }
         } catch (Exception ex) {
-            Toast.makeText(host.q(), AppConfig.getInstance(host.o()).getModuleString(EvieLog.code679), Toast.LENGTH_SHORT).show();
+            Toast.makeText(host.getActivity(), AppConfig.getInstance(host.getContext()).getModuleString(EvieLog.code679), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core;
 
 import android.view.View;
 
-import au.com.welvavan.evie.Core.pages.ActionHandler;
+import au.com.welvavan.evie.Core.Base.ActionHandler;
 
 /**
  * Like ActionClickListener but always passes a null config.

@@ -6,7 +6,7 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.CalendarDate;
 import au.com.welvavan.evie.Models.CalendarHelper;
 import au.com.welvavan.evie.Models.ListWithTitle;
-import au.com.welvavan.evie.Models.content.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

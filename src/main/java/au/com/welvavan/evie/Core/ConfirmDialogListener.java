@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core;
 
-import au.com.welvavan.evie.Models.content.ItemState;
+import au.com.welvavan.evie.Models.ModuleData.ItemState;
 import au.com.welvavan.evie.Views.LoginDialog;
 import au.com.welvavan.evie.Views.DialogListener;
 

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.content.ContentItem;
-import au.com.welvavan.evie.Models.content.ItemState;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ItemState;
 import au.com.welvavan.evie.Views.TableCells.ScheduleCellBuilder;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class EntryListAdapter extends BaseAdapter
 
         // Looked up by module id; items with no saved state show as unchecked.
         boolean state = (showStates && itemStates != null && itemStates.containsKey(item.getModuleId()) && itemStates.get(item.getModuleId()).checked == true);
-        return ScheduleCellBuilder.buildCell(context, item, listener.cellType, paddingStart, showStates, state, convertView, parent);
+        return ScheduleCellBuilder.createListItemView(context, item, listener.pageStyle, paddingStart, showStates, state, convertView, parent);
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.content.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.rodean.R;
 
 import com.squareup.picasso.Picasso;

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core;
 import android.view.View;
 import android.widget.AdapterView;
 
-import au.com.welvavan.evie.Models.content.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 
 public class PageItemClickListener implements AdapterView.OnItemClickListener {
 

@@ -42,7 +42,8 @@ import au.com.welvavan.evie.Core.Page.CachedPage;
 import au.com.welvavan.evie.Core.Page.LeafletPage;
 import au.com.welvavan.evie.Core.Page.ItemListPage;
 import au.com.welvavan.evie.Core.Page.ContentBlockPage;
-import au.com.welvavan.evie.Core.Common.ActionHandler;
+import au.com.welvavan.evie.Core.Page.PagedPage;
+import au.com.welvavan.evie.Core.Base.ActionHandler;
 import au.com.welvavan.evie.Core.Interactive.InteractiveMenuFragment;
 import au.com.welvavan.evie.Core.Interactive.InteractiveQuestionFragment;
 import au.com.welvavan.evie.Core.Interactive.InteractiveStatusFragment;
@@ -54,8 +55,8 @@ import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.LinkLauncher;
 import au.com.welvavan.evie.Models.StatsUploader;
 import au.com.welvavan.evie.Models.ApiEndpoints;
-import au.com.welvavan.evie.Models.Content.ContentItem;
-import au.com.welvavan.evie.Models.Content.PageRepository;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.PageRepository;
 import au.com.welvavan.evie.PhoneUI.PhoneMappingActivity;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
 import au.com.welvavan.evie.TabletUI.TabletMappingActivity;
@@ -107,7 +108,7 @@ public class PageRouter {
                 fragment.setLayout(template, referenceItem.getModuleId());
                 fragment.setStackLevel(superviewLevel + 1);
                 fragment.setFilterId(moduleId);
-                navigator.pushFragment(fragment, superviewLevel, true);
+                navigator.replaceFragment(fragment, superviewLevel, true);
                 return;
             }
 
@@ -129,13 +130,13 @@ public class PageRouter {
             }
             // When feature 7 is enabled, template 22 (including 22 reached from 24) opens as a
             // session detail page.
-            if (template.templateId == 22 && AppConfig.getInstance(context).isEnabled(7)) {
+            if (template.templateId == 22 && AppConfig.getInstance(context).isFeatureOn(7)) {
                 template.pageType = 532;
             }
             // When feature 7 is enabled, template 21 reopens its reference item. The original item
             // is passed as data so that case 301/303 can preselect it. This only ends if the
             // reference item is not itself template 21.
-            if (template.templateId == 21 && AppConfig.getInstance(context).isEnabled(7)) {
+            if (template.templateId == 21 && AppConfig.getInstance(context).isFeatureOn(7)) {
                 ContentItem referenceItem = PageRepository.getReferenceItem(context, templateId, moduleId);
                 // The original templateId is passed here, not template.templateId. These are the
                 // same unless a block above replaced the template.
@@ -170,7 +171,7 @@ public class PageRouter {
                 case 303: {
                     // Only template 20 with feature 7 enabled gets a ScheduleFragment. A
                     // template-21 item passed from the redirect above selects its entry.
-                    if (template.templateId == 20 && AppConfig.getInstance(context).isEnabled(7)) {
+                    if (template.templateId == 20 && AppConfig.getInstance(context).isFeatureOn(7)) {
                         ScheduleFragment page = new ScheduleFragment();
                         page.setLayout(template, moduleId);
                         page.setStackLevel(superviewLevel + 1);
@@ -202,13 +203,13 @@ public class PageRouter {
                     AppConfig settings = AppConfig.getInstance(context);
                     // Field 2 holds the URL here. Case 405 also reads the link type from field 180
                     // and field 1.
-                    String url = settings.getField(templateId, moduleId, 2);
+                    String url = settings.getString(templateId, moduleId, 2);
                     LinkLauncher.openUrl(context, url);
                     return;
                 }
                 case 405: {
                     AppConfig appConfig = AppConfig.getInstance(context);
-                    LinkLauncher.openLink(navigator, superviewLevel, appConfig.getIntField(templateId, moduleId, 180), appConfig.getField(templateId, moduleId, 2), appConfig.getField(templateId, moduleId, 1));
+                    LinkLauncher.openLinkByType(navigator, superviewLevel, appConfig.getInt(templateId, moduleId, 180), appConfig.getString(templateId, moduleId, 2), appConfig.getString(templateId, moduleId, 1));
                     return;
                 }
                 // Only this page type receives the raw data object.
@@ -251,7 +252,7 @@ public class PageRouter {
                 }
                 case 502: {
                     ActionHandler page;
-                    if (AppConfig.getInstance(context).isEnabled(4017)) {
+                    if (AppConfig.getInstance(context).isFeatureOn(4017)) {
                         page = new InboxWebPage();
                     } else {
                         page = new CallbackWebPage();
@@ -273,13 +274,13 @@ public class PageRouter {
                     // With feature 8192 the floorplan activity is used. When started from an
                     // Activity it runs for result with request code 9, so that Activity's result
                     // handling must keep using 9.
-                    if (appConfig.hasFeature(8192)) {
+                    if (appConfig.hasFlag(8192)) {
                         Intent mapIntent = new Intent(context, CorePageFloorplan.class);
                         Bundle extras = new Bundle();
                         // Plugin data is serialised to JSON with Gson, because the extras cannot
                         // carry the object itself.
-                        if (data instanceof PluginData) {
-                            PluginData plObj = (PluginData) data;
+                        if (data instanceof PageConfig) {
+                            PageConfig plObj = (PageConfig) data;
 
                             Gson g = new Gson();
                             extras.putString("pluginData", g.toJson(plObj));
@@ -336,7 +337,7 @@ public class PageRouter {
                     AppConfig appConfig = AppConfig.getInstance(context);
                     // Field 110 is inserted into a YouTube watch URL and opened with link type 7
                     // and an empty title.
-                    LinkLauncher.openLink(navigator, superviewLevel, 7, String.format(Locale.ENGLISH, "https://www.youtube.com/watch?v=%s", appConfig.getField(templateId, moduleId, 110)), "");
+                    LinkLauncher.openLinkByType(navigator, superviewLevel, 7, String.format(Locale.ENGLISH, "https://www.youtube.com/watch?v=%s", appConfig.getString(templateId, moduleId, 110)), "");
                     return;
                 }
                 case 509: {
@@ -396,7 +397,7 @@ public class PageRouter {
                 }
                 case 516: {
                     AppConfig appConfig = AppConfig.getInstance(context);
-                    String linkUrl = appConfig.getField(templateId, moduleId, 3);
+                    String linkUrl = appConfig.getString(templateId, moduleId, 3);
                     navigator.showWebPage(linkUrl);
                     return;
                 }
@@ -424,13 +425,13 @@ public class PageRouter {
                     // Cases 520, 521 and 526 push immediately instead of breaking out of the
                     // switch. The effect is the same as pushing with animation.
                     frag.setStackLevel(superviewLevel + 1);
-                    navigator.pushFragment(frag, superviewLevel, true);
+                    navigator.replaceFragment(frag, superviewLevel, true);
                     return;
                 }
                 case 521: {
                     VotingListFragment frag = new VotingListFragment();
                     frag.setStackLevel(superviewLevel + 1);
-                    navigator.pushFragment(frag, superviewLevel, true);
+                    navigator.replaceFragment(frag, superviewLevel, true);
                     return;
                 }
                 case 522: {
@@ -470,14 +471,14 @@ public class PageRouter {
                     HeaderImageFragment frag = new HeaderImageFragment();
                     frag.setLayout(blankTemplate, 0);
                     frag.setStackLevel(superviewLevel + 1);
-                    navigator.pushFragment(frag, superviewLevel, true);
+                    navigator.replaceFragment(frag, superviewLevel, true);
                     return;
                 }
                 case 527: {
                     // redirects to the template and module stored in fields 131 and 132
                     ContentItem contentItem = new ContentItem(moduleId, templateId);
-                    String outputTemplateId = AppConfig.getInstance(context).getItemField(contentItem, 131);
-                    String outputModuleId = AppConfig.getInstance(context).getItemField(contentItem, 132);
+                    String outputTemplateId = AppConfig.getInstance(context).getString(contentItem, 131);
+                    String outputModuleId = AppConfig.getInstance(context).getString(contentItem, 132);
                     // If either field is empty, nothing happens. A non-numeric value is only
                     // logged, and the user sees no toast.
                     if (!TextUtils.isEmpty(outputModuleId) && !TextUtils.isEmpty(outputTemplateId)) {
@@ -561,14 +562,14 @@ public class PageRouter {
                 }
                 // Any unknown page type shows the generic error toast and pushes nothing.
                 default: {
-                    Toast.makeText(context, AppConfig.getInstance(context).getText(EvieLog.code689), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, AppConfig.getInstance(context).getModuleString(EvieLog.code689), Toast.LENGTH_LONG).show();
                     return;
                 }
             }
-            navigator.pushFragment(fragment, superviewLevel, animate);
+            navigator.replaceFragment(fragment, superviewLevel, animate);
         } catch (Exception e) {
             EvieLog.error(e.getMessage());
-            Toast.makeText(context, AppConfig.getInstance(context).getText(EvieLog.code689), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, AppConfig.getInstance(context).getModuleString(EvieLog.code689), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -584,7 +585,7 @@ public class PageRouter {
             return true;
         }
         AppConfig settings = AppConfig.getInstance(context);
-        return settings.hasFile(fileName);
+        return settings.hasAsset(fileName);
     }
 
     /**
@@ -674,10 +675,10 @@ public class PageRouter {
             }
             // Loading is asynchronous. PageLoadListener continues the chain using the same
             // arguments and iteration count.
-            new PagedLoader(context, new PageLoadListener(context, navigator, templateId, moduleId, data, superviewLevel, loadingIteration)).load(templateId, moduleId);
+            new PagedLoader(context, new PageLoadListener(context, navigator, templateId, moduleId, data, superviewLevel, loadingIteration)).loadPageAt(templateId, moduleId);
         } catch (Exception e) {
             EvieLog.debug(e.getMessage());
-            Toast.makeText(context, AppConfig.getInstance(context).getText(EvieLog.code689), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, AppConfig.getInstance(context).getModuleString(EvieLog.code689), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -702,11 +703,11 @@ public class PageRouter {
     public static void dispatchAction(final Context context, final Navigator navigator, final int moduleId, final int superviewLevel) {
         try {
             AppConfig appConfig = AppConfig.getInstance(context);
-            int actionType = Integer.parseInt(appConfig.getField(10, moduleId, 42));
+            int actionType = Integer.parseInt(appConfig.getString(10, moduleId, 42));
             String confirmUrl  = "";
             switch (actionType) {
                 case 0: {
-                    String fileName = appConfig.getField(10, moduleId, 44);
+                    String fileName = appConfig.getString(10, moduleId, 44);
                     // A document file name shorter than 10 characters is rejected as an error.
                     if (fileName.length() < 10) {
                         throw new Exception();
@@ -717,25 +718,25 @@ public class PageRouter {
                     break;
                 }
                 case 1:
-                    confirmUrl = appConfig.getField(10, moduleId, 43);
+                    confirmUrl = appConfig.getString(10, moduleId, 43);
                     break;
                 case 2:
                 case 3: {
                     LinkOptionsFragment frag = new LinkOptionsFragment();
                     frag.setLinkItem(new ContentItem(moduleId, 10));
                     frag.setStackLevel(superviewLevel + 1);
-                    navigator.pushFragment(frag, superviewLevel, true);
+                    navigator.replaceFragment(frag, superviewLevel, true);
                     return;
                 }
                 case 5: {
                     // Field 43 holds the target template and field 44 the target module. When the
                     // target is this same action, a toast is shown instead, so the action cannot
                     // reopen itself endlessly.
-                    int outputTemplateId = appConfig.getIntField(10, moduleId, 43);
-                    int outputModuleId = appConfig.getIntField(10, moduleId, 44);
+                    int outputTemplateId = appConfig.getInt(10, moduleId, 43);
+                    int outputModuleId = appConfig.getInt(10, moduleId, 44);
                     if (outputTemplateId != 0 && outputModuleId != 0) {
                         if (outputTemplateId == 10 && outputModuleId == moduleId) {
-                            Toast.makeText(context, appConfig.getText(EvieLog.code693), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, appConfig.getModuleString(EvieLog.code693), Toast.LENGTH_LONG).show();
                             return;
                         } else {
                             openTemplate(context, navigator, outputTemplateId, outputModuleId, null, superviewLevel, 0);
@@ -747,7 +748,7 @@ public class PageRouter {
                 case 100: {
                     // The generic link uses field 44 as the link type, field 43 as the URL and
                     // field 1 as the title.
-                    LinkLauncher.openLink(navigator, superviewLevel, appConfig.getIntField(10, moduleId, 44), appConfig.getField(10, moduleId, 43), appConfig.getField(10, moduleId, 1));
+                    LinkLauncher.openLinkByType(navigator, superviewLevel, appConfig.getInt(10, moduleId, 44), appConfig.getString(10, moduleId, 43), appConfig.getString(10, moduleId, 1));
                     return;
                 }
                 default: {
@@ -758,7 +759,7 @@ public class PageRouter {
             // confirm open URL
             showConfirmDialog(context, moduleId, confirmUrl);
         } catch (Exception e) {
-            Toast.makeText(context, AppConfig.getInstance(context).getText(EvieLog.code694), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, AppConfig.getInstance(context).getModuleString(EvieLog.code694), Toast.LENGTH_LONG).show();
             EvieLog.error(e.getMessage());
         }
     }
@@ -770,10 +771,10 @@ public class PageRouter {
     private static void showConfirmDialog(final Context context, final int moduleId, final String linkUrl) {
         MessageDialog confirmDialog = new MessageDialog(context);
         AppConfig appConfig = AppConfig.getInstance(context);
-        confirmDialog.setTitle(appConfig.getText(EvieLog.code696));
-        confirmDialog.setMessage(appConfig.getText(EvieLog.code701));
-        confirmDialog.setOkButton(appConfig.getText(19), new DismissAndOpenListener(confirmDialog, context, moduleId));
-        confirmDialog.setCancelButton(appConfig.getText(EvieLog.code702), new DismissAndLinkListener(confirmDialog, context, linkUrl));
+        confirmDialog.setTitle(appConfig.getModuleString(EvieLog.code696));
+        confirmDialog.setMessage(appConfig.getModuleString(EvieLog.code701));
+        confirmDialog.setOkButton(appConfig.getModuleString(19), new DismissAndOpenListener(confirmDialog, context, moduleId));
+        confirmDialog.setCancelButton(appConfig.getModuleString(EvieLog.code702), new DismissAndLinkListener(confirmDialog, context, linkUrl));
         confirmDialog.show();
     }
 
@@ -784,20 +785,20 @@ public class PageRouter {
     static void showEmailDialog(final Context context, final int cid) {
         // asks for an e-mail address, prefilled with the saved one
         AlertDialog.Builder emailBuilder = new AlertDialog.Builder(context);
-        emailBuilder.setMessage(AppConfig.getInstance(context).getText(EvieLog.code703));
+        emailBuilder.setMessage(AppConfig.getInstance(context).getModuleString(EvieLog.code703));
         final EditText input = new EditText(context);
         input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        input.setHint(AppConfig.getInstance(context).getText(19));
+        input.setHint(AppConfig.getInstance(context).getModuleString(19));
         // A failed read of the saved address leaves the field empty.
         try {
             String key = "email";
-            String lastSaved = AppConfig.getInstance(context).getValue(key);
+            String lastSaved = AppConfig.getInstance(context).getProfileString(key);
             input.setText(lastSaved);
         } catch (Exception e) {}
 
         emailBuilder.setView(input);
-        emailBuilder.setPositiveButton(AppConfig.getInstance(context).getText(34), new EmailRequestListener(context, input, cid));
-        emailBuilder.setNegativeButton(AppConfig.getInstance(context).getText(40), null);
+        emailBuilder.setPositiveButton(AppConfig.getInstance(context).getModuleString(34), new EmailRequestListener(context, input, cid));
+        emailBuilder.setNegativeButton(AppConfig.getInstance(context).getModuleString(40), null);
         emailBuilder.create();
         emailBuilder.show();
     }

@@ -21,6 +21,9 @@ public class PageTemplate
     public int categoryType;
     public boolean hasBanner;
     public boolean hasDocuments;
+    public boolean fullPage = true;
+    public int mode;
+    public int dateCutoff;
     public ArrayList<PageItemData> subheaderElements;
     public ArrayList<ArrayList<PageItemData>> contentGroups;
 

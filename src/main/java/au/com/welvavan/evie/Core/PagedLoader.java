@@ -5,8 +5,8 @@ import android.content.Context;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ProjectRecord;
-import au.com.welvavan.evie.Models.content.ContentItem;
-import au.com.welvavan.evie.Models.content.PageRepository;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.PageRepository;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class PagedLoader implements PagerController
             return;
         } else
         {
-            ItemPageLoader itempageloader = new ItemPageLoader(context, new ContentItem(templateId, templateId), items.get(index), this);
+            ItemPageLoader itempageloader = new ItemPageLoader(context, new ContentItem(moduleId, templateId), items.get(index), this);
             itempageloader.load();
             return;
         }

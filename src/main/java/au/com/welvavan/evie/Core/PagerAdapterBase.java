@@ -15,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.EmptyStateAdapter;
-import au.com.welvavan.evie.Models.content.ContentItem;
-import au.com.welvavan.evie.Models.content.ItemState;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ItemState;
 import au.com.welvavan.evie.Views.PaddedDividerDrawable;
 import au.com.welvavan.rodean.R;
 

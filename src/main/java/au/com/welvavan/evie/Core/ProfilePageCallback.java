@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core;
 
-import au.com.welvavan.evie.Models.http.JsonRequest;
+import au.com.welvavan.evie.Models.network.JsonRequest;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ class ProfilePageCallback extends JsonRequest {
 	public void onResponse(JSONObject jsonobject)
 	{
 		// Once detached, the response is dropped and loading is not hidden.
-		if (fragment.getHostActivity() == null)
+		if (fragment.getActivity() == null)
 		{
 			return;
 		} else

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.pages.BasePage;
+import au.com.welvavan.evie.Core.Base.BasePage;
 import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
@@ -27,13 +27,13 @@ public class ProfilePageFragment extends BasePage
     void handleProfileResponse(JSONObject jsonobject)
     {
         // The fragment may already be detached when the response comes back.
-        if (getHostActivity() == null)
+        if (getActivity() == null)
         {
             return;
         }
-        AppConfig settings = AppConfig.getInstance(getHostActivity());
+        AppConfig settings = AppConfig.getInstance(getActivity());
         ProjectRecord project = new ProjectRecord();
-        project.load(getHostActivity(), settings.currentRecordId);
+        project.load(getActivity(), settings.projectId);
         try
         {
             // A null response is treated as a failure so that the cached page is used.
@@ -50,18 +50,18 @@ public class ProfilePageFragment extends BasePage
                 {
                     throw new Exception();
                 }
-                AppUtils.putStringPref(getHostActivity(), "KEY_PROFILE_PAGE_" + project.recordId, "");
-                setContentLayout((ViewGroup)null);
+                AppUtils.putStringPref(getActivity(), "KEY_PROFILE_PAGE_" + project.projectId, "");
+                showNoContent((ViewGroup)null);
             } else
             {
-                AppUtils.putStringPref(getHostActivity(), "KEY_PROFILE_PAGE_" + project.recordId, pageData);
+                AppUtils.putStringPref(getActivity(), "KEY_PROFILE_PAGE_" + project.projectId, pageData);
                 showProfilePage(pageData);
             }
         }
         catch (Exception exception)
         {
             // Fall back to the last cached page for this profile
-            loadCachedProfile(project.recordId);
+            loadCachedProfile(project.projectId);
         }
     }
 
@@ -70,10 +70,10 @@ public class ProfilePageFragment extends BasePage
      */
     private void loadCachedProfile(String s)
     {
-        String s1 = AppUtils.getStringPref(getHostActivity(), "KEY_PROFILE_PAGE_" + s);
+        String s1 = AppUtils.getStringPref(getActivity(), "KEY_PROFILE_PAGE_" + s);
         if (TextUtils.isEmpty(s1))
         {
-            setContentLayout((ViewGroup)null);
+            showNoContent((ViewGroup)null);
             return;
         } else
         {
@@ -88,10 +88,10 @@ public class ProfilePageFragment extends BasePage
      */
     private void showProfilePage(String s)
     {
-        SectionContentBuilder sectionbuilder = new SectionContentBuilder(getHostActivity(), pageSettings);
-        sectionbuilder.initContent();
-        sectionbuilder.addContent(this, s);
-        sectionbuilder.flushPending();
+        SectionContentBuilder sectionbuilder = new SectionContentBuilder(getActivity(), contentLayout);
+        sectionbuilder.begin();
+        sectionbuilder.parseContent(this, s);
+        sectionbuilder.commit();
     }
 
     @Override
@@ -102,19 +102,19 @@ public class ProfilePageFragment extends BasePage
         // attached.
         showLoading();
         new ProfilePageCallback(this, ApiEndpoints.getProfilePageUrl()).execute(new JSONObject[] {
-            AppConfig.buildDefaultJson(getHostActivity())
+            AppConfig.buildDefaultJson(getActivity())
         });
     }
 
     @Override
-    protected void configureTitle()
+    protected void setupTitle()
     {
-        AppConfig appconfig = AppConfig.getInstance(getHostActivity());
+        AppConfig appconfig = AppConfig.getInstance(getActivity());
         ProjectRecord projectrecord = new ProjectRecord();
-        projectrecord.load(getHostActivity(), appconfig.currentRecordId);
+        projectrecord.load(getActivity(), appconfig.projectId);
         // Title is "first last"; a missing name part is joined as it is.
-        setTitles(projectrecord.firstName + " " + projectrecord.lastName, new String[] {
-            appconfig.getString(pageInfo.templateId, moduleId, 1)
+        setHeaderLines(projectrecord.firstName + " " + projectrecord.lastName, new String[] {
+            appconfig.getString(template.templateId, moduleId, 1)
         });
     }
 }

@@ -3,8 +3,8 @@ package au.com.welvavan.evie.Core;
 import android.content.Context;
 
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.content.ContentItem;
-import au.com.welvavan.evie.Models.sync.ItemSyncTask;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.network.ItemSyncTask;
 
 /**
  * Syncs one content item, then reports to the loader's callback whether its page loaded or

@@ -24,18 +24,18 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import au.com.welvavan.evie.Core.actions.ActionHandler;
+import au.com.welvavan.evie.Core.Base.ActionHandler;
 import au.com.welvavan.evie.Core.inline.InlineBuilder;
 import au.com.welvavan.evie.Models.Achievement;
+import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.EvieLog;
-import au.com.welvavan.evie.Models.attendance.AttendanceStore;
+import au.com.welvavan.evie.Models.PreferenceData.AttendanceStore;
 import au.com.welvavan.evie.Models.conditions.ConditionEvaluator;
 import au.com.welvavan.evie.Models.conditions.ConditionResult;
-import au.com.welvavan.evie.Models.content.ContentItem;
-import au.com.welvavan.evie.Models.content.ItemStateStore;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
 import au.com.welvavan.evie.Views.TableCells.ForegroundLinearLayout;
 import au.com.welvavan.evie.Views.TableCells.ForegroundRelativeLayout;
 import au.com.welvavan.evie.Views.TableCells.ScheduleCellBuilder;
@@ -70,7 +70,7 @@ public class SectionContentBuilder {
 
     public SectionContentBuilder(Context context, LinearLayout container) {
         this.context = context;
-        AppSettings settings = AppSettings.getInstance(context);
+        AppConfig settings = AppConfig.getInstance(context);
 
         this.textColor = context.getResources().getColor(R.color.textDefault);
         this.highlightColor = settings.getColor(11);
@@ -163,6 +163,14 @@ public class SectionContentBuilder {
         margins[1] = margins[3] = this.verticalMargin;
         margins[2] = this.horizontalMargin;
         addPaddedText(text, margins, false);
+    }
+
+    /**
+     * A line of content with the standard margins, in the body text size when isBodyText is set.
+     */
+    public void addPlainText(String text, boolean isBodyText)
+    {
+        addPaddedText(text, new int[] { this.horizontalMargin, this.verticalMargin, this.horizontalMargin, this.verticalMargin }, isBodyText);
     }
 
     /**
@@ -569,7 +577,7 @@ public class SectionContentBuilder {
         TextView top = (TextView)rowView.findViewById(R.id.list_title);
 
         if(emphasisIndex == 1)
-            top.setTextColor(AppSettings.getInstance(this.context).getColor(11));
+            top.setTextColor(AppConfig.getInstance(this.context).getColor(11));
 
         top.setText(title);
         top.setTag(200);
@@ -578,13 +586,13 @@ public class SectionContentBuilder {
         middle.setText(value);
 
         if(emphasisIndex == 2)
-            middle.setTextColor(AppSettings.getInstance(this.context).getColor(11));
+            middle.setTextColor(AppConfig.getInstance(this.context).getColor(11));
 
         TextView bottom = (TextView)rowView.findViewById(R.id.list_subtitle2);
         bottom.setText(subtext);
 
         if(emphasisIndex == 3)
-            bottom.setTextColor(AppSettings.getInstance(this.context).getColor(11));
+            bottom.setTextColor(AppConfig.getInstance(this.context).getColor(11));
 
         rowView.setTag(object);
 
@@ -653,7 +661,7 @@ public class SectionContentBuilder {
 
         rowView.setForegroundSelector(this.context.getResources().getDrawable(R.drawable.list_selector));
 
-        Picasso.get().load(AppConfig.iconButtonPrefix + imageUrl).into(image);
+        Picasso.get().load(ApiEndpoints.iconButtonPrefix + imageUrl).into(image);
 
 
         rowView.setTag(tag);
@@ -695,7 +703,7 @@ public class SectionContentBuilder {
         textView.setTag(200);
 
         ImageView image = (ImageView)rowView.findViewById(R.id.generic_button_image);
-        Picasso.get().load(AppConfig.iconButtonPrefix + imageUrl).into(image);
+        Picasso.get().load(ApiEndpoints.iconButtonPrefix + imageUrl).into(image);
         image.setTag(201);
 
         rowView.setTag(associatedObject);
@@ -705,7 +713,7 @@ public class SectionContentBuilder {
 
         // accessibility descriptions for the known menu entries
         if(associatedObject instanceof Integer) {
-            AppSettings settings = AppSettings.getInstance(this.context);
+            AppConfig settings = AppConfig.getInstance(this.context);
             switch((Integer)associatedObject) {
 
                 case 110:
@@ -832,7 +840,7 @@ public class SectionContentBuilder {
         textView.setTextSize(18.0F);
         textView.setTextColor(this.subtextColor);
 
-        if(contentItem.getItemType() == 24) {
+        if(contentItem.getTemplateId() == 24) {
             ImageView bookmark = new ImageView(this.context);
             int iconSize = AppUtils.dpToPx(24, this.context);
             bookmark.setImageResource(R.drawable.icon_bookmark);
@@ -901,7 +909,7 @@ public class SectionContentBuilder {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(AppUtils.dpToPx(5, this.context));
 
-        AppSettings settings = AppSettings.getInstance(this.context);
+        AppConfig settings = AppConfig.getInstance(this.context);
         gradientDrawable.setColor(settings.getColor(30));
 
         if(AppUtils.isApiAtLeast16()) {
@@ -1432,10 +1440,12 @@ public class SectionContentBuilder {
                         new ActionNullClickListener(this, actionHandler, moduleId, moduleItemId)
                 );
 
-                // The cast targets ForegroundRelativeLayout even when the view is a
-                // ForegroundLinearLayout.
-                if(AppUtils.isApiAtLeast21() && (view instanceof ForegroundRelativeLayout || view instanceof ForegroundLinearLayout)) {
+                if(AppUtils.isApiAtLeast21() && view instanceof ForegroundRelativeLayout) {
                     ((ForegroundRelativeLayout)view).setForegroundSelector(
+                            this.context.getDrawable(R.drawable.list_selector)
+                    );
+                } else if(AppUtils.isApiAtLeast21() && view instanceof ForegroundLinearLayout) {
+                    ((ForegroundLinearLayout)view).setForegroundSelector(
                             this.context.getDrawable(R.drawable.list_selector)
                     );
                 } else {
@@ -1476,15 +1486,15 @@ public class SectionContentBuilder {
             if(data.endsWith("\r"))
                 data = data.substring(0, data.length() - 1);
 
-            BridgeData bridgeData = new BridgeData();
+            PageConfig bridgeData = new PageConfig();
 
             try {
 
                 if(!TextUtils.isEmpty(extraArgs))
-                    bridgeData = new Gson().fromJson(extraArgs, BridgeData.class);
+                    bridgeData = new Gson().fromJson(extraArgs, PageConfig.class);
 
-            } catch (com.google.gson.ad e) {
-                Toast.makeText(actionHandler.getHostActivity(), AppSettings.getInstance(this.context).getModuleString(EvieLog.code688), Toast.LENGTH_SHORT).show();
+            } catch (com.google.gson.JsonSyntaxException e) {
+                Toast.makeText(actionHandler.getActivity(), AppConfig.getInstance(this.context).getModuleString(EvieLog.code688), Toast.LENGTH_SHORT).show();
             }
 
             // current template
@@ -1521,8 +1531,12 @@ public class SectionContentBuilder {
                         new ActionClickListener(this, actionHandler, moduleId, moduleItemId, bridgeData)
                 );
 
-                if(AppUtils.isApiAtLeast21() && (view instanceof ForegroundRelativeLayout || view instanceof ForegroundLinearLayout)) {
+                if(AppUtils.isApiAtLeast21() && view instanceof ForegroundRelativeLayout) {
                     ((ForegroundRelativeLayout)view).setForegroundSelector(
+                            this.context.getDrawable(R.drawable.list_selector)
+                    );
+                } else if(AppUtils.isApiAtLeast21() && view instanceof ForegroundLinearLayout) {
+                    ((ForegroundLinearLayout)view).setForegroundSelector(
                             this.context.getDrawable(R.drawable.list_selector)
                     );
                 } else {
@@ -1569,7 +1583,7 @@ public class SectionContentBuilder {
             if(param.endsWith("\r"))
                 param = param.substring(0, param.length() - 1);
 
-            this.addActionButton(actionHandler.getHostActivity().getLayoutInflater(), title, imageUrl, 0, new ActionClickListener2(actionHandler, action, param), null);
+            this.addActionButton(actionHandler.getActivity().getLayoutInflater(), title, imageUrl, 0, new ActionClickListener2(actionHandler, action, param), null);
 
         } catch (Exception e) {
             addError(line);
@@ -1601,11 +1615,11 @@ public class SectionContentBuilder {
             // placeholder in place.
             this.addContentView(imageView);
 
-            String imageUrl = AppConfig.imagesUrl + itemData[3];
+            String imageUrl = ApiEndpoints.imagesUrl + itemData[3];
 
             Picasso.get()
                     .load(imageUrl)
-                    .a(R.drawable.header_generic_2)
+                    .placeholder(R.drawable.header_generic_2)
                     .into(imageView);
 
         } catch (Exception e) {
@@ -1692,7 +1706,7 @@ public class SectionContentBuilder {
         );
         rowView.setLayoutParams(rowLayoutParams);
 
-        com.github.a.a.a.a_2 checkBox = new com.github.a.a.a.a_2(this.context);
+        com.github.lguipeng.library.animcheckbox.AnimCheckBox checkBox = new com.github.lguipeng.library.animcheckbox.AnimCheckBox(this.context);
         RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(
                 AppUtils.dpToPx(32, this.context),
                 AppUtils.dpToPx(32, this.context)
@@ -1725,7 +1739,7 @@ public class SectionContentBuilder {
         textViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         textView.setLayoutParams(textViewParams);
 
-        AppSettings settings = AppSettings.getInstance(this.context);
+        AppConfig settings = AppConfig.getInstance(this.context);
         textView.setText(settings.getString(contentItem, 1));
         textView.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -1744,7 +1758,7 @@ public class SectionContentBuilder {
 
     public void addInputField(LayoutInflater inflater, String title, String value, String hint, View.OnFocusChangeListener onFocusChangeListener)
     {
-        AppSettings.getInstance(this.context);
+        AppConfig.getInstance(this.context);
         View fieldContainer = inflater.inflate(R.layout.risk_input_layout, null);
 
         TextView titleLabel = (TextView)fieldContainer.findViewById(R.id.inputTitle);

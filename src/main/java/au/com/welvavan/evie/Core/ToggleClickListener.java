@@ -2,10 +2,10 @@ package au.com.welvavan.evie.Core;
 
 import android.view.View;
 
-import au.com.welvavan.evie.Models.attendance.AttendanceStore;
-import au.com.welvavan.evie.Models.content.ContentItem;
-import au.com.welvavan.evie.Models.content.ItemState;
-import au.com.welvavan.evie.Models.content.ItemStateStore;
+import au.com.welvavan.evie.Models.PreferenceData.AttendanceStore;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ItemState;
+import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
 
 /**
  * Toggles attendance or the item's checked state when a row switch is tapped.
@@ -17,9 +17,9 @@ class ToggleClickListener implements View.OnClickListener {
     final boolean enabled;
     final boolean useAttendance;
     final ContentItem item;
-    final com.github.a.a.a.a_2 toggleView;
+    final com.github.lguipeng.library.animcheckbox.AnimCheckBox toggleView;
 
-    ToggleClickListener(SectionContentBuilder sectioncontentbuilder, boolean flag, boolean flag1, ContentItem contentitem, com.github.a.a.a.a_2 toggle) {
+    ToggleClickListener(SectionContentBuilder sectioncontentbuilder, boolean flag, boolean flag1, ContentItem contentitem, com.github.lguipeng.library.animcheckbox.AnimCheckBox toggle) {
         builder = sectioncontentbuilder;
         enabled = flag;
         useAttendance = flag1;
@@ -41,14 +41,14 @@ class ToggleClickListener implements View.OnClickListener {
             // saved.
             boolean flag = AttendanceStore.isAttending(builder.context, item) ^ true;
             AttendanceStore.setAttending(builder.context, item, flag);
-            toggleView.a(flag, true);
+            toggleView.setChecked(flag, true);
             return;
         } else
         {
-            ItemState itemstate = ItemStateStore.get(builder.context, item);
+            ItemState itemstate = ItemStateStore.getState(builder.context, item);
             // Checked is flipped and shown before saving.
             itemstate.checked = itemstate.checked ^ true;
-            toggleView.a(itemstate.checked, true);
+            toggleView.setChecked(itemstate.checked, true);
             itemstate.save(builder.context);
             return;
         }

@@ -10,8 +10,8 @@ import au.com.welvavan.evie.Floorplans.Models.FloorplanModule;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.EvieLog;
-import au.com.welvavan.evie.Models.content.ContentItem;
-import au.com.welvavan.evie.Models.content.PageRepository;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.PageRepository;
 
 import com.google.gson.Gson;
 
@@ -47,7 +47,7 @@ public class FloorplanExporter {
         // four arrays, even when a type has no items.
         for (ContentItem item : PageRepository.getItems(context, 86)) {
             FloorplanExhibitor e = new FloorplanExhibitor();
-            e.id = item.getId();
+            e.id = item.getModuleId();
             e.name = config.getString(item, 1);
             e.booth = config.getString(item, 152);
             e.image = config.getImage(item, 1);
@@ -56,7 +56,7 @@ public class FloorplanExporter {
 
         for (ContentItem item : PageRepository.getItems(context, 711)) {
             FloorplanLevel level = new FloorplanLevel();
-            level.id = item.getId();
+            level.id = item.getModuleId();
             level.name = config.getString(item, 1);
             level.image = config.getString(item, 10);
             level.width = config.getInt(item, 11);
@@ -67,14 +67,14 @@ public class FloorplanExporter {
 
         for (ContentItem item : PageRepository.getItems(context, 97)) {
             FloorplanModule room = new FloorplanModule();
-            room.id = item.getId();
+            room.id = item.getModuleId();
             room.name = config.getString(item, 1);
             data.rooms.add(room);
         }
 
         for (ContentItem item : PageRepository.getItems(context, 713)) {
             FloorplanModule waypoint = new FloorplanModule();
-            waypoint.id = item.getId();
+            waypoint.id = item.getModuleId();
             waypoint.name = config.getString(item, 1);
             data.waypoints.add(waypoint);
         }

@@ -12,8 +12,8 @@ public class ApiEndpoints {
      * "Language/All".
      */
     private static String baseUrl = "";
-    private static String[] apiHosts = {"https://api.primary.example/", "https://api.secondary.example/"};
-    private static String[] assetHosts = {"https://assets.primary.example/", "https://assets.secondary.example/"};
+    private static String[] apiHosts = {System.getProperty("evie.apiHost", "https://api.primary.example/"), "https://api.secondary.example/"};
+    private static String[] assetHosts = {System.getProperty("evie.assetHost", "https://assets.primary.example/"), "https://assets.secondary.example/"};
 
     /**
      * The first host in each list is used as the default for all fixed URLs below.
@@ -351,5 +351,10 @@ public class ApiEndpoints {
 
     public static String getAAQDetailsUrl() {
         return baseUrl + "InteractiveSession/GetDetailsAboutAAQs";
+    }
+
+    public static String cardUrlFormat() {
+        // The %d slot takes the session page id and the %s slot the query string.
+        return baseUrl + "InteractiveSession/Card?pageId=%d&%s";
     }
 }

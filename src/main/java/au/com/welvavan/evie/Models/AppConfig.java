@@ -16,7 +16,7 @@ import android.util.SparseIntArray;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.evie.Models.ModuleData.ItemHost;
 import au.com.welvavan.evie.Models.PreferenceData.ProfileLoader;
-import au.com.welvavan.evie.Models.Storage.ValueStore;
+import au.com.welvavan.evie.Models.PreferenceData.ValueStore;
 import au.com.welvavan.rodean.R;
 
 import java.io.IOException;
@@ -63,13 +63,18 @@ public class AppConfig
 
     private JSONObject profile;
 
-    private List<ContentItem> moduleLinks;
+    public List<ContentItem> moduleLinks;
 
     private List<String> assetList;
 
     private int flags;
 
     public int mode = 0;
+
+    /**
+     * Set to 1 when the feed must be reloaded.
+     */
+    public int pendingRefresh = 0;
 
     private int accessCount = 0;
 
@@ -219,18 +224,18 @@ public class AppConfig
         return instance;
     }
 
-    public static com.c.a.a.ae buildRequestParams(Context context, int version) {
+    public static com.loopj.android.http.RequestParams buildRequestParams(Context context, int version) {
         AppConfig config = AppConfig.getInstance(context);
 
-        com.c.a.a.ae args = new com.c.a.a.ae();
-        args.a("projectId", config.projectId);
-        args.a("buildId", config.buildId);
-        args.a("deviceId", AppUtils.getOrCreateDeviceId(context));
-        args.a("profileId", ProjectRecord.getDelegateIdFor(context, config.projectId));
+        com.loopj.android.http.RequestParams args = new com.loopj.android.http.RequestParams();
+        args.put("projectId", config.projectId);
+        args.put("buildId", config.buildId);
+        args.put("deviceId", AppUtils.getOrCreateDeviceId(context));
+        args.put("profileId", ProjectRecord.getDelegateIdFor(context, config.projectId));
 
         // requestVersion is sent only above 1, so version 1 requests stay in the plain form.
         if (version > 1) {
-            args.a("requestVersion", version);
+            args.put("requestVersion", version);
         }
 
         return args;
@@ -287,7 +292,7 @@ public class AppConfig
         return output;
     }
 
-    public static com.c.a.a.ae buildDefaultParams(Context context) {
+    public static com.loopj.android.http.RequestParams buildDefaultParams(Context context) {
         return buildRequestParams(context, 1);
     }
 
@@ -424,6 +429,37 @@ public class AppConfig
 
     public void setProfile(JSONObject value) {
         profile = value;
+    }
+
+    /**
+     * Stores the profile's points as "LeaderboardPoints"; a non-numeric value throws.
+     */
+    public void applyProfilePoints(String points) throws org.json.JSONException {
+        if (profile != null) {
+            profile.put("LeaderboardPoints", Integer.parseInt(points));
+        }
+    }
+
+    /**
+     * Fills "{projectId}", "{buildId}", "{deviceId}" and "{profileId}" in a configured string.
+     */
+    public static String resolveString(Context context, String value) {
+        AppConfig config = AppConfig.getInstance(context);
+        return value.replace("{projectId}", config.projectId)
+                .replace("{buildId}", config.buildId)
+                .replace("{deviceId}", AppUtils.getOrCreateDeviceId(context))
+                .replace("{profileId}", ProjectRecord.getDelegateIdFor(context, config.projectId));
+    }
+
+    /**
+     * Page settings of a template are the strings of its module 0.
+     */
+    public boolean getPageBoolean(int templateId, int stringId) {
+        return isStringTrue(templateId, 0, stringId);
+    }
+
+    public int getPageInt(int templateId, int stringId) {
+        return getInt(templateId, 0, stringId);
     }
 
     public Integer[] getRedirect(int templateId, int moduleId) {

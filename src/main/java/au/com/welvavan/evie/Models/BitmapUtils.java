@@ -141,7 +141,7 @@ public class BitmapUtils
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			Toast.makeText(context, AppSettings.getInstance(context).getModuleString(EvieLog.code577), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, AppConfig.getInstance(context).getModuleString(EvieLog.code577), Toast.LENGTH_LONG).show();
 		}
 		//If failed return null
 		return null;

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Models;
 import android.content.Context;
 
 import au.com.welvavan.evie.Floorplans.FloorplanExporter;
-import au.com.welvavan.evie.Models.h.DownloadTask;
+import au.com.welvavan.evie.Models.network.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import au.com.welvavan.evie.Floorplans.FloorplanExporter;
-import au.com.welvavan.evie.Models.h.DownloadTask;
+import au.com.welvavan.evie.Models.network.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class BundleUpdater {
 
             if (!zipFile.exists()) {
                 zipsDownloaded.add(moduleId);
-                dta.enqueue(urlPath, moduleId,String.format("%s/%s", AppConfig.getInstance(context).projectId, thirdCat));
+                dta.queue(urlPath, moduleId,String.format("%s/%s", AppConfig.getInstance(context).projectId, thirdCat));
             }
         }
         dta.startDownloads();

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import au.com.welvavan.evie.Models.migration.DatabaseMigrator;
-import au.com.welvavan.evie.Models.sync.AttendanceStore;
-import au.com.welvavan.evie.Models.sync.ItemLookup;
+import au.com.welvavan.evie.Models.PreferenceData.AttendanceStore;
+import au.com.welvavan.evie.Models.PreferenceData.ItemLookup;
 
 import java.io.File;
 import java.util.Locale;
@@ -236,7 +236,7 @@ public class DatabaseFiles {
 
         // retrieving id's
         String projectId = AppUtils.getProjectId(context);
-        String profileId = AppConfig.getInstance(context).profileId;
+        String profileId = AppConfig.getInstance(context).dataVersion;
 
         // Falling back here keeps the opened path and the created path on the same base file.
         if (!AppUtils.isValidUuid(profileId)) {

@@ -18,8 +18,8 @@ import org.json.JSONArray;
  */
 public class DatabaseVersions {
 
-    private static String responseKey = "response";
-    private static String sqlCommandsKey = "sqlCommands";
+    static String responseKey = "response";
+    static String sqlCommandsKey = "sqlCommands";
 
     public static void resetLanguageTranslations(Context context) {
 

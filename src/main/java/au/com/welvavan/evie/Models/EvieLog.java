@@ -508,4 +508,86 @@ public  final class  EvieLog
       public static int code789  =   789;
       public static int code793  =   793;
       public static int code3009  =  3009;
+      /**
+       * Named ids of further (7,1,n) strings, numbered from 5001.
+       */
+      public static int ASKER_LABEL = 5001;
+      public static int CATEGORY_LIST_HEADER = 5002;
+      public static int DATA_BUTTON = 5003;
+      public static int DATA_DESCRIPTION = 5004;
+      public static int DATA_HEADER = 5005;
+      public static int DEFAULT_ASKER_NAME = 5006;
+      public static int EMPTY_CATEGORY_TEXT = 5007;
+      public static int EVENTS_LOAD_ERROR = 5008;
+      public static int EVENTS_PARSE_ERROR = 5009;
+      public static int EVENTS_WEB_LINK = 5010;
+      public static int LABEL_CLEAR = 5011;
+      public static int LABEL_FILTER_BANNER = 5012;
+      public static int LABEL_FILTER_TILES = 5013;
+      public static int LABEL_LINK_FILTER = 5014;
+      public static int LABEL_ROOM_FILTER = 5015;
+      public static int LABEL_SEARCH = 5016;
+      public static int LABEL_STATUS_FILTER = 5017;
+      public static int LABEL_TYPE_FILTER = 5018;
+      public static int LABEL_UNLINKED = 5019;
+      public static int LICENCE_INFO = 5020;
+      public static int LINK_OPEN_ERROR = 5021;
+      public static int LOOKUP_ADD_LABEL = 5022;
+      public static int LOOKUP_FOUND_LABEL = 5023;
+      public static int LOOKUP_HEADER = 5024;
+      public static int NEWS_LOAD_ERROR = 5025;
+      public static int NEWS_NO_DATA = 5026;
+      public static int NO_DATA_MESSAGE = 5027;
+      public static int PRIVACY_POLICY = 5028;
+      public static int QUESTION_HEADING = 5029;
+      public static int RESULTS_HEADING = 5030;
+      public static int STRING_CAMERA_ERROR = 5031;
+      public static int STRING_CATEGORY_TITLE = 5032;
+      public static int STRING_CLEAR_FILTERS = 5033;
+      public static int STRING_DIALOG_NEGATIVE = 5034;
+      public static int STRING_DIALOG_POSITIVE = 5035;
+      public static int STRING_DOWNLOAD_STARTED = 5036;
+      public static int STRING_FILTER = 5037;
+      public static int STRING_NO_ITEMS = 5038;
+      public static int STRING_NO_PDF_READER_MESSAGE = 5039;
+      public static int STRING_NO_PDF_READER_TITLE = 5040;
+      public static int STRING_PERMISSION_TITLE = 5041;
+      public static int STRING_STORAGE_PERMISSION_MESSAGE = 5042;
+      public static int WEATHER_CURRENT_LABEL = 5043;
+      public static int WEATHER_FORECAST_BUTTON = 5044;
+      public static int WEATHER_LOAD_ERROR = 5045;
+      public static int WEATHER_MAX_LABEL = 5046;
+      public static int WEATHER_MIN_LABEL = 5047;
+      public static int WEATHER_NO_DATA = 5048;
+      public static int WEATHER_SOURCE_LINK = 5049;
+      public static int cancelText = 5050;
+      public static int cardTitleId = 5051;
+      public static int commentHint = 5052;
+      public static int confirmLabel = 5053;
+      public static int deleteLabel = 5054;
+      public static int documentEmailSent = 5055;
+      public static int doneText = 5056;
+      public static int imageErrorLabel = 5057;
+      public static int loadingLabel = 5058;
+      public static int logoutMessage = 5059;
+      public static int logoutTitle = 5060;
+      public static int noNotifications = 5061;
+      public static int notificationCategories = 5062;
+      public static int okText = 5063;
+      public static int otherHint = 5064;
+      public static int otherLabel = 5065;
+      public static int reportLabel = 5066;
+      public static int viewProfileLabel = 5067;
+      public static void log(String message)
+      {     logMessage(message);
+      }
+      public static void debug(String message)
+      {     Log.d("WELVAVAN", String.valueOf(message));
+      }
+      public static void error(String message)
+      {     Log.e("WELVAVAN", String.valueOf(message));
+      }
+      public static void trace(String message)
+      {     Log.v("WELVAVAN", String.valueOf(message));
+      }
 }

@@ -2,6 +2,7 @@ package au.com.welvavan.evie.Models;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -44,7 +45,7 @@ public class ImageLoader
 	RequestQueue queue;
 	HashMap<String, SoftReference<Bitmap>> memoryCache;
 	private Context context;
-	protected String baseUrl = AppConfig.imagesUrl;
+	protected String baseUrl = ApiEndpoints.imagesUrl;
 
 	/**
 	 * With dds false no memory cache, queue or loader thread is created, so loadImage and enqueue
@@ -148,14 +149,14 @@ public class ImageLoader
 
 
 	/**
-	 * Returns null when the asset is not listed by AppSettings or cannot be decoded; inMutable
+	 * Returns null when the asset is not listed by AppConfig or cannot be decoded; inMutable
 	 * lets callers draw onto the result.
 	 */
 	@SuppressLint("NewApi")
 	public static Bitmap loadAssetMutable(Context context, String assetName)
 	{
 		Bitmap out = null;
-		AppSettings instance = AppSettings.getInstance(context);
+		AppConfig instance = AppConfig.getInstance(context);
 		if (!instance.hasAsset(assetName))
 			return out;
 		AssetManager assets = context.getAssets();
@@ -174,7 +175,7 @@ public class ImageLoader
 	public static Bitmap loadAsset(Context context, String assetName)
 	{
 		Bitmap out = null;
-		AppSettings instance = AppSettings.getInstance(context);
+		AppConfig instance = AppConfig.getInstance(context);
 		if (!instance.hasAsset(assetName))
 			return out;
 		AssetManager assets = context.getAssets();
@@ -355,7 +356,7 @@ public class ImageLoader
 	{
 		if (existsInCache(imageUrl, context))
 			return true;
-		AppSettings instance = AppSettings.getInstance(context);
+		AppConfig instance = AppConfig.getInstance(context);
 		return instance.hasAsset(imageUrl);
 	}
 
@@ -377,6 +378,17 @@ public class ImageLoader
 		{
 		}
 		return null;
+	}
+
+	/**
+	 * A file URI when the image's file name is in the cache directory, else the URL itself.
+	 */
+	public static String resolveUrl(Context context, String imageUrl)
+	{
+		String filename = imageUrl.substring(imageUrl.lastIndexOf('/') + 1);
+		if (existsInCache(filename, context))
+			return Uri.fromFile(new File(AppUtils.getCacheDir(context), filename)).toString();
+		return imageUrl;
 	}
 
 	public static boolean existsInCache(String filename, Context context)

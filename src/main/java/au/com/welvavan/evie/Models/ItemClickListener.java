@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Models;
 
 import android.view.View;
 
-import au.com.welvavan.evie.Core.handlers.ActionHandler;
+import au.com.welvavan.evie.Core.Base.ActionHandler;
 
 /**
  * Passes the list row position and the clicked view's tag to the handler, so every view using this
@@ -22,7 +22,7 @@ public class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A view with no tag, or a tag that is not an Integer, throws here rather than calling the
         // handler.
-        handler.handle(position, ((Integer)v.getTag()).intValue(), null);
+        handler.handleAction(position, ((Integer)v.getTag()).intValue(), null);
     }
 
 }

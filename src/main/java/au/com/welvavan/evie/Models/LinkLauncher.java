@@ -153,7 +153,7 @@ public class LinkLauncher {
     /** Link types: 1 file, 2 and 7 web link, 5 PDF, 6 video. */
     public static void openLinkByType(Navigator navigator, int position, int linkType, String linkDetail, String linkTitle) {
         // ensure all links have http:// or https:// prefix
-        linkDetail = AppUtils.ensureHttpPrefix(linkDetail);
+        linkDetail = FormatUtils.withHttpPrefix(linkDetail);
 
         // Types 3 and 4, and any unknown type, fall to default and do nothing.
         switch (linkType) {
@@ -198,7 +198,7 @@ public class LinkLauncher {
         else {
             // Prefix is added only on the web-page branch; PDF and video paths are passed on as
             // resolved.
-            downloadPath = AppUtils.ensureHttpPrefix(downloadPath);
+            downloadPath = FormatUtils.withHttpPrefix(downloadPath);
             // load the link into its own page
             WebLinkFragment fragment = new WebLinkFragment();
             fragment.setTitleAndLink(filename, downloadPath);
@@ -213,7 +213,7 @@ public class LinkLauncher {
             return;
         url = AppConfig.resolveString(context, url);
         // ensure URL has http:// prefix
-        url = AppUtils.ensureHttpPrefix(url);
+        url = FormatUtils.withHttpPrefix(url);
         // try to open the URL
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         context.startActivity(intent);

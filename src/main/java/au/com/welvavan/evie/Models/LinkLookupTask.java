@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Models;
 import android.content.Context;
 import android.widget.Toast;
 
-import au.com.welvavan.evie.Models.Network.JsonRequest;
+import au.com.welvavan.evie.Models.network.JsonRequest;
 
 import org.json.JSONObject;
 

@@ -26,6 +26,13 @@ public class LocatedItem {
     public String website;
     public String phone;
 
+    public String id;
+    public String shortName;
+    public String shortDescription;
+    public String location;
+    public String icon;
+    public int type;
+
     public static void sortByDate(ArrayList<LocatedItem> items) {
         Collections.sort(items, new DateComparator());
     }

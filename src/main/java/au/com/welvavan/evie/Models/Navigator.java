@@ -21,4 +21,5 @@ public interface Navigator {
     boolean canGoBack();
     void refreshView();
     void setOption(String option, boolean enabled);
+    void showWebPage(String url);
 }

@@ -11,8 +11,8 @@ import java.util.Locale;
 public class ProjectListLoader {
 
     /**
-     * Rows are mapped into LocatedItem fields by position: title holds project_id, name holds
-     * name, phone holds short_description, and website holds icon.
+     * Rows are mapped into LocatedItem fields: id holds project_id, name holds name,
+     * shortDescription holds short_description, and icon holds icon.
      */
     public static ArrayList<LocatedItem> loadProjectList(Context context) {
         String sql = String.format(
@@ -27,10 +27,10 @@ public class ProjectListLoader {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     LocatedItem item = new LocatedItem();
-                    item.title = cursor.getString(0);
+                    item.id = cursor.getString(0);
                     item.name = cursor.getString(1);
-                    item.phone = cursor.getString(2);
-                    item.website = cursor.getString(3);
+                    item.shortDescription = cursor.getString(2);
+                    item.icon = cursor.getString(3);
                     projectList.add(item);
                 } while (cursor.moveToNext());
             }

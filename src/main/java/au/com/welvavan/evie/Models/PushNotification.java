@@ -84,8 +84,8 @@ public class PushNotification {
         }
         title = appConfig.getString(replacement, 1);
 
-        targetTemplateId = appConfig.getIntValue(replacement, 131);
-        targetModuleId = appConfig.getIntValue(replacement, 132);
+        targetTemplateId = appConfig.getInt(replacement, 131);
+        targetModuleId = appConfig.getInt(replacement, 132);
 
         return true;
     }

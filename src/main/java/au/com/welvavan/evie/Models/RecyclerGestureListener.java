@@ -38,7 +38,7 @@ class RecyclerGestureListener extends GestureDetector.SimpleOnGestureListener {
         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
         if (child != null && listener != null) {
-            listener.onItemLongClick(child, recyclerView.f(child), e);
+            listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child), e);
         }
     }
 }

@@ -32,7 +32,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // The detector is fed first only when a child and a listener exist; it reports true on a
         // single tap-up, which is what raises the click.
         if (childView != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
-            mListener.onItemClick(childView, view.f(childView), e);
+            mListener.onItemClick(childView, view.getChildAdapterPosition(childView), e);
         }
 
         // Returning false never intercepts, so the RecyclerView and its children still handle the

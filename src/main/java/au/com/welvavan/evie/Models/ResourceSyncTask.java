@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import au.com.welvavan.evie.Core.PageRouter;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.evie.Models.ModuleData.PageRepository;
-import au.com.welvavan.evie.Models.Downloads.DownloadTask;
+import au.com.welvavan.evie.Models.network.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public abstract class ResourceSyncTask extends AsyncTask<HashMap<String,String>,
                             f.delete();
                         }
 
-                        downloadTask.queueLibrary(ApiEndpoints.librariesUrl, fileName);
+                        downloadTask.queue(ApiEndpoints.librariesUrl, fileName);
 
                         EvieLog.logIfNotEmpty("Downloading Library: " + id);
                     }

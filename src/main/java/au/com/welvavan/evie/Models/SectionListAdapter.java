@@ -112,9 +112,9 @@ public class SectionListAdapter extends EvieBaseAdapter {
             if (imageUrl != null && imageUrl.length() > 2) {
                 // The tag records which URL this view last requested.
                 iv.setTag(imageUrl);
-                com.squareup.picasso.ak.b().a(String.format(Locale.ENGLISH, "%s%s", ApiEndpoints.imagesUrl, imageUrl))
-                        .a(R.drawable.blank_schedule)
-                        .a(iv);
+                com.squareup.picasso.Picasso.get().load(String.format(Locale.ENGLISH, "%s%s", ApiEndpoints.imagesUrl, imageUrl))
+                        .placeholder(R.drawable.blank_schedule)
+                        .into(iv);
             }
 
             schedTitle += FormatUtils.formatTimeRange(page.getCreationDate(), page.getPublishDate());

@@ -19,6 +19,6 @@ class AboutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AboutPage about = new AboutPage();
         about.setLayout(PageRouter.newDefaultLayout(), 0);
-        owner.getNavigator().showPage(about, 0, true);
+        owner.getNavigator().replaceFragment(about, 0, true);
     }
 }

@@ -11,6 +11,6 @@ class ChangeLanguageClickListener implements View.OnClickListener
 	ChangeLanguageClickListener(PhoneMenuFragment owner) { this.owner = owner; }
 	@Override
 	public void onClick(View v) {
-        owner.getNavigator().showLanguagePicker();
+        owner.getNavigator().openSetting("KEY_LANGUAGE");
 	}
 }

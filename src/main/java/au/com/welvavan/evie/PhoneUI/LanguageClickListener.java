@@ -14,6 +14,6 @@ class LanguageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.getHostActivity().showLanguagePicker();
+        owner.getNavigator().openSetting("KEY_LANGUAGE");
     }
 }

@@ -17,8 +17,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import au.com.welvavan.evie.Core.base.BaseFragment;
-import au.com.welvavan.evie.Models.AppSettings;
+import au.com.welvavan.evie.Core.Base.BaseFragment;
+import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.ImageLoader;
@@ -56,7 +56,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 	private int bannerIndex = 0;
 	private final Handler handler = new Handler();
 	/**
-	 * Reused so D() can cancel the pending rotation with removeCallbacks on the same instance.
+	 * Reused so onPause() can cancel the pending rotation with removeCallbacks on the same instance.
 	 */
 	private final Runnable bannerRunnable = new BannerRunnable(this);
 
@@ -68,7 +68,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void loadBanners() {
 		bannerUrls = new ArrayList<String>();
-		String urls = AppSettings.getInstance(q()).getString(11, 1, 2);
+		String urls = AppConfig.getInstance(getActivity()).getString(11, 1, 2);
 		if (urls == null) {
 			return;
 		}
@@ -94,27 +94,27 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void buildMenu() {
 		menuItems = new ArrayList<>();
-		int padding = AppUtils.dpToPx(15, q());
-		int lineHeight = AppUtils.dpToPx(1, q());
+		int padding = AppUtils.dpToPx(15, getActivity());
+		int lineHeight = AppUtils.dpToPx(1, getActivity());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, lineHeight);
 		params.setMargins(padding, 0, padding, 0);
-		AppSettings appSettings = AppSettings.getInstance(q());
+		AppConfig appSettings = AppConfig.getInstance(getActivity());
 		int index = 0;
 		int textColor = appSettings.getColor(3);
 
 		for (MenuEntry entry : menuEntries) {
-			RelativeLayout l = new RelativeLayout(q());
+			RelativeLayout l = new RelativeLayout(getActivity());
 			l.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			l.setClickable(true);
 			l.setBackgroundResource(R.drawable.list_selector);
 			l.setTag(entry.target);
 			l.setOnClickListener(this);
 
-			TextView tv = new TextView(q());
+			TextView tv = new TextView(getActivity());
 			tv.setPadding(padding, padding, padding, padding);
 			// Page type 9 with page id 2 shows the account name instead of the configured title.
-			if (entry.item.getPageType() == 9 && entry.item.getPageId() == 2) {
-				tv.setText(getAccountName());
+			if (entry.item.getTemplateId() == 9 && entry.item.getModuleId() == 2) {
+				tv.setText(getProfileLabel());
 			}
 			else {
 				tv.setText(appSettings.getString(entry.item, 1));
@@ -129,7 +129,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
 			// check if it's the last item (no line)
 			if (index < menuEntries.size()) {
-				View v = new View(q());
+				View v = new View(getActivity());
 				v.setLayoutParams(params);
 				v.setBackgroundColor(-8420731);
 				scrollContent.addView(v);
@@ -137,7 +137,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 		}
 
 		// add the animation
-		LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(q(), R.anim.table_layout);
+		LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
 		scrollContent.setLayoutAnimation(controller);
 	}
 
@@ -151,17 +151,17 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
 
-        AppSettings appSettings = AppSettings.getInstance(q());
+        AppConfig appSettings = AppConfig.getInstance(getActivity());
         String url = String.format(Locale.ENGLISH, "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID&lat=%s&lon=%s", appSettings.getString(11, 1, 120), appSettings.getString(11, 1, 121));
         new WeatherRequest(this, url).execute();
     }
 
 	private void setupSettings(View layout) {
-		AppSettings appSettings = AppSettings.getInstance(q());
+		AppConfig appSettings = AppConfig.getInstance(getActivity());
 		settingsBar = (RelativeLayout) layout.findViewById(R.id.pm_settings_bar);
 		settingsButton = (ImageView) layout.findViewById(R.id.pm_settings);
 		settingsButton.setContentDescription(appSettings.getModuleString(40));
-		settingsButton.setImageBitmap(ImageLoader.tintResource(q(), R.drawable.ml_settings, appSettings.getColor(5)));
+		settingsButton.setImageBitmap(ImageLoader.tintResource(getActivity(), R.drawable.ml_settings, appSettings.getColor(5)));
 		settingsButton.setOnClickListener(new ToggleSettingsListener(this));
 		ImageView cancelButton = (ImageView) layout.findViewById(R.id.pm_cancel);
 		cancelButton.setOnClickListener(new CancelClickListener(this));
@@ -169,16 +169,16 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 		if (AppUtils.isApiAtLeast19()) {
 			// offset the buttons below the status bar
 			RelativeLayout.LayoutParams settingsParams = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
-			settingsParams.setMargins(0, AppUtils.getStatusBarHeight(q()), 0, 0);
+			settingsParams.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
 			settingsButton.setLayoutParams(settingsParams);
 
 			RelativeLayout.LayoutParams cancelParams = (RelativeLayout.LayoutParams) cancelButton.getLayoutParams();
-			cancelParams.setMargins(0, AppUtils.getStatusBarHeight(q()), 0, 0);
+			cancelParams.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
 			cancelButton.setLayoutParams(cancelParams);
 		}
 
 		LinearLayout changeEviePortal = (LinearLayout) layout.findViewById(R.id.pm_settings_change);
-		if (AppUtils.getIntPrefOrZero(q(), "KEY_BUILD_TYPE") == 1) {
+		if (AppUtils.getIntPrefOrZero(getActivity(), "KEY_BUILD_TYPE") == 1) {
 			changeEviePortal.setVisibility(View.GONE);
 		}
 		else {
@@ -205,8 +205,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	@SuppressLint("NewApi")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		initPage();
-		AppSettings appSettings = AppSettings.getInstance(q());
+		loadMenuEntries();
+		AppConfig appSettings = AppConfig.getInstance(getActivity());
 		// Views are bound before setupSettings, buildMenu and loadBanners, which all use these
 		// fields.
 		View layout = inflater.inflate(R.layout.menu_bcec, null);
@@ -230,13 +230,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 		header2.useRatio = true;
 
 		// banner image
-		if (pageId > 0) {
-			String bannerUrl = appSettings.getImage(6, pageId, 1);
+		if (moduleId > 0) {
+			String bannerUrl = appSettings.getImage(6, moduleId, 1);
 			// Banner height is about 0.139 of the width, e.g. 1080 px wide gives 150 px.
 			banner.aspectRatio = 0.1388889f;
 			banner.setScaleType(ImageView.ScaleType.FIT_XY);
 			if (bannerUrl != null && bannerUrl.length() > 0) {
-				ImageLoader.displayImageOptional(q(), banner, bannerUrl, true);
+				ImageLoader.displayImageOptional(getActivity(), banner, bannerUrl, true);
 			}
 		}
 
@@ -246,14 +246,14 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         loadWeather();
 		loadBanners();
 		// enable new alerts...
-		refreshAlerts(true, false);
+		checkNotifications(true, false);
 
 		return layout;
 	}
 
 	@Override
-	public void D() {
-		super.D();
+	public void onPause() {
+		super.onPause();
 		// Stops the banner loop; otherwise the handler keeps calling showNextBanner after the
 		// fragment is torn down.
 		handler.removeCallbacks(bannerRunnable);
@@ -268,8 +268,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	protected void setAlertsVisible(boolean show) {
-		AppSettings appSettings = AppSettings.getInstance(q());
+	protected void onSetIconVisible(boolean show) {
+		AppConfig appSettings = AppConfig.getInstance(getActivity());
 		for (int i = 0; i < scrollContent.getChildCount(); i++) {
 			try {
 				View v = scrollContent.getChildAt(i);
@@ -277,7 +277,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 				if (v instanceof RelativeLayout) {
 					RelativeLayout layout = (RelativeLayout) v;
 					ContentItem ci = (ContentItem) layout.getTag();
-					int moduleId = appSettings.getInt(ci.getPageType(), ci.getPageId(), 131);
+					int moduleId = appSettings.getInt(ci.getTemplateId(), ci.getModuleId(), 131);
 					if (moduleId == 45 || moduleId == 46) {
 						// found the new alerts
 						if (layout.getChildCount() == 2) {
@@ -286,10 +286,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 						}
 						else {
 							if (show) {
-								int px = AppUtils.dpToPx(30, q());
-								ImageView newIcon = new ImageView(q());
+								int px = AppUtils.dpToPx(30, getActivity());
+								ImageView newIcon = new ImageView(getActivity());
 								RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(px, px);
-								params.rightMargin = AppUtils.dpToPx(14, q());
+								params.rightMargin = AppUtils.dpToPx(14, getActivity());
 								params.addRule(RelativeLayout.CENTER_VERTICAL);
 								params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 								newIcon.setImageResource(R.drawable.new_alerts_icon);
@@ -297,7 +297,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 								layout.addView(newIcon);
 
 								// animate it
-								Animation an = AnimationUtils.loadAnimation(q(), R.anim.rail);
+								Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
 								newIcon.startAnimation(an);
 								return;
 							}
@@ -312,15 +312,15 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	protected void setOtherAlertsVisible(boolean show) {
-		AppSettings appSettings = AppSettings.getInstance(q());
+	protected void onActiveChanged(boolean show) {
+		AppConfig appSettings = AppConfig.getInstance(getActivity());
 		for (int i = 0; i < scrollContent.getChildCount(); i++) {
 			try {
 				View v = scrollContent.getChildAt(i);
 				if (v instanceof RelativeLayout) {
 					RelativeLayout layout = (RelativeLayout) v;
 					ContentItem ci = (ContentItem) layout.getTag();
-					int moduleId = appSettings.getInt(ci.getPageType(), ci.getPageId(), 131);
+					int moduleId = appSettings.getInt(ci.getTemplateId(), ci.getModuleId(), 131);
 					if (moduleId == 70) {
 						if (layout.getChildCount() == 2) {
 							// show or hide the existing icon
@@ -328,10 +328,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 						}
 						else {
 							if (show) {
-								int px = AppUtils.dpToPx(30, q());
-								ImageView newIcon = new ImageView(q());
+								int px = AppUtils.dpToPx(30, getActivity());
+								ImageView newIcon = new ImageView(getActivity());
 								RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(px, px);
-								params.rightMargin = AppUtils.dpToPx(14, q());
+								params.rightMargin = AppUtils.dpToPx(14, getActivity());
 								params.addRule(RelativeLayout.CENTER_VERTICAL);
 								params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 								newIcon.setImageResource(R.drawable.new_alerts_icon);
@@ -339,7 +339,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 								layout.addView(newIcon);
 
 								// animate it
-								Animation an = AnimationUtils.loadAnimation(q(), R.anim.rail);
+								Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
 								newIcon.startAnimation(an);
 								return;
 							}
@@ -356,15 +356,15 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 	public void toggleSettingsBar() {
 		Animation animation;
 		if (settingsBar.getVisibility() == View.VISIBLE) {
-			animation = AnimationUtils.loadAnimation(q(), R.anim.slide_up);
+			animation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
 			settingsBar.setVisibility(View.INVISIBLE);
 		}
 		else {
-			animation = AnimationUtils.loadAnimation(q(), R.anim.slide_down);
+			animation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
 			settingsBar.setVisibility(View.VISIBLE);
 		}
 		settingsBar.startAnimation(animation);
-		Animation settingsAnim = AnimationUtils.loadAnimation(q(), R.anim.settings_spin);
+		Animation settingsAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
 		settingsButton.startAnimation(settingsAnim);
 	}
 
@@ -379,11 +379,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 		try {
 			String imageUrl = bannerUrls.get(bannerIndex);
 			if (bannerSwitcher.getDisplayedChild() == 0) {
-				ImageLoader.displayImageOptional(q(), header2, imageUrl, false);
+				ImageLoader.displayImageOptional(getActivity(), header2, imageUrl, false);
 				bannerSwitcher.showNext();
 			}
 			else {
-				ImageLoader.displayImageOptional(q(), header, imageUrl, false);
+				ImageLoader.displayImageOptional(getActivity(), header, imageUrl, false);
 				bannerSwitcher.showPrevious();
 			}
 			bannerIndex++;
@@ -416,14 +416,14 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 		Object tag = view.getTag();
 		if (tag != null && tag instanceof ContentItem) {
             // highlight the selected item on tablets
-            if (s().getBoolean(R.bool.is_tablet)) {
+            if (getResources().getBoolean(R.bool.is_tablet)) {
                 resetItemBackgrounds();
-                view.setBackgroundColor(AppSettings.getInstance(q()).getColor(7));
+                view.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(7));
             }
 			ContentItem ci = (ContentItem) tag;
-			AppSettings.getInstance(q());
-			ci.getPageType();
-			openPage(ci.getPageType(), ci.getPageId());
+			AppConfig.getInstance(getActivity());
+			ci.getTemplateId();
+			openModule(ci.getTemplateId(), ci.getModuleId());
 		}
 	}
 }

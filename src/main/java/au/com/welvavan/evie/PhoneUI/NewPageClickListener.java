@@ -2,8 +2,8 @@ package au.com.welvavan.evie.PhoneUI;
 
 import android.view.View;
 
-import au.com.welvavan.evie.Core.AppInfo;
-import au.com.welvavan.evie.Core.Page.InfoPage;
+import au.com.welvavan.evie.Core.PageRouter;
+import au.com.welvavan.evie.Core.Page.AboutPage;
 
 /**
  * Pushes a new info page for the app, loaded with index 0.
@@ -14,8 +14,8 @@ class NewPageClickListener implements View.OnClickListener
 	NewPageClickListener(PhoneMenuFragment owner) { this.owner = owner; }
 	@Override
 	public void onClick(View v) {
-        InfoPage pageView = new InfoPage();
-        pageView.load(AppInfo.get(), 0);
-        owner.getPageManager().pushPage(pageView, 0, true);        
+        AboutPage pageView = new AboutPage();
+        pageView.setLayout(PageRouter.newDefaultLayout(), 0);
+        owner.getNavigator().replaceFragment(pageView, 0, true);        
 	}
 }

@@ -38,18 +38,18 @@ public class PhoneDrawer extends HostActivity {
      * is dropped.
      */
     @Override
-    public void changeFragment(Fragment newFragment,int orientation, Boolean addToBackStack) {
+    public void replaceFragment(Fragment newFragment,int orientation, Boolean addToBackStack) {
         try {
-                FragmentTransaction t = b_().a();
+                FragmentTransaction t = getSupportFragmentManager().beginTransaction();
                 t.setCustomAnimations(R.anim.anim_in, R.anim.fragment_add, R.anim.anim_in_back, R.anim.anim_out);
-                t.b(R.id.fragment_holder, newFragment);
+                t.replace(R.id.fragment_holder, newFragment);
                 if (addToBackStack) {
                     t.addToBackStack((String) null);
                 }
-                t.c();
-                if (drawerLayout.k(leftDrawer)) {
+                t.commit();
+                if (drawerLayout.isDrawerOpen(leftDrawer)) {
 
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
 
                 }
 
@@ -89,12 +89,12 @@ public void onTitleChanged(String title, int orientation) {
 
     public void popNonMenuFragments() {
 // clear sub fragments
-        List<Fragment> fragments = this.b_().f();
+        List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
         for(Fragment f : fragments ){
 
             if(f instanceof BaseFragment == false)
             {
-                b_().c();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -142,18 +142,18 @@ public void onTitleChanged(String title, int orientation) {
             fragment = new PhoneMenuFragment();
 
         }
-        FragmentTransaction t = b_().a();
-        t.a(R.id.fragment_holder, fragment,"MenuFragment");
-        t.c();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.add(R.id.fragment_holder, fragment,"MenuFragment");
+        t.commit();
         // Removing the window background avoids drawing it underneath the full-screen fragment
         // content.
         this.getWindow().setBackgroundDrawable(null);
         fragment = new TabletMenuFragment();
-        t = b_().a();
+        t = getSupportFragmentManager().beginTransaction();
         // The drawer menu is tagged "DRAW" and the main menu "MenuFragment", so each can be looked
         // up by tag.
-        t.a(R.id.left_drawer, fragment, "DRAW");
-        t.c();
+        t.add(R.id.left_drawer, fragment, "DRAW");
+        t.commit();
 
         this.menuLoaded = true;
     }

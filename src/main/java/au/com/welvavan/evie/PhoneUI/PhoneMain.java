@@ -28,9 +28,9 @@ import au.com.welvavan.rodean.R;
 
 /**
  * Phone host with a single fragment holder and no drawer. It is registered with its own fragment
- * manager so g_ runs when the fragments change.
+ * manager so onBackStackChanged runs when the fragments change.
  */
-public class PhoneMain extends HostActivity implements androidx.fragment.app.u {
+public class PhoneMain extends HostActivity implements androidx.fragment.app.FragmentManager.OnBackStackChangedListener {
 
     private static final Boolean translucentStatus = true;
 
@@ -39,13 +39,13 @@ public class PhoneMain extends HostActivity implements androidx.fragment.app.u {
      * replaces with a fade-out. Exceptions are logged and the change is dropped.
      */
     @Override
-    public void changeFragment(Fragment newFragment,int orientation, Boolean addToBackStack) {
+    public void replaceFragment(Fragment newFragment,int orientation, Boolean addToBackStack) {
         try {
 
 
             lastChangeTime = System.currentTimeMillis();
-                FragmentTransaction t = b_().a();
-                Fragment mContent = this.getCurrentFragment();
+                FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+                Fragment mContent = this.getTopFragment();
                 if (mContent != null) {
                     if (mContent instanceof ActionHandler) {
 
@@ -57,21 +57,22 @@ public class PhoneMain extends HostActivity implements androidx.fragment.app.u {
                     ((ActionHandler) newFragment).beforeShow();
                 }
                 t.setCustomAnimations(0, R.anim.phone_fade_out, 0, R.anim.phone_fade_out);
-                t.b(R.id.fragment_holder, newFragment);
+                t.replace(R.id.fragment_holder, newFragment);
 
                 if (addToBackStack) {
                     t.addToBackStack((String) null);
                 }
-                t.c();
+                t.commit();
         }catch(Exception e)
         {
             Log.i("WELVAVAN","ChangeFragment: " + e.getMessage());
         }
     }
 
-    private void popBackStack(){
+    @Override
+    public void popBackStack(){
 
-        b_().c();
+        getSupportFragmentManager().popBackStack();
 
     }
 
@@ -82,9 +83,9 @@ public class PhoneMain extends HostActivity implements androidx.fragment.app.u {
     */
    @Override
     public void backFromFragment(Fragment fragment) {
-       int count = b_().e();
+       int count = getSupportFragmentManager().getBackStackEntryCount();
        if(count > 0) {
-           b_().a().runOnCommit(() -> popBackStack()).c();
+           getSupportFragmentManager().beginTransaction().runOnCommit(() -> popBackStack()).commit();
        }
     }
 
@@ -104,12 +105,12 @@ public class PhoneMain extends HostActivity implements androidx.fragment.app.u {
     @Override
     public void popNonMenuFragments() {
         // clear sub fragments
-        List<Fragment> fragments = this.b_().f();
+        List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
         for(Fragment f : fragments ){
 
             if(f instanceof BaseFragment == false)
             {
-                b_().c();
+                getSupportFragmentManager().popBackStack();
             }
         }
 
@@ -123,19 +124,19 @@ public class PhoneMain extends HostActivity implements androidx.fragment.app.u {
 
 
 /**
- * Ready state is true when at least one listed fragment passes the y() check and reports
+ * Ready state is true when at least one listed fragment passes the isVisible() check and reports
  * isReady(). With an empty list it is false. On an exception no state is set.
  */
 @Override
-public void g_()
+public void onBackStackChanged()
 {
 try {
 
-    List<Fragment> ffrList = b_().f();
+    List<Fragment> ffrList = getSupportFragmentManager().getFragments();
     boolean active = false;
     for (Fragment f : ffrList) {
         if (f != null)
-            if (f.y() == true) {
+            if (f.isVisible() == true) {
                 if (f instanceof Readiness) {
                     if (((Readiness) f).isReady()) {
                         active = true;
@@ -171,7 +172,7 @@ try {
         // With a saved bundle, load state 2 lets the system restore normally. Any other state
         // restarts from the Loader without restoring fragments.
         if(savedInstanceState != null){
-            if(AppConfig.getInstance(this).loadState == 2){
+            if(AppConfig.getInstance(this).mode == 2){
                 EvieLog.logIfNotEmpty("Selected?");
                 super.onCreate(savedInstanceState);
             }else {
@@ -236,11 +237,11 @@ try {
                         fragment = new PhoneMenuFragment();
                 }
             }
-            FragmentTransaction t = b_().a();
-            t.a(R.id.fragment_holder, fragment,"MenuFragment");
-            t.c();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.add(R.id.fragment_holder, fragment,"MenuFragment");
+            t.commit();
             this.menuLoaded = true;
-            this.b_().a(this);
+            this.getSupportFragmentManager().addOnBackStackChangedListener(this);
         }
 
 

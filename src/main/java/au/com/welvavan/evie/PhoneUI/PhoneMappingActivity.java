@@ -46,9 +46,9 @@ public class PhoneMappingActivity extends FragmentActivity {
         Bundle b = this.getIntent().getExtras();
         MapFragment fragment = new MapFragment();
         fragment.setModule(b.getInt("templateId"),b.getInt("moduleId"));
-        FragmentTransaction ft = b_().a();
-        ft.a(R.id.fragment_holder, fragment);
-       ft.c();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fragment_holder, fragment);
+       ft.commit();
 
     }
 }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import au.com.welvavan.evie.Core.fragments.BaseFragment;
+import au.com.welvavan.evie.Core.Base.BaseFragment;
 import au.com.welvavan.evie.Models.ApiEndpoints;
-import au.com.welvavan.evie.Models.AppSettings;
+import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.ImageLoader;
@@ -79,10 +79,10 @@ public class PhoneMenuFragment extends BaseFragment
      */
     private void bindSettingsViews(View v)
     {
-        AppSettings settings = AppSettings.getInstance(getActivity());
+        AppConfig settings = AppConfig.getInstance(getActivity());
     	this.settingsBar = (RelativeLayout)v.findViewById(R.id.pm_settings_bar);
     	this.settingsButton = (ImageView)v.findViewById(R.id.pm_settings);
-    	settingsButton.setContentDescription(settings.getText(40));
+    	settingsButton.setContentDescription(settings.getModuleString(40));
         settingsButton.setImageBitmap(ImageLoader.tintResource(getActivity(), R.drawable.ml_settings, settings.getColor(5)));
     	settingsButton.setOnClickListener(new SettingsClickListener(this));
     	
@@ -90,21 +90,21 @@ public class PhoneMenuFragment extends BaseFragment
     	cancelButton.setOnClickListener(new CancelClickListener2(this));
     	
     	//add a top margin to the settings and cancel buttons
-        if (AppUtils.needsTopMargin())
+        if (AppUtils.isApiAtLeast19())
         {
         	RelativeLayout.LayoutParams params;
         	params = (RelativeLayout.LayoutParams)settingsButton.getLayoutParams();
-        	params.setMargins(0, AppUtils.getTopMargin(getActivity()), 0, 0);
+        	params.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
         	settingsButton.setLayoutParams(params);
         	
         	params = (RelativeLayout.LayoutParams)cancelButton.getLayoutParams();
-        	params.setMargins(0, AppUtils.getTopMargin(getActivity()), 0, 0);
+        	params.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
         	cancelButton.setLayoutParams(params);
         }
         
         LinearLayout settingsItem1 = (LinearLayout)v.findViewById(R.id.pm_settings_change);
 		// Build type 1 hides the project change item, so it gets no click listener.
-		if (AppUtils.getInt(getActivity(), "KEY_BUILD_TYPE") == 1)
+		if (AppUtils.getIntPrefOrZero(getActivity(), "KEY_BUILD_TYPE") == 1)
 		{
 			//hide the project change button for this build type
 		    settingsItem1.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class PhoneMenuFragment extends BaseFragment
     	settingsItem2.setOnClickListener(new NewPageClickListener(this));
     	
 		LinearLayout settingsItem3 = (LinearLayout)v.findViewById(R.id.pm_settings_language);
-		if (settings.isEnabled(4))
+		if (settings.isFeatureOn(4))
 		{
 			settingsItem3.setOnClickListener(new ChangeLanguageClickListener(this));
 		}   
@@ -132,7 +132,7 @@ public class PhoneMenuFragment extends BaseFragment
     	settingsItem4.setOnClickListener(new RefreshClickListener2(this));
     	
     	TextView refreshLabel = (TextView)v.findViewById(R.id.refresh_content_text);
-    	refreshLabel.setText(settings.getText(EvieLog.code527));
+    	refreshLabel.setText(settings.getModuleString(EvieLog.code527));
     } 
     
     @SuppressLint("NewApi")
@@ -143,42 +143,42 @@ public class PhoneMenuFragment extends BaseFragment
     	// existing views and returns the same root, without building them again.
     	if (this.root != null) 
     	{
-    	    refreshView(false, false);
+    	    checkNotifications(false, false);
     	} 
     	else 
     	{
     	    // Menu items must be loaded before the adapter is set, because getCount reads
-    	    // menuItems.
-    	    loadMenuItems();
+    	    // menuEntries.
+    	    loadMenuEntries();
         
         	int pagerPageMargin = AppUtils.dpToPx(10, getActivity());
         	
         	// Inflated with a null parent, so the layout gets no container params; the pager's
         	// params come from the layout file.
         	this.root = (RelativeLayout) inflater.inflate(R.layout.phone_menu_background, null, false);
-        	AppSettings settings = AppSettings.getInstance(getActivity());
+        	AppConfig settings = AppConfig.getInstance(getActivity());
         	
         	this.pager = (ViewPager)root.findViewById(R.id.pm_pager);
         	this.pager.setAdapter(new PhoneMenuPagerAdapter(this));
         	this.pager.setOffscreenPageLimit(1);
         	
         	TextView aboutLabel = (TextView)this.root.findViewById(R.id.about_app_text);
-        	aboutLabel.setText(settings.getText(27));
+        	aboutLabel.setText(settings.getModuleString(27));
         	
         	TextView changeLabel = (TextView)this.root.findViewById(R.id.change_event_text);
-        	changeLabel.setText(settings.getText(28));
+        	changeLabel.setText(settings.getModuleString(28));
         	
         	TextView refreshLabel = (TextView)this.root.findViewById(R.id.refresh_content_text);
-        	refreshLabel.setText(settings.getText(EvieLog.code527));
+        	refreshLabel.setText(settings.getModuleString(EvieLog.code527));
         	
         	TextView langLabel = (TextView)this.root.findViewById(R.id.change_lang_button);
-        	langLabel.setText(settings.getText(29));
+        	langLabel.setText(settings.getModuleString(29));
         	
         	// 0 means there is no banner; the layout rules below test this value.
         	int bannerId = 0;
         	if (this.moduleId > 0)
         	{
-        		String bannerUrl = settings.getValue(6, this.moduleId, 1);
+        		String bannerUrl = settings.getString(6, this.moduleId, 1);
         		
         		if ((bannerUrl != null) && (bannerUrl.length() > 0))
         		{
@@ -248,7 +248,7 @@ public class PhoneMenuFragment extends BaseFragment
     	    
         	this.pager.setLayoutParams(pp);
         	
-        	if ((bannerId != 0) && (settings.getFlag(3, 1, 12)))
+        	if ((bannerId != 0) && (settings.isStringTrue(3, 1, 12)))
         	{
         		View shadowView = new View(getActivity());
             	RelativeLayout.LayoutParams par;
@@ -263,7 +263,7 @@ public class PhoneMenuFragment extends BaseFragment
         	this.bindSettingsViews(this.root);
         	
         	// Runs only after bindSettingsViews, because it may use the settings views.
-        	this.refreshView(true, false);
+        	this.checkNotifications(true, false);
         	
         	// SDK 11 is the minimum for View.setAlpha.
         	if (this.animateOnShow && (Build.VERSION.SDK_INT >= 11))
@@ -271,7 +271,7 @@ public class PhoneMenuFragment extends BaseFragment
         		this.prepareFadeIn();
         	}
         	
-        	finishSetup();
+        	onMenuCreated();
     	}
     	
         return this.root;
@@ -285,7 +285,7 @@ public class PhoneMenuFragment extends BaseFragment
 	}
 	
 	@Override
-	protected void setNewAlertsVisible(boolean visible)
+	protected void onSetIconVisible(boolean visible)
 	{
 		// Only valid after onCreateView has built the pager; before that, pager is null.
 		PhoneMenuPagerAdapter adapter = (PhoneMenuPagerAdapter)pager.getAdapter();
@@ -293,7 +293,7 @@ public class PhoneMenuFragment extends BaseFragment
 	}
 	
 	@Override
-	protected void setNewMessagesVisible(boolean visible) {
+	protected void onActiveChanged(boolean visible) {
 		PhoneMenuPagerAdapter adapter = (PhoneMenuPagerAdapter)pager.getAdapter();
 		adapter.setNewMessagesVisible(visible);
 	}
@@ -325,11 +325,11 @@ public class PhoneMenuFragment extends BaseFragment
 	}
 	
 	@Override
-	protected void reload()
+	protected void reloadMenu()
 	{
-		super.reload();
+		super.reloadMenu();
 		// A new adapter drops the cached page views, so every grid is rebuilt from the reloaded
-		// menuItems.
+		// menuEntries.
 		this.pager.setAdapter(new PhoneMenuPagerAdapter(this));
 		this.pager.invalidate();
 	}

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import au.com.welvavan.evie.Models.AppSettings;
-import au.com.welvavan.evie.Models.menu.MenuEntry;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.ModuleData.MenuEntry;
 import au.com.welvavan.evie.Views.BadgeGridLayout;
 import au.com.welvavan.rodean.R;
 
@@ -29,8 +29,8 @@ public class PhoneMenuPagerAdapter extends PagerAdapter
 	public int getCount() 
 	{
 		// Rounds up, e.g. 20 items give 2 full pages plus 1, so 3. With 0 items there are 0 pages.
-		int pageCount = (this.owner.menuItems.size() / 9);
-		if (this.owner.menuItems.size() % 9 != 0)
+		int pageCount = (this.owner.menuEntries.size() / 9);
+		if (this.owner.menuEntries.size() % 9 != 0)
 		{
 			pageCount++;
 		}
@@ -49,12 +49,12 @@ public class PhoneMenuPagerAdapter extends PagerAdapter
 		int startIndex = position * 9;
 		int endIndex = startIndex + 9;
 
-		if (endIndex > this.owner.menuItems.size())
+		if (endIndex > this.owner.menuEntries.size())
 		{
-			endIndex = this.owner.menuItems.size();
+			endIndex = this.owner.menuEntries.size();
 		}
 		
-		BadgeGridLayout gridView = new BadgeGridLayout(this.owner.getActivity(), this.owner.menuItems, startIndex, endIndex, this);
+		BadgeGridLayout gridView = new BadgeGridLayout(this.owner.getActivity(), this.owner.menuEntries, startIndex, endIndex, this);
 		
 		// New grids copy the current badge flags, so pages built later show the latest state.
 		gridView.newAlertsVisible = this.newAlertsVisible;
@@ -71,24 +71,24 @@ public class PhoneMenuPagerAdapter extends PagerAdapter
 	 */
 	public void openItem(int itemNum)
 	{
-		AppSettings settings = AppSettings.getInstance(this.owner.getActivity());
+		AppConfig settings = AppConfig.getInstance(this.owner.getActivity());
 		
 		try
 		{
-			MenuEntry menuItem = (MenuEntry)this.owner.menuItems.get(itemNum);
+			MenuEntry menuItem = (MenuEntry)this.owner.menuEntries.get(itemNum);
 			
-			if (menuItem.link.getType() == 9)
+			if (menuItem.target.getTemplateId() == 9)
 			{
-				this.owner.openModule(menuItem.link.getTargetId());
+				this.owner.openModule(9, menuItem.target.getModuleId());
 			}
 			else
 			{	
-				this.owner.openLink(menuItem.link.getType(), menuItem.link.getTargetId());
+				this.owner.openModule(menuItem.target.getTemplateId(), menuItem.target.getModuleId());
 			}
 		}
 		catch (Exception e)
 		{
-			Toast.makeText(this.owner.getActivity(), settings.getText(301), Toast.LENGTH_LONG).show();
+			Toast.makeText(this.owner.getActivity(), settings.getModuleString(301), Toast.LENGTH_LONG).show();
 		}
 	}
 

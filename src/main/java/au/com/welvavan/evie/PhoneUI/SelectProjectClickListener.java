@@ -14,6 +14,6 @@ class SelectProjectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.getHostActivity().navigateTo("KEY_SELECT_PROJECT");
+        owner.getNavigator().openSetting("KEY_SELECT_PROJECT");
     }
 }

@@ -11,6 +11,6 @@ class SelectProjectClickListener2 implements View.OnClickListener
 	SelectProjectClickListener2(PhoneMenuFragment owner) { this.owner = owner; }
 	@Override
 	public void onClick(View v) {
-        owner.getNavigator().showScreen("KEY_SELECT_PROJECT");    
+        owner.getNavigator().openSetting("KEY_SELECT_PROJECT");    
 	}
 }

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.PhoneUI;
 
 import android.annotation.SuppressLint;
 
-import au.com.welvavan.evie.Models.AppSettings;
+import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.network.JsonRequest;
 
@@ -26,7 +26,7 @@ class WeatherRequest extends JsonRequest {
     @Override
     public void onResponse(JSONObject response) {
         if (response == null) {
-            owner.weatherText.setText(AppSettings.getInstance(owner.o()).getModuleString(EvieLog.code549));
+            owner.weatherText.setText(AppConfig.getInstance(owner.getContext()).getModuleString(EvieLog.code549));
             return;
         }
         // weather info from openweathermap
@@ -40,7 +40,7 @@ class WeatherRequest extends JsonRequest {
             tempKelvin = mainData.getLong("temp");
         }
         catch (JSONException ex) {
-            owner.weatherText.setText(AppSettings.getInstance(owner.o()).getModuleString(EvieLog.code549));
+            owner.weatherText.setText(AppConfig.getInstance(owner.getContext()).getModuleString(EvieLog.code549));
             return;
         }
 
@@ -48,11 +48,11 @@ class WeatherRequest extends JsonRequest {
         float tempCels = (float) (tempKelvin - 273.15);
         try {
             // Stored on the fragment so loadWeather can reuse it without another request.
-            owner.weatherSummary = AppSettings.getInstance(owner.q()).getString(11, 1, 1) + " " + (int) tempCels + "\u00b0C - " + condition.getString("description");
+            owner.weatherSummary = AppConfig.getInstance(owner.getActivity()).getString(11, 1, 1) + " " + (int) tempCels + "\u00b0C - " + condition.getString("description");
             owner.weatherText.setText(owner.weatherSummary);
         }
         catch (JSONException ex) {
-            owner.weatherText.setText(AppSettings.getInstance(owner.o()).getModuleString(EvieLog.code549));
+            owner.weatherText.setText(AppConfig.getInstance(owner.getContext()).getModuleString(EvieLog.code549));
         }
     }
 }

@@ -20,7 +20,7 @@ class AboutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AboutPage page = new AboutPage();
-        page.init(PageRouter.newDefaultLayout(), 0);
-        menu.getNavigator().showPage(page, menu.getNavigator().isTablet() ? 1000 : 0, Boolean.TRUE);
+        page.setLayout(PageRouter.newDefaultLayout(), 0);
+        menu.getNavigator().replaceFragment(page, menu.getNavigator().isTablet() ? 1000 : 0, Boolean.TRUE);
     }
 }

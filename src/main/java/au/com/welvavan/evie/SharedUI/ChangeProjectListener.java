@@ -15,6 +15,6 @@ class ChangeProjectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        menu.getController().openSetting("KEY_SELECT_PROJECT");
+        menu.getNavigator().openSetting("KEY_SELECT_PROJECT");
     }
 }

@@ -112,7 +112,7 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
         commentList.setDivider(new PaddedDividerDrawable(AppUtils.dpToPx(64, this)));
         commentList.setDividerHeight(AppUtils.dpToPx(1, this));
 
-        if (AppConfig.getInstance(this).canPost) {
+        if (AppConfig.getInstance(this).hasDelegate) {
             commentList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -144,7 +144,7 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
                 @Override
                 public void onClick(View view)
                 {
-                    selectImage();
+                    startImagePicker();
                     return;
                 }
             });
@@ -228,13 +228,13 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
 
         if (!TextUtils.isEmpty(parentComment.photo)) {
 
-            String photoHost = String.format(Locale.ENGLISH, ApiEndpoints.photoUrlFormat, AppConfig.getInstance(this).hostCode);
+            String photoHost = String.format(Locale.ENGLISH, ApiEndpoints.delegatesUrlFormat, AppConfig.getInstance(this).projectId);
             // The "t_" prefix requests the thumbnail of the photo. The blank thumbnail shows while
             // it loads and if the load fails.
-            com.squareup.picasso.ak.b()
-                    .a(photoHost + "t_" + parentComment.photo)
-                    .a(R.drawable.blank_thumbnail)
-                    .a(photoView);
+            com.squareup.picasso.Picasso.get()
+                    .load(photoHost + "t_" + parentComment.photo)
+                    .placeholder(R.drawable.blank_thumbnail)
+                    .into(photoView);
         }
 
         if (TextUtils.isEmpty(parentComment.text)) {
@@ -261,10 +261,10 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
                 }
             });
 
-            com.squareup.picasso.ak.b()
-                    .a(String.format(Locale.ENGLISH, ApiEndpoints.imageUrlFormat + "t_%s", AppConfig.getInstance(this).hostCode, parentComment.image))
-                    .a(R.drawable.blank_thumbnail)
-                    .a(imageView);
+            com.squareup.picasso.Picasso.get()
+                    .load(String.format(Locale.ENGLISH, ApiEndpoints.commentMediaUrlFormat + "t_%s", AppConfig.getInstance(this).projectId, parentComment.image))
+                    .placeholder(R.drawable.blank_thumbnail)
+                    .into(imageView);
         }
 
         commentList.addHeaderView(headerView);
@@ -286,12 +286,12 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
         {
             ((ImageView)headerView.findViewById(R.id.list_image)).setImageResource(R.drawable.blank_schedule);
 
-            ContentItem parent = PageRepository.findItem(this, templateId, moduleId);
+            ContentItem parent = PageRepository.getItem(this, templateId, moduleId);
 
             // A parent with template 23 is looked up once more, one level up. A deeper chain is
             // not followed.
             if (parent != null && parent.getTemplateId() == 23) {
-                parent = PageRepository.findItem(this, parent.getTemplateId(), parent.getModuleId());
+                parent = PageRepository.getItem(this, parent.getTemplateId(), parent.getModuleId());
             }
 
             String subtitle = "";
@@ -310,9 +310,9 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
 
             if (!TextUtils.isEmpty(imgUrl)) {
 
-                com.squareup.picasso.ak.b()
-                        .a(ApiEndpoints.moduleImageUrl + "t_" + imgUrl)
-                        .a(((ImageView)headerView.findViewById(R.id.list_image)));
+                com.squareup.picasso.Picasso.get()
+                        .load(ApiEndpoints.imagesUrl + "t_" + imgUrl)
+                        .into(((ImageView)headerView.findViewById(R.id.list_image)));
             }
         }
 
@@ -383,10 +383,10 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
     private void postComment(String text) {
 
         try {
-            com.c.a.a.ae params = AppConfig.buildDefaultParams(this);
-            params.a("refTemplateId", templateId);
-            params.a("refModuleId", moduleId);
-            params.a("text", text);
+            com.loopj.android.http.RequestParams params = AppConfig.buildDefaultParams(this);
+            params.put("refTemplateId", templateId);
+            params.put("refModuleId", moduleId);
+            params.put("text", text);
             // sending is set only here, after the delay, so taps during that second can queue more
             // uploads.
             sending = true;
@@ -424,7 +424,7 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
 
         Intent fullImage = new Intent(CommentActivity.this, au.com.welvavan.evie.SharedUI.FullImageActivity.class);
         // The full-size image URL is built here without the "t_" thumbnail prefix.
-        fullImage.putExtra("imageUrl", String.format(Locale.ENGLISH, ApiEndpoints.imageUrlFormat + "%s", AppConfig.getInstance(this).hostCode, imageUrl));
+        fullImage.putExtra("imageUrl", String.format(Locale.ENGLISH, ApiEndpoints.commentMediaUrlFormat + "%s", AppConfig.getInstance(this).projectId, imageUrl));
         startActivity(fullImage);
     }
 
@@ -475,7 +475,7 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
         noCommentsImage.animate().alpha(0.0f).setDuration(300).start();
     }
 
-    private void loadComments(JSONObject jObject) {
+    void loadComments(JSONObject jObject) {
 
         try {
             ArrayList<StatusItem> comments = new ArrayList<StatusItem>();
@@ -523,7 +523,7 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
                 StatusItem last = comments.get(comments.size() - 1);
                 ItemState state = ItemStateStore.getState(this, this);
                 state.itemId = last.id;
-                state.load(CommentActivity.this);
+                state.save(CommentActivity.this);
             }
 
             ListAdapter adapter = commentList.getAdapter();

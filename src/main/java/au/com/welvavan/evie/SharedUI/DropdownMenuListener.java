@@ -28,26 +28,26 @@ class DropdownMenuListener implements DropdownListener {
      */
     private void confirmChange(MessageDialog dialog, View unused) {
         dialog.dismiss();
-        menu.getController().openSetting("KEY_SELECT_PROJECT");
+        menu.getNavigator().openSetting("KEY_SELECT_PROJECT");
     }
 
     @Override
     public void onOpenSchedule() {
-        menu.openItem(46, 1);
+        menu.openModule(46, 1);
     }
 
     @Override
     public void onOpenPage() {
         AboutPage page = new AboutPage();
-        page.init(PageRouter.newDefaultLayout(), 0);
-        menu.getNavigator().showPage(page, 1, Boolean.TRUE);
+        page.setLayout(PageRouter.newDefaultLayout(), 0);
+        menu.getNavigator().replaceFragment(page, 1, Boolean.TRUE);
     }
 
     @Override
     public void onRefreshClicked() {
         // The dropdown is hidden before refreshing so it does not stay open over reloaded content.
         menu.dropdownMenu.hide();
-        menu.refreshData();
+        menu.refreshContent();
     }
 
     /**

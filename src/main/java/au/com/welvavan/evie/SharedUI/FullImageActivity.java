@@ -44,9 +44,9 @@ public class FullImageActivity extends Activity {
 
         if (imagePath != null && !TextUtils.isEmpty(imagePath)) {
 
-            com.squareup.picasso.ak.b()
-                    .a(imagePath)
-                    .a(imageView, new FullImageLoadCallback(this));
+            com.squareup.picasso.Picasso.get()
+                    .load(imagePath)
+                    .into(imageView, new FullImageLoadCallback(this));
 
         } else if (imageUri != null && !TextUtils.isEmpty(imageUri)) {
 

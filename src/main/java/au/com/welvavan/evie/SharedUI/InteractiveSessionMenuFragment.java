@@ -11,16 +11,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Core.fragments.BaseFragment;
+import au.com.welvavan.evie.Core.Base.BaseFragment;
 import au.com.welvavan.evie.Models.ApiEndpoints;
-import au.com.welvavan.evie.Models.AppSettings;
+import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Availability;
 import au.com.welvavan.evie.Models.CircleTransform;
 import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.LinkLauncher;
-import au.com.welvavan.evie.Models.moduledata.ContentItem;
-import au.com.welvavan.evie.Models.moduledata.PageRepository;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.PageRepository;
 import au.com.welvavan.evie.Views.StackEmptyListener;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.AgendaView;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.InteractiveSessionCard;
@@ -63,7 +63,7 @@ public class InteractiveSessionMenuFragment extends BaseFragment implements Avai
 
     InteractiveSessionDropdownMenu dropdownMenu;
 
-    AppSettings settings;
+    AppConfig settings;
 
     private AgendaView agendaView;
 
@@ -78,10 +78,10 @@ public class InteractiveSessionMenuFragment extends BaseFragment implements Avai
     void handleMenuAction(Integer moduleIndex, int action) {
         if(action == 3) {
             // get page
-            List<ContentItem> pages = PageRepository.findChildren(getActivity(), 22, 1, 550);
+            List<ContentItem> pages = PageRepository.loadItems(getActivity(), 22, 1, 550);
             if(pages.size() >= 1) {
 
-                String cardUrl = String.format(Locale.ENGLISH, ApiEndpoints.cardUrlFormat(), pages.get(0).getId(), AppSettings.buildQueryString(getActivity()));
+                String cardUrl = String.format(Locale.ENGLISH, ApiEndpoints.cardUrlFormat(), pages.get(0).getModuleId(), AppConfig.buildQueryString(getActivity()));
 
                 LinkLauncher.openFileItem(getNavigator(), settings.getModuleString(EvieLog.cardTitleId), cardUrl, 1);
             }
@@ -127,7 +127,7 @@ public class InteractiveSessionMenuFragment extends BaseFragment implements Avai
     }
 
     private void onNotificationClick(View unused) {
-        getController().openModule(8, 1, 1, null);
+        getNavigator().openModule(8, 1, 1, null);
     }
 
     private void onDropdownClick(View unused) {
@@ -155,7 +155,7 @@ public class InteractiveSessionMenuFragment extends BaseFragment implements Avai
                 if (!TextUtils.isEmpty(image)) {
                     // The profile image URL is the delegates URL for the project plus a "t_"
                     // prefixed image name, drawn as a circle.
-                    creator = Picasso.get().load(String.format(Locale.ENGLISH, ApiEndpoints.delegatesUrlFormat, settings.projectCode) + "t_" + image).transform(new CircleTransform());
+                    creator = Picasso.get().load(String.format(Locale.ENGLISH, ApiEndpoints.delegatesUrlFormat, settings.projectId) + "t_" + image).transform(new CircleTransform());
                 } else {
                     creator = Picasso.get().load(R.drawable.profile);
                 }
@@ -213,7 +213,7 @@ public class InteractiveSessionMenuFragment extends BaseFragment implements Avai
         miscButtonsView = view.findViewById(R.id.is_menu_misc_buttons);
         dropdownMenu = view.findViewById(R.id.is_menu_dropdown);
 
-        settings = AppSettings.getInstance(getActivity());
+        settings = AppConfig.getInstance(getActivity());
 
         titleView.setText(settings.getString(230, 1, 1));
         subtitleView.setText(settings.getString(230, 1, 2));

@@ -15,6 +15,6 @@ class LanguageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        menu.getController().openSetting("KEY_LANGUAGE");
+        menu.getNavigator().openSetting("KEY_LANGUAGE");
     }
 }

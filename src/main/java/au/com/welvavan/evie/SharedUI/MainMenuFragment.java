@@ -19,14 +19,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import au.com.welvavan.evie.Core.fragments.BaseFragment;
-import au.com.welvavan.evie.Models.AppSettings;
+import au.com.welvavan.evie.Core.Base.BaseFragment;
+import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.moduledata.ContentItem;
-import au.com.welvavan.evie.Models.moduledata.MenuEntry;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.MenuEntry;
 import au.com.welvavan.evie.Views.BottomLockedImageView;
 import au.com.welvavan.evie.Views.StackEmptyListener;
 import au.com.welvavan.rodean.R;
@@ -76,7 +76,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
     private void populateMenu(LinearLayout scrollHolder, LayoutInflater inflater) {
         this.menuItems = new ArrayList<>();
 
-        AppSettings settings = AppSettings.getInstance(getActivity());
+        AppConfig settings = AppConfig.getInstance(getActivity());
 
         // -1 means no tint; it is passed as the default and checked before tinting.
         int iconTint = settings.getColorValue(23, -1);
@@ -96,7 +96,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 
                 // Get the image
                 ImageView image = (ImageView) menuView.findViewById(R.id.menu_icon);
-                String itemImagePath = settings.getString(entry.content, 130);
+                String itemImagePath = settings.getString(entry.item, 130);
                 // Falls back to the bundled default icon when the path is empty or the image fails
                 // to load.
                 Bitmap bmp = null;
@@ -114,7 +114,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
                 view.setTextColor(textColor);
                 // The profile entry (type 9, id 2) takes its label from getProfileLabel and skips
                 // the icon tint.
-                if(entry.content.getType() == 9 && entry.content.getId() == 2) {
+                if(entry.item.getTemplateId() == 9 && entry.item.getModuleId() == 2) {
                     // Override profile
                     view.setText(getProfileLabel());
                     if(!TextUtils.isEmpty(settings.getString(1, 1, 8))) {
@@ -124,7 +124,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
                 else {
-                    view.setText(settings.getString(entry.content, 1));
+                    view.setText(settings.getString(entry.item, 1));
                     // Apply icon tint
                     if(iconTint != -1) {
                         bmp = ImageLoader.tintBitmap(bmp, iconTint);
@@ -140,12 +140,12 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
                 TextView view = (TextView) menuView.findViewById(R.id.menu_text);
 
                 view.setTextColor(textColor);
-                if(entry.content.getType() == 9 && entry.content.getId() == 2) {
+                if(entry.item.getTemplateId() == 9 && entry.item.getModuleId() == 2) {
                     // Override profile
                     view.setText(getProfileLabel());
                 }
                 else {
-                    view.setText(settings.getString(entry.content, 1));
+                    view.setText(settings.getString(entry.item, 1));
                 }
 
                 if(menuType == 2) {
@@ -154,7 +154,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
             }
 
             // Store the linked item
-            menuView.setTag(entry.link);
+            menuView.setTag(entry.target);
             menuView.setOnClickListener(this);
             scrollHolder.addView(menuView);
             this.menuItems.add(menuView);
@@ -179,7 +179,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadSlides() {
         this.slides = new ArrayList<>();
-        AppSettings settings = AppSettings.getInstance(getActivity());
+        AppConfig settings = AppConfig.getInstance(getActivity());
 
         // Load slideshow images
         String sSlides = settings.getString(3, 1, 27);
@@ -203,7 +203,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 
     private void setupSettingsBar(View view) {
         // Get the application settings
-        AppSettings settings = AppSettings.getInstance(getActivity());
+        AppConfig settings = AppConfig.getInstance(getActivity());
 
         // Settings bar
         settingsBar = (RelativeLayout) view.findViewById(R.id.pm_settings_bar);
@@ -270,7 +270,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
         loadMenuEntries();
 
         // Get the application settings
-        AppSettings settings = AppSettings.getInstance(getActivity());
+        AppConfig settings = AppConfig.getInstance(getActivity());
 
         View view = inflater.inflate(R.layout.menu_list, null);
 
@@ -400,8 +400,8 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void rebuildMenu() {
-        super.rebuildMenu();
+    protected void reloadMenu() {
+        super.reloadMenu();
         // Views are cleared first because populateMenu appends without removing.
         scrollHolder.removeAllViews();
         populateMenu(scrollHolder, inflater);
@@ -409,7 +409,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        AppSettings settings = AppSettings.getInstance(getActivity());
+        AppConfig settings = AppConfig.getInstance(getActivity());
 
         // Only the tapped row is highlighted. Taps with a non-ContentItem tag still change the
         // highlight.
@@ -424,9 +424,9 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
         }
 
         ContentItem item = (ContentItem) obj;
-        item.getType();
+        item.getTemplateId();
 
-        openItem(item.getType(), item.getId());
+        openModule(item.getTemplateId(), item.getModuleId());
     }
 
 }

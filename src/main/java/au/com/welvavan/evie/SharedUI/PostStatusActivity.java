@@ -72,10 +72,10 @@ public class PostStatusActivity extends ImageSelectFragment {
 
         try {
 
-            com.c.a.a.ae params = AppConfig.buildDefaultParams(this);
-            params.a("refTemplateId", 0);
-            params.a("refModuleId", 0);
-            params.a("text", text);
+            com.loopj.android.http.RequestParams params = AppConfig.buildDefaultParams(this);
+            params.put("refTemplateId", 0);
+            params.put("refModuleId", 0);
+            params.put("text", text);
             showLoading();
             sending = true;
 
@@ -263,7 +263,7 @@ public class PostStatusActivity extends ImageSelectFragment {
         findViewById(R.id.comment_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectImage();
+                startImagePicker();
                 return;
             }
         });

@@ -1,12 +1,12 @@
 package au.com.welvavan.evie.SharedUI;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import au.com.welvavan.evie.Models.StringIds;
+import au.com.welvavan.evie.Models.EvieLog;
 
 import org.json.JSONObject;
 
-class PostStatusHandler extends com.c.a.a.g {
+class PostStatusHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final PostStatusActivity activity;
 
     PostStatusHandler(PostStatusActivity activity) {
@@ -15,7 +15,7 @@ class PostStatusHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, byte[] response)
+    public void onSuccess(int statusCode, Header[] headers, byte[] response)
     {
         // Cleared first so another post can start whichever way the response is handled below.
         this.activity.sending = false;
@@ -34,7 +34,7 @@ class PostStatusHandler extends com.c.a.a.g {
                 throw new Exception();
             }
         } catch(Exception e) {
-            StringIds.logIfNotEmpty(e.getMessage());
+            EvieLog.logIfNotEmpty(e.getMessage());
             activity.onPostSucceeded();
         }
 
@@ -42,7 +42,7 @@ class PostStatusHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
         this.activity.sending = false;
         activity.onPostSucceeded();
         activity.onPostFailed();

@@ -15,6 +15,6 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         menu.toggleSettings();
-        menu.refreshData();
+        menu.refreshContent();
     }
 }

@@ -8,12 +8,12 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.AppSettings;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.DatabaseVersions;
 import au.com.welvavan.evie.Models.PushRegistration;
-import au.com.welvavan.evie.Models.StringIds;
+import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.rodean.R;
 
 import java.util.Locale;
@@ -43,19 +43,19 @@ public class TechnicalReportDialog extends Dialog {
         setContentView(R.layout.technical_report_popup);
 
         submitButton = (TextView) findViewById(R.id.technical_report_submit);
-        submitButton.setText(AppSettings.getInstance(getContext()).getModuleString(9));
+        submitButton.setText(AppConfig.getInstance(getContext()).getModuleString(9));
         cancelButton = (TextView) findViewById(R.id.technical_report_cancel);
         headerText = (TextView) findViewById(R.id.technical_report_header);
-        headerText.setText(AppSettings.getInstance(this.context).getModuleString(StringIds.code650));
+        headerText.setText(AppConfig.getInstance(this.context).getModuleString(EvieLog.code650));
         overviewText = (TextView) findViewById(R.id.technical_report_overview);
-        overviewText.setText(AppSettings.getInstance(context).getModuleString(StringIds.code742));
+        overviewText.setText(AppConfig.getInstance(context).getModuleString(EvieLog.code742));
         inputField = (EditText) findViewById(R.id.technical_report_input);
-        inputField.setHint(AppSettings.getInstance(context).getModuleString(StringIds.code743));
+        inputField.setHint(AppConfig.getInstance(context).getModuleString(EvieLog.code743));
 
         loadingIndicator = (ProgressBar) findViewById(R.id.technical_report_loading);
 
         submitButton.setOnClickListener(new SubmitClickListener(this));
-        cancelButton.setText(AppSettings.getInstance(getContext()).getModuleString(40));
+        cancelButton.setText(AppConfig.getInstance(getContext()).getModuleString(40));
         cancelButton.setOnClickListener(new CancelClickListener(this));
     }
 
@@ -68,7 +68,7 @@ public class TechnicalReportDialog extends Dialog {
         this.overviewText.setVisibility(View.INVISIBLE);
         this.inputField.setVisibility(View.INVISIBLE);
 
-        AppSettings appSettings = AppSettings.getInstance(getContext());
+        AppConfig appSettings = AppConfig.getInstance(getContext());
 
         final JSONObject params = new JSONObject();
         try {
@@ -76,10 +76,10 @@ public class TechnicalReportDialog extends Dialog {
             params.put("buildId", appSettings.buildId);
             params.put("deviceId", AppUtils.getOrCreateDeviceId(getContext()));
             // A missing profile is sent as the all-zero UUID so the field is always present.
-            if (appSettings.profileId == null) {
+            if (appSettings.dataVersion == null) {
                 params.put("profileId", "00000000-0000-0000-0000-000000000000");
             } else {
-                params.put("profileId", appSettings.profileId);
+                params.put("profileId", appSettings.dataVersion);
             }
             // An empty public id is sent the same way as a missing profile.
             if (appSettings.getProfileString("publicId").length() == 0) {
@@ -87,8 +87,8 @@ public class TechnicalReportDialog extends Dialog {
             } else {
                 params.put("publicProfileId", appSettings.getProfileString("publicId"));
             }
-            params.put("pushId",(new PushRegistration(getContext())).getPushId());
-            params.put("apiAddress", AppConfig.getBaseUrl());
+            params.put("pushId",(new PushRegistration(getContext())).getToken());
+            params.put("apiAddress", ApiEndpoints.getBaseUrl());
             // Only the first entry of the loaded versions is reported.
             params.put("dataVersion", DatabaseVersions.loadVersions(getContext())[0]);
             // Locale.ENGLISH keeps the digits ASCII, e.g. sourceVersion 42 gives "Build v42" on
@@ -102,7 +102,7 @@ public class TechnicalReportDialog extends Dialog {
         }
 
         final TechnicalReportDialog dialog = this;
-        TechnicalReportSubmitTask task = new TechnicalReportSubmitTask(dialog, AppConfig.getDeviceReportUrl());
+        TechnicalReportSubmitTask task = new TechnicalReportSubmitTask(dialog, ApiEndpoints.getDeviceReportUrl());
         task.execute(params);
     }
 
@@ -117,12 +117,12 @@ public class TechnicalReportDialog extends Dialog {
     final void showSuccess() {
         loadingIndicator.setVisibility(View.INVISIBLE);
         this.headerText.setVisibility(View.VISIBLE);
-        headerText.setText(AppSettings.getInstance(context).getModuleString(StringIds.code547));
+        headerText.setText(AppConfig.getInstance(context).getModuleString(EvieLog.code547));
     }
 
     final void showError() {
         loadingIndicator.setVisibility(View.INVISIBLE);
         this.headerText.setVisibility(View.VISIBLE);
-        headerText.setText(AppSettings.getInstance(context).getModuleString(301));
+        headerText.setText(AppConfig.getInstance(context).getModuleString(301));
     }
 }

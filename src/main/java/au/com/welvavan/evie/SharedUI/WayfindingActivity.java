@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import au.com.welvavan.evie.Models.AppSettings;
-import au.com.welvavan.evie.Models.StringIds;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Views.CameraScanDialog;
 import au.com.welvavan.evie.Views.FancyImageView;
 import au.com.welvavan.rodean.R;
@@ -63,8 +63,8 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
     // setup the label for the button in a shared way
     private String formatStepLabel(int step, int stepCount)
     {
-        AppSettings appSettings = AppSettings.getInstance(getApplicationContext());
-        return String.format("%s\n%d %s %d", appSettings.getModuleString(StringIds.code354), step, appSettings.getModuleString(StringIds.code355), stepCount);
+        AppConfig appSettings = AppConfig.getInstance(getApplicationContext());
+        return String.format("%s\n%d %s %d", appSettings.getModuleString(EvieLog.code354), step, appSettings.getModuleString(EvieLog.code355), stepCount);
     }
 
     /*
@@ -86,11 +86,11 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
             }
             if (!parts[0].equals("sm"))
             {
-                throw new Exception(AppSettings.getInstance(this).getModuleString(StringIds.code544));
+                throw new Exception(AppConfig.getInstance(this).getModuleString(EvieLog.code544));
             }
             if (!parts[1].equals(wayfindingId))
             {
-                throw new Exception(AppSettings.getInstance(this).getModuleString(StringIds.code545));
+                throw new Exception(AppConfig.getInstance(this).getModuleString(EvieLog.code545));
             }
             if (TextUtils.isEmpty(parts[2]))
             {
@@ -99,7 +99,7 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
             Waypoint waypoint = WayfindingRepository.getInstance().findWaypoint(parts[2]);
             if (waypoint == null)
             {
-                throw new Exception(AppSettings.getInstance(this).getModuleString(StringIds.code546));
+                throw new Exception(AppConfig.getInstance(this).getModuleString(EvieLog.code546));
             }
 
             // Scanning the current start point again keeps the step the user is on; only a new
@@ -114,7 +114,7 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
         }
         catch (Exception e)
         {
-            Toast.makeText(this, AppSettings.getInstance(this).getModuleString(StringIds.code487), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, AppConfig.getInstance(this).getModuleString(EvieLog.code487), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -147,7 +147,7 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
         try {
             bmp = direction.loadBitmap(this);
         } catch (OutOfMemoryError err) {
-            stepText.setText(AppSettings.getInstance(this).getModuleString(StringIds.code7));
+            stepText.setText(AppConfig.getInstance(this).getModuleString(EvieLog.code7));
             retryCount++;
             // Up to four retries 800 ms apart, then a placeholder; a successful load resets the
             // count to 0.
@@ -155,7 +155,7 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
                 // let's give it another go shortly
                 retryHandler.postDelayed(retryRunnable, 800);
             } else {
-                stepText.setText(AppSettings.getInstance(this).getModuleString(StringIds.code543));
+                stepText.setText(AppConfig.getInstance(this).getModuleString(EvieLog.code543));
                 showPlaceholder(); // give up
             }
             return;
@@ -196,10 +196,10 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
                 // let's give the user an explanation of why we need the permission
                 new AlertDialog
                         .Builder(this)
-                        .setTitle(AppSettings.getInstance(this).getModuleString(StringIds.code353))
-                        .setMessage(AppSettings.getInstance(this).getModuleString(StringIds.code764))
-                        .setPositiveButton(AppSettings.getInstance(this).getModuleString(StringIds.code308), new CameraPermissionListener(this))
-                        .setNegativeButton(AppSettings.getInstance(this).getModuleString(StringIds.code309), null)
+                        .setTitle(AppConfig.getInstance(this).getModuleString(EvieLog.code353))
+                        .setMessage(AppConfig.getInstance(this).getModuleString(EvieLog.code764))
+                        .setPositiveButton(AppConfig.getInstance(this).getModuleString(EvieLog.code308), new CameraPermissionListener(this))
+                        .setNegativeButton(AppConfig.getInstance(this).getModuleString(EvieLog.code309), null)
                         .create()
                         .show();
             }
@@ -268,9 +268,9 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
         image = (FancyImageView) findViewById(R.id.wayfinding_image);
         stepText = (TextView) findViewById(R.id.wayfinding_step);
         previousButton = (ImageButton) findViewById(R.id.wayfinding_previous);
-        previousButton.setContentDescription(AppSettings.getInstance(getApplicationContext()).getModuleString(StringIds.code746));
+        previousButton.setContentDescription(AppConfig.getInstance(getApplicationContext()).getModuleString(EvieLog.code746));
         nextButton = (ImageButton) findViewById(R.id.wayfinding_next);
-        nextButton.setContentDescription(AppSettings.getInstance(getApplicationContext()).getModuleString(StringIds.code745));
+        nextButton.setContentDescription(AppConfig.getInstance(getApplicationContext()).getModuleString(EvieLog.code745));
         cameraButton = (ImageButton) findViewById(R.id.wayfinding_camera);
         previousButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -299,6 +299,7 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
+        WayfindingRepository.getInstance().load(this, wayfindingId);
         loadSteps();
     }
 
@@ -318,7 +319,7 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
             else
             {
                 // permission denied, disable functionality or inform user.
-                Toast.makeText(this, AppSettings.getInstance(this).getModuleString(StringIds.code771), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, AppConfig.getInstance(this).getModuleString(EvieLog.code771), Toast.LENGTH_LONG).show();
             }
         }
     }

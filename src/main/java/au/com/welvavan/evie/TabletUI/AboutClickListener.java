@@ -19,10 +19,10 @@ class AboutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         AboutPage paramFragment = new AboutPage() ;
-        paramFragment.configure(PageRouter.newDefaultLayout(),0) ;
+        paramFragment.setLayout(PageRouter.newDefaultLayout(),0) ;
         // resID 1000 is the value that showFragment turns into the special push flag for the
         // stack.
-        this.s.getHostActivity().showFragment(paramFragment, 1000, true);    
+        this.s.getNavigator().replaceFragment(paramFragment, 1000, true);    
         this.s.toggleSettings() ;        
         this.s.clearHighlights() ;
     }

@@ -14,7 +14,7 @@ class BannerClickListener  implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {       
-       this.s.openBanner() ;
+       this.s.onBannerClick() ;
     }
     
 }

@@ -14,6 +14,6 @@ class LanguageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        this.s.getSettingsDialog().openSection("KEY_LANGUAGE") ;
+        this.s.getNavigator().openSetting("KEY_LANGUAGE") ;
     }
 }

@@ -15,6 +15,6 @@ class RefreshClickListener  implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         this.s.toggleSettings() ;
-        this.s.refresh() ;
+        this.s.refreshContent() ;
     }
 }

@@ -14,6 +14,6 @@ class SelectProjectClickListener  implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        this.s.getSettingsDialog().openSection("KEY_SELECT_PROJECT") ;
+        this.s.getNavigator().openSetting("KEY_SELECT_PROJECT") ;
     }
 }

@@ -7,7 +7,7 @@ import android.view.Window;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import au.com.welvavan.evie.pages.TemplateFragment;
+import au.com.welvavan.evie.Modules.MapFragment;
 import au.com.welvavan.rodean.R;
 
 /**
@@ -24,13 +24,13 @@ public class TabletMappingActivity extends FragmentActivity {
         // Expects extras with "templateId" and "moduleId"; if the intent has no extras, args is
         // null and the next call throws.
         Bundle args = getIntent().getExtras() ;
-        TemplateFragment frag = new TemplateFragment() ;
+        MapFragment frag = new MapFragment() ;
         frag.setModule(args.getInt("templateId"), args.getInt("moduleId")) ;
-        FragmentTransaction ft = b_().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The page goes into the fragment_holder container that the layout set just above
         // provides.
-        ft.a(R.id.fragment_holder, frag);
-        ft.c();        
+        ft.add(R.id.fragment_holder, frag);
+        ft.commit();        
     }
 
 }

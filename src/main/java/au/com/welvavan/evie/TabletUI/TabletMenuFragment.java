@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Core.ui.BaseFragment;
+import au.com.welvavan.evie.Core.Base.BaseFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.menu.ContentItem;
-import au.com.welvavan.evie.Models.menu.MenuEntry;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.MenuEntry;
 import au.com.welvavan.evie.Views.StackEmptyListener;
 import au.com.welvavan.rodean.R;
 
@@ -42,14 +42,14 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
      */
     private void addMenuIcons(LinearLayout holder, LayoutInflater inflater) {
         
-        AppConfig appConfig = AppConfig.getInstance(this.q()) ;
+        AppConfig appConfig = AppConfig.getInstance(this.getActivity()) ;
         
         // Icons are tinted only when config string (3,1,17) is set; otherwise iconTint stays 0 and
         // tinting is skipped.
         boolean tint = !TextUtils.isEmpty(appConfig.getString(3, 1, 17)) ;
-        int iconTint = tint ? appConfig.getColour(17) : 0 ;
+        int iconTint = tint ? appConfig.getColor(17) : 0 ;
         
-        int x = appConfig.getColour(15);
+        int x = appConfig.getColor(15);
         
         int counter = 0 ;
         for(MenuEntry me : menuEntries) {
@@ -58,11 +58,11 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
             
             ImageView tempImage = (ImageView)rowView.findViewById(R.id.menu_icon) ;
             
-            String menuUrl = appConfig.getString(me.item.getObjectType(), me.item.getObjectSubType(), 130) ;
+            String menuUrl = appConfig.getString(me.item.getTemplateId(), me.item.getModuleId(), 130) ;
             
             Bitmap b = null ;
             if(menuUrl != null && menuUrl.length() > 0) {
-                b = ImageLoader.getBitmap(q(), menuUrl) ;
+                b = ImageLoader.getBitmap(getActivity(), menuUrl) ;
             }
             // Falls back to the bundled default icon when the URL is empty or the image fails to
             // load.
@@ -76,16 +76,16 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
             
             // Entries of type 9, subtype 2 show the group list title and take their icon from
             // config (1,1,8); that icon is always tinted, even when iconTint is 0.
-            if(me.item.getObjectType() == 9 && me.item.getObjectSubType() == 2) {
-                ttv.setText(this.getGroupListTitle());
+            if(me.item.getTemplateId() == 9 && me.item.getModuleId() == 2) {
+                ttv.setText(this.getProfileLabel());
                 menuUrl = appConfig.getString(1, 1, 8) ;
                 if(!TextUtils.isEmpty(menuUrl)) {
-                    b = ImageLoader.getBitmap(q(), menuUrl) ;
+                    b = ImageLoader.getBitmap(getActivity(), menuUrl) ;
                     b = ImageLoader.tintBitmap(b, iconTint);
                 }
             }
             else {
-                ttv.setText(appConfig.getTitle(me.item, 1));
+                ttv.setText(appConfig.getString(me.item, 1));
                 if(iconTint != 0) b = ImageLoader.tintBitmap(b, iconTint);
             }
 
@@ -102,17 +102,17 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onClick(View paramView) {
 	    
-	    AppConfig appConfig = AppConfig.getInstance(this.q()) ;
+	    AppConfig appConfig = AppConfig.getInstance(this.getActivity()) ;
 		
 		clearHighlights() ;
-		paramView.setBackgroundColor(appConfig.getColour(13));
+		paramView.setBackgroundColor(appConfig.getColor(13));
 
 		// The tag was set from the row counter when the row was built.
 		int pos = (Integer) paramView.getTag() ;
 	
   		MenuEntry me = menuEntries.get(pos) ;
 
-  		openModule(me.target.getObjectType(),me.target.getObjectSubType()) ;
+  		openModule(me.target.getTemplateId(),me.target.getModuleId()) ;
 	
 	}
 
@@ -129,12 +129,12 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 	
 	private void setupSettings(View vt) {
 	    
-	    AppConfig appConfig = AppConfig.getInstance(this.q()) ;
+	    AppConfig appConfig = AppConfig.getInstance(this.getActivity()) ;
 
 	    settingsBar = (RelativeLayout)vt.findViewById(R.id.tm_settings_bar);
 		settingsButton = (ImageView)vt.findViewById(R.id.tm_settings) ;
 		
-		Bitmap b = ImageLoader.tintResource(this.q(), R.drawable.ml_settings, appConfig.getColour(16));		
+		Bitmap b = ImageLoader.tintResource(this.getActivity(), R.drawable.ml_settings, appConfig.getColor(16));		
 		settingsButton.setImageBitmap(b);		
 		settingsButton.setOnClickListener(new SettingsClickListener(this)) ;
 		
@@ -143,7 +143,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 		
 		
 		ImageButton change = (ImageButton)vt.findViewById(R.id.tm_settings_change);
-		if(AppUtils.getIntPrefOrZero(this.q(), "KEY_BUILD_TYPE") == 1) {
+		if(AppUtils.getIntPrefOrZero(this.getActivity(), "KEY_BUILD_TYPE") == 1) {
 			change.setVisibility(View.GONE);
 		}
 		else {
@@ -156,7 +156,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 		
 		ImageButton language = (ImageButton)vt.findViewById(R.id.tm_settings_language);
 		
-		if(appConfig.isEnabled(4)) {
+		if(appConfig.isFeatureOn(4)) {
 			language.setOnClickListener(new LanguageClickListener(this));
 		}
 		else {
@@ -170,24 +170,24 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 	}	
 
 	@Override
-	public void C() {
+	public void onResume() {
 	    // Alerts are refreshed every time this callback runs, so the badges follow the latest
 	    // state.
-	    super.C() ;
-        updateAlerts(true,false);  	 	    
+	    super.onResume() ;
+        checkNotifications(true,false);  	 	    
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { 
 	    
         // The menu must be loaded before addMenuIcons reads menuEntries.
-        loadMenu();
-        AppConfig appConfig = AppConfig.getInstance(this.q()) ;
+        loadMenuEntries();
+        AppConfig appConfig = AppConfig.getInstance(this.getActivity()) ;
 
         this.inflater = inflater ;
         
         RelativeLayout baseHolder = (RelativeLayout)inflater.inflate(R.layout.tablet_menu, null,false);
-        baseHolder.setBackgroundColor(appConfig.getColour(14)) ;
+        baseHolder.setBackgroundColor(appConfig.getColor(14)) ;
 		
         menuHolder = (LinearLayout)baseHolder.findViewById(R.id.tablet_menu_scroll_holder) ;
         
@@ -196,17 +196,17 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 		ScalableImageView phoneMenuImageView = (ScalableImageView)baseHolder.findViewById(R.id.tablet_menu_header) ;
 		// The header image uses config (3,1,103) first and falls back to (3,1,101) when it is
 		// empty.
-		String url = appConfig.getImagePath(3, 1, 103) ;		    
+		String url = appConfig.getImage(3, 1, 103) ;		    
 		if(TextUtils.isEmpty(url)) {
-		    url = appConfig.getImagePath(3, 1, 101) ;
+		    url = appConfig.getImage(3, 1, 101) ;
 		}		
-		ImageLoader.displayImageOptional(this.q(),phoneMenuImageView, url, true) ;
+		ImageLoader.displayImageOptional(this.getActivity(),phoneMenuImageView, url, true) ;
 		
 		
 		
         // The banner is shown only for a positive template id that has an image path.
-        if(this.templateId > 0) {
-            url = appConfig.getImagePath(6, this.templateId, 1) ;
+        if(this.moduleId > 0) {
+            url = appConfig.getImage(6, this.moduleId, 1) ;
             if(url != null && url.length() > 0) {                
                 int w = 6 ;
                 ScalableImageView im = (ScalableImageView)baseHolder.findViewById(R.id.tablet_menu_banner) ;
@@ -215,13 +215,13 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
                 im.setTag(w) ;
                 im.setVisibility(View.VISIBLE) ;
                 im.setOnClickListener(new BannerClickListener(this));
-                ImageLoader.displayImageOptional(this.q(), im, url, true);    
+                ImageLoader.displayImageOptional(this.getActivity(), im, url, true);    
                 
-                boolean useShadows = appConfig.getBoolean(3, 1, 18) ;
+                boolean useShadows = appConfig.isStringTrue(3, 1, 18) ;
                 if(useShadows) {
                     // shadow above the banner
-                    int shadowHeight = AppUtils.dpToPx(10, this.q()) ;
-                    View overlayShadowTop = new View(this.q()) ;            
+                    int shadowHeight = AppUtils.dpToPx(10, this.getActivity()) ;
+                    View overlayShadowTop = new View(this.getActivity()) ;            
                     // The shadow is a third of 10 dp; integer division gives 10 px at 1x density.
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, shadowHeight/3) ;
                     lp.addRule(RelativeLayout.ABOVE,R.id.tablet_menu_banner);
@@ -251,22 +251,22 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 		// Each call flips the bar, sliding up if visible and down if hidden; the settings icon
 		// spins either way.
 		if(settingsBar.getVisibility() == View.VISIBLE) {
-			slideDown = AnimationUtils.loadAnimation(q(), R.anim.slide_up);
+			slideDown = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
 			settingsBar.setVisibility(View.INVISIBLE) ;
 		}
 		else {
-			slideDown = AnimationUtils.loadAnimation(q(), R.anim.slide_down);			
+			slideDown = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);			
 			settingsBar.setVisibility(View.VISIBLE) ;
 		}
 
 		settingsBar.startAnimation(slideDown);					
-     	Animation rotateAnimation = AnimationUtils.loadAnimation(q(), R.anim.settings_spin);			
+     	Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);			
 		settingsButton.startAnimation(rotateAnimation);
 	}
 	   
 
     @Override
-    protected void setNewsAlerts(boolean paramBoolean) {
+    protected void onActiveChanged(boolean paramBoolean) {
         // A row with 2 children has no badge, and the third child is the badge; this count check
         // keeps repeated calls from adding a second badge.
         try {
@@ -275,10 +275,10 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
                 RelativeLayout paramView = (RelativeLayout)this.menuHolder.getChildAt(q);
                 MenuEntry phoneMenuImageView = menuEntries.get(q);
                 // News alerts apply only to rows whose target type is 70.
-                if(phoneMenuImageView.target.getObjectType() == 70) {
+                if(phoneMenuImageView.target.getTemplateId() == 70) {
                     if(paramView.getChildCount() == 2 && paramBoolean) {
-                        int iconSize = AppUtils.dpToPx(20, this.q());
-                        ImageView menuIcon = new ImageView(this.q());
+                        int iconSize = AppUtils.dpToPx(20, this.getActivity());
+                        ImageView menuIcon = new ImageView(this.getActivity());
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(iconSize, iconSize);
                         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         lp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -298,17 +298,17 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
     
 
     @Override
-    protected void setCategoryAlerts(boolean paramBoolean) {
+    protected void onSetIconVisible(boolean paramBoolean) {
         try {
             int cc = this.menuHolder.getChildCount();
             for(int q = 0; q < cc; q++) {
                 RelativeLayout paramView = (RelativeLayout)this.menuHolder.getChildAt(q);
                 ContentItem phoneMenuImageView = menuEntries.get(q).target;
                 // Category alerts apply to target types 45 and 46.
-                if(phoneMenuImageView.getObjectType() == 46 || phoneMenuImageView.getObjectType() == 45) {
+                if(phoneMenuImageView.getTemplateId() == 46 || phoneMenuImageView.getTemplateId() == 45) {
                     if(paramBoolean && paramView.getChildCount() == 2) {
-                        int iconSize = AppUtils.dpToPx(20, this.q());
-                        ImageView menuIcon = new ImageView(this.q());
+                        int iconSize = AppUtils.dpToPx(20, this.getActivity());
+                        ImageView menuIcon = new ImageView(this.getActivity());
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(iconSize, iconSize);
                         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         lp.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import au.com.welvavan.evie.Core.ui.ActionHandler;
-import au.com.welvavan.evie.Core.ui.BaseFragment;
-import au.com.welvavan.evie.Core.ui.HostActivity;
+import au.com.welvavan.evie.Core.Base.ActionHandler;
+import au.com.welvavan.evie.Core.Base.BaseFragment;
+import au.com.welvavan.evie.Core.Base.HostActivity;
 import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ContentElement;
@@ -53,7 +53,7 @@ public class TabletRootView extends HostActivity {
         // fragment into
         FrameLayout root = new FrameLayout(this.getApplicationContext()) ;
         FrameLayout.LayoutParams rootLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT) ;
-        root.setBackgroundColor(appConfig.getColour(1)) ;
+        root.setBackgroundColor(appConfig.getColor(1)) ;
    
         FrameLayout menuHolder = new FrameLayout(this.getApplicationContext()) ;
         int w = 0 ;
@@ -102,9 +102,9 @@ public class TabletRootView extends HostActivity {
         
         // add the first menu screen
         
-        FragmentTransaction ft = b_().a();
-        ft.a(R.id.def_tablet_list,fragment,"MenuFragment");
-        ft.c();   
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.def_tablet_list,fragment,"MenuFragment");
+        ft.commit();   
         
         FrameLayout kornHolder = new FrameLayout(this.getApplicationContext()) ;
         FrameLayout.LayoutParams korn = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT) ;
@@ -112,7 +112,7 @@ public class TabletRootView extends HostActivity {
         kornHolder.setId(R.id.def_tablet_details);
         
         // The stack gets the menu width w; the stack's own layout fills the whole screen.
-        this.columnView = new FragmentStackView(this.getApplicationContext(),b_(),w) ;
+        this.columnView = new FragmentStackView(this.getApplicationContext(),getSupportFragmentManager(),w) ;
         FrameLayout.LayoutParams el = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT) ;
         this.columnView.setLayoutParams(el);
         // The cast requires every menu fragment picked above to implement StackEmptyListener, or
@@ -133,9 +133,9 @@ public class TabletRootView extends HostActivity {
 
     
     @Override
-    public void showFragment(Fragment fragment, int resID, Boolean addToStack) {
+    public void replaceFragment(Fragment fragment, int resID, Boolean addToStack) {
         
-        FragmentTransaction ft = b_().a(); 
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction(); 
         
         
         // pause the current top fragment before it is replaced
@@ -147,8 +147,8 @@ public class TabletRootView extends HostActivity {
             }
         }
         
-        ft.b(resID, fragment);
-        ft.c();
+        ft.replace(resID, fragment);
+        ft.commit();
         
         // Passing 1000 as resID marks the push specially for the stack view; the About page uses
         // this value.
@@ -171,7 +171,7 @@ public class TabletRootView extends HostActivity {
     }
 
     @Override
-    public boolean isTabletLayout() {
+    public boolean isTablet() {
         return true ;
     }
 
@@ -196,7 +196,7 @@ public class TabletRootView extends HostActivity {
 
     @Override
     public void onBackPressed() {
-        if (handleBackPressed()) {
+        if (handleBackPress()) {
             return ;
         }
         super.onBackPressed();

@@ -58,7 +58,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void bindItem(AchievementViewHolder holder, int position) {
 
         Achievement item = items.get(position);
-        if (item.isSpacer) return;
+        if (item.isBlank) return;
 
         holder.titleView.setText(item.title);
 

@@ -20,7 +20,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.LinkLauncher;
 import au.com.welvavan.evie.Models.ProjectRecord;
-import au.com.welvavan.evie.Models.profile.ProfileLoader;
+import au.com.welvavan.evie.Models.PreferenceData.ProfileLoader;
 import au.com.welvavan.rodean.R;
 
 import org.json.JSONException;
@@ -49,7 +49,7 @@ public abstract class AuthWebDialog {
             window.setStatusBarColor( AppConfig.getInstance(context).getColor(8));
         }
 
-        if (AppUtils.isDebugMode()) {
+        if (ApiEndpoints.isDebugMode()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -100,17 +100,17 @@ public abstract class AuthWebDialog {
 
         // Use the configured https login URL if there is one, else the default, and append the URL parameters
         String extendedUrl = "";
-        String url = AppConfig.getInstance(this.context).getConfigString(2, 1, 4027);
+        String url = AppConfig.getInstance(this.context).getString(2, 1, 4027);
         if (TextUtils.isEmpty(url) || !url.startsWith("https")) {
             url = ApiEndpoints.getLoginUrl();
-            extendedUrl = url + AppConfig.getUrlParameters(this.context);
+            extendedUrl = url + AppConfig.buildQueryString(this.context);
         } else {
             if (url.endsWith("?") || url.endsWith("&")) {
-                extendedUrl = url + AppConfig.getUrlParameters(this.context);
+                extendedUrl = url + AppConfig.buildQueryString(this.context);
             } else if (!url.contains("?"))
-                extendedUrl = url + "?" + AppConfig.getUrlParameters(this.context);
+                extendedUrl = url + "?" + AppConfig.buildQueryString(this.context);
             else
-                extendedUrl = url + "&" + AppConfig.getUrlParameters(this.context);
+                extendedUrl = url + "&" + AppConfig.buildQueryString(this.context);
         }
 
         EvieLog.log(extendedUrl);
@@ -138,7 +138,7 @@ public abstract class AuthWebDialog {
                     externalWebUrl = obj.getString("url");
                 }
                 if (!TextUtils.isEmpty(externalWebUrl)) {
-                    LinkLauncher.openInBrowser(context, externalWebUrl);
+                    LinkLauncher.openUrl(context, externalWebUrl);
                 }
             } else if (type.equals("cancel")) {
                 dialog.dismiss();
@@ -156,8 +156,8 @@ public abstract class AuthWebDialog {
         AppConfig appConfig = AppConfig.getInstance(this.context);
 
         ProjectRecord record = new ProjectRecord();
-        record.init(this.context, appConfig.projectId);
-        record.profileId = obj.getString("profileId");
+        record.load(this.context, appConfig.projectId);
+        record.delegateId = obj.getString("profileId");
         record.firstName = obj.getString("firstName");
         record.lastName = obj.getString("lastName");
         record.email = obj.getString("email");
@@ -167,8 +167,8 @@ public abstract class AuthWebDialog {
             boolean firstTime = obj.getBoolean("firstTime");
         }
 
-        appConfig.profileId = record.profileId;
-        appConfig.loggedIn = true;
+        appConfig.dataVersion = record.delegateId;
+        appConfig.hasDelegate = true;
 
         try {
             if (obj.has("profileObject") && !obj.isNull("profileObject")) {
@@ -177,9 +177,9 @@ public abstract class AuthWebDialog {
                     JSONObject profileObj = obj.getJSONObject("profileObject");
                     String profileJson = profileObj.toString();
                     if (!TextUtils.isEmpty(profileJson)) {
-                        ProfileLoader.saveProfileJson(context, record.profileId, profileJson);
+                        ProfileLoader.saveProfileJson(context, record.delegateId, profileJson);
                     }
-                    AppConfig.getInstance(context).applyProfile(profileObj);
+                    AppConfig.getInstance(context).setProfile(profileObj);
                 } catch (Exception ignored) {
                 }
             }
@@ -187,7 +187,7 @@ public abstract class AuthWebDialog {
             if (obj.has("profilePoints") && !obj.isNull("profilePoints")) {
                 try {
                     String s = obj.getString("profilePoints");
-                    ProfileLoader.savePoints(context, record.profileId, s);
+                    ProfileLoader.savePoints(context, record.delegateId, s);
                     AppConfig.getInstance(context).applyProfilePoints(s);
                 } catch (JSONException e) {
                     EvieLog.log(e.getMessage());

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.items.MenuEntry;
+import au.com.welvavan.evie.Models.ModuleData.MenuEntry;
 import au.com.welvavan.evie.PhoneUI.PhoneMenuPagerAdapter;
 import au.com.welvavan.rodean.R;
 
@@ -60,10 +60,10 @@ public class BadgeGridLayout extends ViewGroup {
         for(int i = startIndex; i < itemCount; i++) {
             MenuEntry item = items.get(i);
             View cell;
-            if (item.displayItem.getItemType() == 9 && item.displayItem.getItemId() == 2) {
+            if (item.item.getTemplateId() == 9 && item.item.getModuleId() == 2) {
                 cell = new CaptionedImageView(getContext(), navigator.getTitle(), settings.getString(1, 1, 8), bgColour, textColour);
             } else {
-                cell = new CaptionedImageView(getContext(), settings.getItemString(item.displayItem, 1), settings.getItemString(item.displayItem, 130), bgColour, textColour);
+                cell = new CaptionedImageView(getContext(), settings.getString(item.item, 1), settings.getString(item.item, 130), bgColour, textColour);
             }
             cell.setBackgroundResource(R.drawable.list_selector);
             // The tag holds the absolute index into items, which is what onCellClicked passes on
@@ -74,7 +74,7 @@ public class BadgeGridLayout extends ViewGroup {
             cell.setOnClickListener(new GridItemClickListener(this));
 
 
-            if (item.targetItem.getItemType() == 46 || item.targetItem.getItemType() == 45){
+            if (item.target.getTemplateId() == 46 || item.target.getTemplateId() == 45){
                 alertIndex = i - startIndex;
                 // Only one alert badge is made; if several entries match, it sits on the last one.
                 if (alertBadge == null){
@@ -85,7 +85,7 @@ public class BadgeGridLayout extends ViewGroup {
                     alertBadge.setScaleType(ImageView.ScaleType.FIT_START);
                     addView(alertBadge);
                 }
-            }else if (item.targetItem.getItemType() == 70){
+            }else if (item.target.getTemplateId() == 70){
                 messageIndex = i - startIndex;
                 messageBadge = new ImageView(getContext());
                 messageBadge.setId(R.id.def_new_messages);

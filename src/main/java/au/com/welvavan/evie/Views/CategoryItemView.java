@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 import au.com.welvavan.evie.Core.SectionContentBuilder;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.Navigator;
-import au.com.welvavan.evie.Models.StringKeys;
-import au.com.welvavan.evie.Models.data.ItemRepository;
-import au.com.welvavan.evie.Models.items.ContentItem;
-import au.com.welvavan.evie.Models.items.ItemHost;
+import au.com.welvavan.evie.Models.EvieLog;
+import au.com.welvavan.evie.Models.ModuleData.ItemRepository;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ItemHost;
 import au.com.welvavan.evie.Views.TableCells.ScheduleCellBuilder;
 
 import java.util.ArrayList;
@@ -36,33 +36,33 @@ public class CategoryItemView extends GenericPopupDialog implements View.OnClick
         LinearLayout scroller = getScrollHolder();
         SectionContentBuilder builder = new SectionContentBuilder(model.getContext(), scroller);
         AppConfig settings = AppConfig.getInstance(model.getContext());
-        builder.initContent();
-        builder.addColoredText(settings.getItemString(this, 1), true, true);
+        builder.begin();
+        builder.addHeading(settings.getString(this, 1), true, true);
         if (contentItems.size() == 0){
-            builder.addCenteredTitle(AppConfig.getInstance(getContext()).getModuleString(StringKeys.EMPTY_CATEGORY_TEXT), true);
+            builder.addCenteredSubHeading(AppConfig.getInstance(getContext()).getModuleString(EvieLog.EMPTY_CATEGORY_TEXT), true);
         }else {
-            builder.addColoredText(AppConfig.getInstance(getContext()).getModuleString(StringKeys.CATEGORY_LIST_HEADER), false, true);
+            builder.addHeading(AppConfig.getInstance(getContext()).getModuleString(EvieLog.CATEGORY_LIST_HEADER), false, true);
         }
 
         for (ContentItem item : contentItems) {
             View view = ScheduleCellBuilder.createListItemView(getContext(), item, 300, 8, false, false, null, scroller);
             // The item id is stored in the tag so onClick can report it.
-            view.setTag(item.getItemId());
+            view.setTag(item.getModuleId());
             view.setOnClickListener(this);
-            builder.addTrackedView(view);
+            builder.addContentView(view);
         }
         // Tracked views are only added to the scroller once they are flushed.
-        builder.flushPending();
+        builder.commit();
         setupHeader(null);
     }
 
     @Override
-    public int getItemId() {
+    public int getModuleId() {
         return categoryId;
     }
 
     @Override
-    public int getItemType() {
+    public int getTemplateId() {
         return 97;
     }
 

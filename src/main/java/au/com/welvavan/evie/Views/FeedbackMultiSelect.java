@@ -60,7 +60,7 @@ public class FeedbackMultiSelect extends TextView implements DataSource {
 
                 if (selectedModules.size() == 1 && otherText == null) {
                     ModuleData.ContentItem selectedItem = options.get(selectedModules.get(0));
-                    String optionText = AppConfig.getInstance(getContext()).getString(selectedItem.getTypeId(), selectedItem.getModuleId(), 1);
+                    String optionText = AppConfig.getInstance(getContext()).getString(selectedItem.getTemplateId(), selectedItem.getModuleId(), 1);
                     newText.append(optionText);
                 } else if (selectedModules.size() == 0 && otherText != null) {
                     newText.append(otherText);
@@ -74,7 +74,7 @@ public class FeedbackMultiSelect extends TextView implements DataSource {
                     int charLimit = 12;
                     for (Integer index : selectedModules) {
                         ModuleData.ContentItem selectedItem = options.get(index);
-                        String fullText = AppConfig.getInstance(getContext()).getString(selectedItem.getTypeId(), selectedItem.getModuleId(), 1);
+                        String fullText = AppConfig.getInstance(getContext()).getString(selectedItem.getTemplateId(), selectedItem.getModuleId(), 1);
                         if (fullText.length() >= charLimit) {
                             fullText = fullText.substring(0,charLimit).concat("\u2026");
                         }
@@ -108,9 +108,9 @@ public class FeedbackMultiSelect extends TextView implements DataSource {
 
         // Dialog settings come from feedbackOption fields 4 (other allowed), 5 and 6 (selection
         // limits); feedbackOption must be set before a tap.
-        dialog.setOtherEnabled(evieApp.isStringTrue(feedbackOption.getTypeId(), feedbackOption.getModuleId(), 4));
-        dialog.setSelectionLimits(evieApp.getInt(feedbackOption.getTypeId(), feedbackOption.getModuleId(), 5),
-                evieApp.getInt(feedbackOption.getTypeId(), feedbackOption.getModuleId(), 6));
+        dialog.setOtherEnabled(evieApp.isStringTrue(feedbackOption.getTemplateId(), feedbackOption.getModuleId(), 4));
+        dialog.setSelectionLimits(evieApp.getInt(feedbackOption.getTemplateId(), feedbackOption.getModuleId(), 5),
+                evieApp.getInt(feedbackOption.getTemplateId(), feedbackOption.getModuleId(), 6));
         if (otherText != null) {
             dialog.setOtherText(otherText);
         }

@@ -10,7 +10,7 @@ import au.com.welvavan.rodean.R;
  * Tapping anywhere on the row toggles its option. The checkbox itself is made non-clickable so
  * clicks reach the row.
  */
-public class FeedbackOptionViewHolder extends androidx.recyclerview.widget.cd implements View.OnClickListener {
+public class FeedbackOptionViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements View.OnClickListener {
 
     final FeedbackOptionsAdapter adapter;
 
@@ -32,7 +32,7 @@ public class FeedbackOptionViewHolder extends androidx.recyclerview.widget.cd im
     @Override
     public void onClick(View v) {
 
-        adapter.dialog.toggleOption(e());
+        adapter.dialog.toggleOption(getAdapterPosition());
 
     }
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Option rows are view type 0. When "other" is enabled, one extra row of type 1 with an edit box
  * is appended after them.
  */
-class FeedbackOptionsAdapter extends androidx.recyclerview.widget.aw<androidx.recyclerview.widget.cd> {
+class FeedbackOptionsAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> {
 
     final FeedbackPopupDialog dialog;
 
@@ -45,7 +45,7 @@ class FeedbackOptionsAdapter extends androidx.recyclerview.widget.aw<androidx.re
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
 
         int size = options.size();
         if (dialog.otherEnabled) {
@@ -56,14 +56,14 @@ class FeedbackOptionsAdapter extends androidx.recyclerview.widget.aw<androidx.re
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
 
         return position < options.size() ? 0 : 1;
 
     }
 
     @Override
-    public androidx.recyclerview.widget.cd a(ViewGroup parent, int viewType) {
+    public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 1) {
 
@@ -96,11 +96,11 @@ class FeedbackOptionsAdapter extends androidx.recyclerview.widget.aw<androidx.re
     }
 
     @Override
-    public void a(androidx.recyclerview.widget.cd holder, int position) {
+    public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
 
         // The "other" row shows the dialog's current text. Setting it fires the holder's watcher,
         // which feeds the same value back through applyOtherText.
-        if (a(position) == 1) {
+        if (getItemViewType(position) == 1) {
 
             ((FeedbackOtherViewHolder)holder).editText.setText(dialog.otherText);
 
@@ -109,7 +109,7 @@ class FeedbackOptionsAdapter extends androidx.recyclerview.widget.aw<androidx.re
             FeedbackOptionViewHolder optionHolder = (FeedbackOptionViewHolder)holder;
             ContentItem item = options.get(position);
 
-            optionHolder.textView.setText(textProvider.getString(item.getItemType(), item.getItemId(), 1));
+            optionHolder.textView.setText(textProvider.getString(item.getTemplateId(), item.getModuleId(), 1));
             // Selection is keyed by adapter position, which equals the index into options.
             optionHolder.checkBox.setChecked(dialog.selected.get(position, false));
         }
@@ -117,9 +117,9 @@ class FeedbackOptionsAdapter extends androidx.recyclerview.widget.aw<androidx.re
 
     public void e() {
 
-        for (int i = ((LinearLayoutManager)dialog.recyclerView.getLayoutManager()).m(); i < ((LinearLayoutManager) dialog.recyclerView.getLayoutManager()).o(); i++) {
+        for (int i = ((LinearLayoutManager)dialog.recyclerView.getLayoutManager()).findFirstVisibleItemPosition(); i < ((LinearLayoutManager) dialog.recyclerView.getLayoutManager()).findLastVisibleItemPosition(); i++) {
 
-            View view = dialog.recyclerView.getLayoutManager().c(i);
+            View view = dialog.recyclerView.getLayoutManager().findViewByPosition(i);
             if (view != null) {
                 view.setSelected(false);
             }

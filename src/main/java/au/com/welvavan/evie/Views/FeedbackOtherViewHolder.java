@@ -12,7 +12,7 @@ import au.com.welvavan.rodean.R;
 /**
  * Each edit of the "other" box updates the dialog on every change. An empty box clears the answer.
  */
-public class FeedbackOtherViewHolder extends androidx.recyclerview.widget.cd implements TextWatcher {
+public class FeedbackOtherViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements TextWatcher {
 
     final FeedbackOptionsAdapter adapter;
 

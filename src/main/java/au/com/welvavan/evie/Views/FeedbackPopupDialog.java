@@ -67,7 +67,7 @@ public class FeedbackPopupDialog extends Dialog implements View.OnClickListener 
     private void refresh() {
         try {
             // Before onCreate the adapter is null, so refresh() only updates the Done colour.
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } catch (NullPointerException ne) {
 
         }

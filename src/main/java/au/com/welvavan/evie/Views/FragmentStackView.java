@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import au.com.welvavan.evie.Core.fragments.ActionHandler;
+import au.com.welvavan.evie.Core.Base.ActionHandler;
 
 import com.slidestack.view.SlideFrameView;
 
@@ -33,11 +33,11 @@ public class FragmentStackView extends FrameLayout {
     float dismissRange;
     int peekWidth;
     int baseMargin;
-    androidx.fragment.app.s fragmentManager;
+    androidx.fragment.app.FragmentManager fragmentManager;
     /**
      * The stored margin is five pixels less than the value passed in.
      */
-    public FragmentStackView(Context context, androidx.fragment.app.s fragmentManager, int baseMargin) {
+    public FragmentStackView(Context context, androidx.fragment.app.FragmentManager fragmentManager, int baseMargin) {
         super(context);
         this.baseMargin = baseMargin -5;
         this.fragmentManager = fragmentManager;
@@ -209,13 +209,13 @@ public class FragmentStackView extends FrameLayout {
                 clearAll();
             }else{
                 // do we have a fragment with this zIndex already added?
-                int frameId = fragment.l();
+                int frameId = fragment.getId();
                 removeSlideView(frameId);
             }
             fragments.add(fragment);
             int viewCount = getChildCount();
             int animDuration = 300;
-            SlideFrameView fragView = new SlideFrameView(getContext(), fragment.l(), peekWidth);
+            SlideFrameView fragView = new SlideFrameView(getContext(), fragment.getId(), peekWidth);
             addView(fragView);
             // The first frame slides in from the right edge; later frames peek in from the right,
             // peekWidth wide.

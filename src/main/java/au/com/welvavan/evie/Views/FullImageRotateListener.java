@@ -18,7 +18,7 @@ class FullImageRotateListener implements View.OnClickListener {
         // Steps 90, 180, 270, 360, then back to 90. It never wraps to 0.
         owner.rotationAngle = owner.rotationAngle < 360 ? owner.rotationAngle + 90 : 90;
 
-        com.squareup.picasso.ak.b().a(owner.imageUri).a(800, 800).a(owner.rotationAngle).a(R.drawable.blank_thumbnail).a(owner.fullImage);
+        com.squareup.picasso.Picasso.get().load(owner.imageUri).resize(800, 800).rotate(owner.rotationAngle).placeholder(R.drawable.blank_thumbnail).into(owner.fullImage);
 
     }
 }

@@ -46,7 +46,7 @@ public class FullImageView extends Activity {
         imageUri = Uri.fromFile(new File(getIntent().getStringExtra("imageUrl")));
 
         // Loads the image resized to 800 by 800, showing the no_data drawable on failure.
-        Picasso.get().load(imageUri).a(800, 800).a(R.drawable.no_data).into(fullImage);
+        Picasso.get().load(imageUri).resize(800, 800).placeholder(R.drawable.no_data).into(fullImage);
 
         rotateBtn.setOnClickListener(new FullImageRotateListener(FullImageView.this));
     }

@@ -79,9 +79,9 @@ public class GenericPopupDialog extends Dialog {
             ScalableImageView header = (ScalableImageView)findViewById(R.id.popup_header);
             header.aspectRatio = AppConfig.getInstance(getContext()).getAspectRatio();
 
-            com.squareup.picasso.ak.b().a(ApiEndpoints.imagesUrl + headerImage)
-                    .a(R.drawable.header_generic)
-                    .a(header);
+            com.squareup.picasso.Picasso.get().load(ApiEndpoints.imagesUrl + headerImage)
+                    .placeholder(R.drawable.header_generic)
+                    .into(header);
 
         }
     }

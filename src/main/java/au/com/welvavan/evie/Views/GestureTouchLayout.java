@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import au.com.welvavan.evie.Models.ClickCallbacks;
+import au.com.welvavan.evie.Models.PageListener;
 
 /**
  * Web view that feeds touches to a swipe detector. The constants hold 100 for distance and
@@ -17,9 +17,9 @@ public class GestureTouchLayout extends ScrollingWebView {
 
     GestureDetector.SimpleOnGestureListener gestureListener = new SwipeGestureListener(this);
     GestureDetector detector = new GestureDetector(getContext(), gestureListener);
-    ClickCallbacks model;
+    PageListener model;
 
-    public GestureTouchLayout(Context context, ClickCallbacks model) {
+    public GestureTouchLayout(Context context, PageListener model) {
         super(context);
         this.model = model;
     }

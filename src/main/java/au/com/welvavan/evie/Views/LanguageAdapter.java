@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.aw;
-import androidx.recyclerview.widget.cd;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import au.com.welvavan.rodean.R;
 
 import org.json.JSONArray;
 
-class LanguageAdapter extends aw<cd> {
+class LanguageAdapter extends Adapter<ViewHolder> {
 
     final LanguageDialog dialog;
     private Resources resources;
@@ -30,18 +30,18 @@ class LanguageAdapter extends aw<cd> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // One more than the JSON array holds, for the fixed English row at position 0.
         return languages.length() + 1; // extra "English" option
     }
 
     @Override
-    public int a(int i) {
+    public int getItemViewType(int i) {
         return 0;
     }
 
     @Override
-    public cd a(final ViewGroup parent, final int viewType) {
+    public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // Inflated without a parent, so the row's layout params come from the RecyclerView.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.feedback_recycler_view_layout, null);
         TextView textView = (TextView) itemView.findViewById(R.id.feedback_recycler_text);
@@ -66,7 +66,7 @@ class LanguageAdapter extends aw<cd> {
     }
 
     @Override
-    public void a(cd holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         LanguageViewHolder viewHolder = (LanguageViewHolder) holder;
 
         // "None" remains if the entry cannot be read, and it never matches a selected code.

@@ -46,7 +46,7 @@ public class LanguageDialog extends Dialog implements View.OnClickListener {
     private void refreshList() {
         // ensure that items are instantiated to prevent exception when called from on create
         try {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } catch (NullPointerException ex) {
         }
     }

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.cd;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import au.com.welvavan.rodean.R;
 
-public class LanguageViewHolder extends cd implements View.OnClickListener {
+public class LanguageViewHolder extends ViewHolder implements View.OnClickListener {
 
     final LanguageAdapter adapter;
 
@@ -26,6 +26,6 @@ public class LanguageViewHolder extends cd implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the adapter position, which still counts the English row at 0.
-        adapter.dialog.selectLanguage(e());
+        adapter.dialog.selectLanguage(getAdapterPosition());
     }
 }

@@ -21,8 +21,8 @@ import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.ModuleLoader;
 import au.com.welvavan.evie.Models.NotesHelper;
 import au.com.welvavan.evie.Models.ProjectRecord;
-import au.com.welvavan.evie.Models.content.ContentItem;
-import au.com.welvavan.evie.Models.content.PageRepository;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.PageRepository;
 import au.com.welvavan.rodean.R;
 
 import java.util.ArrayList;
@@ -491,7 +491,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 
             codeField.setVisibility(View.VISIBLE);
             ProjectRecord record = new ProjectRecord();
-            record.load(getContext(), config.projectKey);
+            record.load(getContext(), config.projectId);
 
             // A missing profile email is ignored, and the field is left empty.
             try {
@@ -517,7 +517,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
             }
 
             String message = config.getString(notificationItem, 4);
-            String title = config.getString(PageRepository.findPage(getContext(), notificationItem), 1);
+            String title = config.getString(PageRepository.getParentItem(getContext(), notificationItem), 1);
             if (TextUtils.isEmpty(message))
             {
                 message = AppConfig.getInstance(getContext()).getModuleString(EvieLog.code421);
@@ -602,7 +602,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 
                     codeField.setVisibility(View.VISIBLE);
                     ProjectRecord record = new ProjectRecord();
-                    record.load(getContext(), config.projectKey);
+                    record.load(getContext(), config.projectId);
                     codeField.setText(record.email);
 
                     state = PHASE_PROMPT;

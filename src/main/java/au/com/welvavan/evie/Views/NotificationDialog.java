@@ -18,10 +18,10 @@ import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.Navigator;
 import au.com.welvavan.evie.Models.PushNotification;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.content.ContentItem;
-import au.com.welvavan.evie.Models.content.ItemState;
-import au.com.welvavan.evie.Models.content.ItemStateStore;
-import au.com.welvavan.evie.Models.images.ImageLoader;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ItemState;
+import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
+import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.rodean.R;
 
 import com.squareup.picasso.Picasso;
@@ -185,7 +185,7 @@ public class NotificationDialog extends Dialog
         header.aspectRatio = AppConfig.getInstance(getContext()).getAspectRatio();
         Picasso.get()
           .load(ApiEndpoints.imagesUrl + link)
-          .a(R.drawable.header_generic)
+          .placeholder(R.drawable.header_generic)
           .into(header);
       }
 

@@ -53,16 +53,16 @@ public class ScheduleStreamPopup extends GenericPopupDialog implements ItemHost 
 
         // The list is loaded before initContent() but only added to the builder after the heading
         // text, so the heading always sits above the capsules.
-        List<ContentItem> items = PageRepository.loadItems(getContext(), getStreamType(), getMaxItems(), 5);
+        List<ContentItem> items = PageRepository.loadItems(getContext(), getTemplateId(), getModuleId(), 5);
 
-        builder.initContent();
+        builder.begin();
 
-        builder.addColoredText(coreConfig.getString(this, 1), true, true);
+        builder.addHeading(coreConfig.getString(this, 1), true, true);
 
         // With an empty list, no capsule row is added and the popup shows only the heading.
         if (items.size() > 0) {
 
-            org.a.a.a.a_2 itemLayout = new org.a.a.a.a_2(getContext());
+            org.apmem.tools.layouts.FlowLayout itemLayout = new org.apmem.tools.layouts.FlowLayout(getContext());
             itemLayout.setOrientation(LinearLayout.HORIZONTAL);
 
             LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -73,7 +73,7 @@ public class ScheduleStreamPopup extends GenericPopupDialog implements ItemHost 
 
                 RelativeLayout holder = new RelativeLayout(getContext());
 
-                org.a.a.a.b_2 itemParams = new org.a.a.a.b_2(org.a.a.a.b_2.WRAP_CONTENT, org.a.a.a.b_2.WRAP_CONTENT);
+                org.apmem.tools.layouts.FlowLayout.LayoutParams itemParams = new org.apmem.tools.layouts.FlowLayout.LayoutParams(org.apmem.tools.layouts.FlowLayout.LayoutParams.WRAP_CONTENT, org.apmem.tools.layouts.FlowLayout.LayoutParams.WRAP_CONTENT);
                 // Each capsule gets a right margin and a top margin, so capsules are spaced apart
                 // and rows stay separated when they wrap.
                 itemParams.rightMargin = sideMargin;
@@ -102,22 +102,22 @@ public class ScheduleStreamPopup extends GenericPopupDialog implements ItemHost 
                 itemLayout.addView(holder);
             }
 
-            builder.addTrackedView(itemLayout);
+            builder.addContentView(itemLayout);
         }
 
         // Must follow every add call so pending views reach the scroll holder before the dialog is
         // shown.
-        builder.flushPending();
+        builder.commit();
 
         setupHeader(coreConfig.getImage(this, 1));
-        setupOkButton(getStreamType(), maxItems);
+        setupOkButton(getTemplateId(), maxItems);
 
     }
 
     @Override
-    public int getMaxItems() { return maxItems; }
+    public int getModuleId() { return maxItems; }
     @Override
-    public int getStreamType() { return 86; }
+    public int getTemplateId() { return 86; }
 
     /**
      * Also overridden here, so setupContent() runs before super.show(), which is

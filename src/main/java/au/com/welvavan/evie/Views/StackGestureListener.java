@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import au.com.welvavan.evie.Core.fragments.ActionHandler;
+import au.com.welvavan.evie.Core.Base.ActionHandler;
 
 import com.slidestack.view.SlideFrameView;
 
@@ -42,7 +42,7 @@ class StackGestureListener extends GestureDetector.SimpleOnGestureListener {
                     // more than 1 view and the stack is collapsed - move the top view
                     // or there is only 1 view
                     SlideFrameView topChild = (SlideFrameView) stackView.getChildAt(viewCount - 1);
-                    Fragment topFragment = stackView.fragmentManager.a(topChild.getSlideViewId());
+                    Fragment topFragment = stackView.fragmentManager.findFragmentById(topChild.getSlideViewId());
                     if (topFragment instanceof ActionHandler) {
                         stackView.dragEnabled = !((ActionHandler) topFragment).consumesSwipe(e2);
                     }else{
@@ -51,7 +51,7 @@ class StackGestureListener extends GestureDetector.SimpleOnGestureListener {
                 } else {
                     // more than 1 view and the stack is expanded - move the second view down
                     SlideFrameView topChild = (SlideFrameView) stackView.getChildAt(viewCount - 2);
-                    Fragment topFragment = stackView.fragmentManager.a(topChild.getSlideViewId());
+                    Fragment topFragment = stackView.fragmentManager.findFragmentById(topChild.getSlideViewId());
                     if (topFragment instanceof ActionHandler) {
                         stackView.dragEnabled = !((ActionHandler) topFragment).consumesSwipe(e2);
                     }else{

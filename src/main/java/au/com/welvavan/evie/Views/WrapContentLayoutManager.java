@@ -20,36 +20,36 @@ class WrapContentLayoutManager extends LinearLayoutManager {
         super(context);
 
         this.dialog = dialog;
-        c(false);
+        setAutoMeasureEnabled(false);
 
     }
 
-    private void measureChild(androidx.recyclerview.widget.bt recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
+    private void measureChild(androidx.recyclerview.widget.RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         View view = null;
 
         // Errors while getting a view leave the previous measuredDimension values in place for
         // this position.
         try {
-            view = recycler.c(position);
+            view = recycler.getViewForPosition(position);
         } catch (Exception e) {
 
         }
 
         if (view != null) {
-            final androidx.recyclerview.widget.bm p = (androidx.recyclerview.widget.bm) view.getLayoutParams();
+            final androidx.recyclerview.widget.RecyclerView.LayoutParams p = (androidx.recyclerview.widget.RecyclerView.LayoutParams) view.getLayoutParams();
             // Width is always measured as MATCH_PARENT. Height follows the row's own layout
             // params.
-            final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, C() + E(), android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-            final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, D() + F(), p.height);
+            final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+            final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height);
             view.measure(childWidthSpec, childHeightSpec);
             measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
             measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
 
     @Override
-    public void a(androidx.recyclerview.widget.bt recycler, androidx.recyclerview.widget.ca state, int widthSpec, int heightSpec) {
+    public void onMeasure(androidx.recyclerview.widget.RecyclerView.Recycler recycler, androidx.recyclerview.widget.RecyclerView.State state, int widthSpec, int heightSpec) {
 
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -60,10 +60,10 @@ class WrapContentLayoutManager extends LinearLayoutManager {
         int height = 0;
         // Sums row heights when vertical, or widths when horizontal. The cross size comes from the
         // first row only.
-        for (int i = 0; i < H(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
 
-            if (g() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 width = width + measuredSize[0];
                 if (i == 0) {
                     height = measuredSize[1];
@@ -80,6 +80,6 @@ class WrapContentLayoutManager extends LinearLayoutManager {
         width = widthMode == View.MeasureSpec.EXACTLY ? widthSize : width;
         height = heightMode == View.MeasureSpec.EXACTLY ? heightSize : height;
 
-        g(width, height);
+        setMeasuredDimension(width, height);
     }
 }

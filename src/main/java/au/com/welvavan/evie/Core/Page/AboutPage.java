@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Core.ActionClickListener;
+import au.com.welvavan.evie.Core.ActionClickListener2;
 import au.com.welvavan.evie.Core.Base.BasePage;
 import au.com.welvavan.evie.Core.PageBuilder;
 import au.com.welvavan.evie.Fragments.SubPageFragment;
@@ -17,7 +17,7 @@ import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.DatabaseVersions;
-import au.com.welvavan.evie.Models.Details.ItemLookup;
+import au.com.welvavan.evie.Models.PreferenceData.ItemLookup;
 import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.ProjectRecord;
 import au.com.welvavan.evie.Models.PushRegistration;
@@ -34,29 +34,30 @@ import java.util.Locale;
 public class AboutPage extends BasePage {
 
     private LinearLayout container;
+    int tapCount;
 
     @Override
-    public void buildContent(RelativeLayout contentPanel) {
-        super.buildContent(contentPanel);
+    public void onLayoutCreated(RelativeLayout contentPanel) {
+        super.onLayoutCreated(contentPanel);
 
-        LayoutInflater inflater = q().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        PageBuilder thisContent = new PageBuilder(q(), contentLayout);
+        PageBuilder thisContent = new PageBuilder(getActivity(), contentLayout);
 
         thisContent.start();
 
-        AppConfig cfg = AppConfig.getInstance(q());
+        AppConfig cfg = AppConfig.getInstance(getActivity());
 
         // Configured about text wins over the bundled partner text, which wins over the built-in
         // fallback block; only the fallback adds contact rows.
         String aboutContent = cfg.getString(1, 1, 10);
-        String releaseAboutContent = s().getString(R.string.partnerAboutDesc);
+        String releaseAboutContent = getResources().getString(R.string.partnerAboutDesc);
         if (!TextUtils.isEmpty(aboutContent)) {
             thisContent.addHtml(this, aboutContent);
         } else if (!TextUtils.isEmpty(releaseAboutContent)) {
             thisContent.addHtml(this, releaseAboutContent);
         } else {
-            String fallbackContent = q().getString(R.string.about_welvavan);
+            String fallbackContent = getActivity().getString(R.string.about_welvavan);
 
             thisContent.addText(fallbackContent);
 
@@ -68,52 +69,52 @@ public class AboutPage extends BasePage {
             // Contact Number
             CharSequence phoneString = "1300 555 010";
             thisContent.addRow(inflater, phoneString, "bi_7.png", 0,
-                    new ActionClickListener(this, 4, "1300555010"), "Call Northwind on 1300555010");
+                    new ActionClickListener2(this, 4, "1300555010"), "Call Northwind on 1300555010");
 
             // Contact Email
             thisContent.addRow(inflater, "hello@northwind.example", "bi_6.png", 0,
-                    new ActionClickListener(this, 5, "info@northwind.example"), "Email Northwind at info@northwind.example");
+                    new ActionClickListener2(this, 5, "info@northwind.example"), "Email Northwind at info@northwind.example");
 
             // Website
             thisContent.addRow(inflater, "www.northwind.example", "bi_5.png", 0,
-                    new ActionClickListener(this, 1, "www.northwind.example"), "Visit Northwind's Website");
+                    new ActionClickListener2(this, 1, "www.northwind.example"), "Visit Northwind's Website");
         }
 
 
         thisContent.addSeparator();
 
         ProjectRecord selectedProject = new ProjectRecord();
-        selectedProject.load(q(), AppConfig.getInstance(o()).projectId);
+        selectedProject.load(getActivity(), AppConfig.getInstance(getContext()).projectId);
 
-        if (selectedProject.hasDelegate()) {
-            String moduleName = AppConfig.getInstance(o()).getModuleString(58);
+        if (selectedProject.hasValidDelegateId()) {
+            String moduleName = AppConfig.getInstance(getContext()).getModuleString(58);
             // Retries the same module string, so an empty value stays empty and the button gets no
             // label.
-            if (TextUtils.isEmpty(moduleName)) moduleName = AppConfig.getInstance(o()).getModuleString(58);
+            if (TextUtils.isEmpty(moduleName)) moduleName = AppConfig.getInstance(getContext()).getModuleString(58);
 
             thisContent.addButton(inflater, moduleName, 0, "bi_64.png", new AddItemClickListener(this));
         }
 
         // Privacy Policy
-        thisContent.addRow(inflater, AppConfig.getInstance(o()).getModuleString(EvieLog.PRIVACY_POLICY), "bi_0.png", 0,
-                new PrivacyClickListener(this), q().getString(R.string.privacy_policy_description));
+        thisContent.addRow(inflater, AppConfig.getInstance(getContext()).getModuleString(EvieLog.PRIVACY_POLICY), "bi_0.png", 0,
+                new PrivacyClickListener(this), getActivity().getString(R.string.privacy_policy_description));
 
         // Licence Information
-        thisContent.addRow(inflater, AppConfig.getInstance(o()).getModuleString(EvieLog.LICENCE_INFO), "bi_24.png", 0,
-                new RetryClickListener(this), q().getString(R.string.licence_info_description));
+        thisContent.addRow(inflater, AppConfig.getInstance(getContext()).getModuleString(EvieLog.LICENCE_INFO), "bi_24.png", 0,
+                new RetryClickListener(this), getActivity().getString(R.string.licence_info_description));
 
         thisContent.addRow(inflater, String.format(Locale.ENGLISH, "Build v%d",
-                s().getInteger(R.integer.sourceVersion)), "bi_70.png", 0,
-                new BuildInfoClickListener(this), null);
+                getResources().getInteger(R.integer.sourceVersion)), "bi_70.png", 0,
+                new TapCounterClickListener(this), null);
 
 
         // The lookup block needs both a valid project UUID and the config flag equal to "1"; any
         // other flag value, including empty, skips it.
-        if (AppUtils.isValid(AppConfig.getInstance(o()).projectUuid)) {
-            if (AppConfig.getInstance(o()).getString(2, 1, 24).equals("1")) {
+        if (AppUtils.isValidUuid(AppConfig.getInstance(getContext()).projectId)) {
+            if (AppConfig.getInstance(getContext()).getString(2, 1, 24).equals("1")) {
                 // The container is kept in a field so buildButtons can clear and refill it later
                 // without rebuilding the page.
-                container = new LinearLayout(o());
+                container = new LinearLayout(getContext());
                 LinearLayout.LayoutParams containerParameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 container.setLayoutParams(containerParameters);
                 container.setOrientation(LinearLayout.VERTICAL);
@@ -130,25 +131,25 @@ public class AboutPage extends BasePage {
 
     @Override
     protected void setupTitle() {
-        String title = AppConfig.getInstance(q()).getModuleString(27);
-        setHeaderTitle(title);
+        String title = AppConfig.getInstance(getActivity()).getModuleString(27);
+        setTitle(title);
     }
 
     @Override
     protected void setupHeader(RelativeLayout iv_feature_header, ScalableImageView background, int height) {
-        background.aspectRatio = AppConfig.getInstance(q()).getAspectRatio();
-        String imageUrl = AppConfig.getInstance(o()).getImage(1, 1, 100);
+        background.aspectRatio = AppConfig.getInstance(getActivity()).getAspectRatio();
+        String imageUrl = AppConfig.getInstance(getContext()).getImage(1, 1, 100);
         if (!TextUtils.isEmpty(imageUrl)) {
             // A configured header image is loaded by URL with the generic header as placeholder;
             // otherwise the bundled about header is shown.
-            com.squareup.picasso.ak.b().a(ApiEndpoints.imageBaseUrl + imageUrl).a(R.drawable.header_generic_2).a(background);
+            com.squareup.picasso.Picasso.get().load(ApiEndpoints.imagesUrl + imageUrl).placeholder(R.drawable.header_generic_2).into(background);
         } else {
             background.setImageResource(R.drawable.about_this_app_header);
         }
     }
 
-    private void updateButtonText(View parentButton) {
-        String moduleText = AppConfig.getInstance(o()).getModuleString(8);
+    void updateButtonText(View parentButton) {
+        String moduleText = AppConfig.getInstance(getContext()).getModuleString(8);
 
         // Any failure here, such as a missing text view or a cast error, is swallowed and the
         // button is left unchanged.
@@ -159,7 +160,7 @@ public class AboutPage extends BasePage {
             // pair of distinct objects and the reload usually runs.
             if (buttonText.getText() != moduleText) {
                 buttonText.setText(moduleText);
-                ItemLookup.reload(o());
+                ItemLookup.refresh(getContext());
                 Handler handler = new Handler();
                 // Waits 3000 ms after reloading the lookup before the refresh runnable runs.
                 handler.postDelayed(new RefreshRunnable2(this), 3000);
@@ -178,21 +179,21 @@ public class AboutPage extends BasePage {
             return;
 
         container.removeAllViews();
-        LayoutInflater inflater = q().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        PageBuilder myDetails = new PageBuilder(q(), container);
+        PageBuilder myDetails = new PageBuilder(getActivity(), container);
         myDetails.start();
         myDetails.setGridMode(true);
 
-        myDetails.addHeader(AppConfig.getInstance(o()).getModuleString(EvieLog.LOOKUP_HEADER), true, true);
+        myDetails.addHeader(AppConfig.getInstance(getContext()).getModuleString(EvieLog.LOOKUP_HEADER), true, true);
 
-        ItemLookup detailLookup = new ItemLookup(o());
+        ItemLookup detailLookup = new ItemLookup(getContext());
 
         // With details present the button is green and has no click listener; without them it is
         // red and opens the add flow.
         if (detailLookup.hasDetails()) {
             ViewGroup bkgLayout = (ViewGroup) myDetails.addButton(inflater,
-                    AppConfig.getInstance(o()).getModuleString(EvieLog.LOOKUP_FOUND_LABEL), "",
+                    AppConfig.getInstance(getContext()).getModuleString(EvieLog.LOOKUP_FOUND_LABEL), "",
                     "bi_22.png", null);
             View iv = bkgLayout.findViewById(R.id.generic_button_image);
             if (iv instanceof CircleButtonView) {
@@ -200,7 +201,7 @@ public class AboutPage extends BasePage {
             }
         } else {
             ViewGroup bkgLayout = (ViewGroup) myDetails.addButton(inflater,
-                    AppConfig.getInstance(o()).getModuleString(EvieLog.LOOKUP_ADD_LABEL), "",
+                    AppConfig.getInstance(getContext()).getModuleString(EvieLog.LOOKUP_ADD_LABEL), "",
                     "bi_62.png", new DelegatingClickListener(this));
             View iv = bkgLayout.findViewById(R.id.generic_button_image);
             if (iv instanceof CircleButtonView) {
@@ -221,18 +222,18 @@ public class AboutPage extends BasePage {
     }
 
     final void buildDebugInfo() {
-        PageBuilder content = new PageBuilder(q(), contentLayout);
+        PageBuilder content = new PageBuilder(getActivity(), contentLayout);
 
-        AppConfig cfg = AppConfig.getInstance(q());
+        AppConfig cfg = AppConfig.getInstance(getActivity());
         content.start();
 
         StringBuilder sb = new StringBuilder();
 
         sb.append("BuildId:  " );
-        sb.append(q().getResources().getString(R.string.buildId));
+        sb.append(getActivity().getResources().getString(R.string.buildId));
         sb.append("\n");
 
-        String deviceId = AppUtils.getDeviceId(q());
+        String deviceId = AppUtils.getOrCreateDeviceId(getActivity());
         sb.append("DeviceId:  ");
         // subSequence(0, 24) throws if the device id is shorter than 24 characters; only the first
         // 24 are shown, the rest masked.
@@ -245,17 +246,17 @@ public class AboutPage extends BasePage {
         sb.append("\n");
 
         sb.append("ApiAddress:  ");
-        sb.append( ApiEndpoints.getApiAddress());
+        sb.append( ApiEndpoints.getBaseUrl());
         sb.append("\n");
 
         sb.append("DataVersion:  ");
         // Only the first entry of the version array is shown.
-        String dv = Integer.toString(DatabaseVersions.getVersions(q()) [0]);
+        String dv = Integer.toString(DatabaseVersions.loadVersions(getActivity()) [0]);
         sb.append(dv);
         sb.append("\n");
 
         ProjectRecord project = new ProjectRecord();
-        project.load(q(), cfg.projectId);
+        project.load(getActivity(), cfg.projectId);
 
         sb.append("ProfileId:  ");
         // Ids of 25 characters or fewer are reported as "None"; longer ones show their first 24
@@ -268,7 +269,7 @@ public class AboutPage extends BasePage {
         }
         sb.append("\n");
 
-        PushRegistration regId = new PushRegistration(q());
+        PushRegistration regId = new PushRegistration(getActivity());
 
         sb.append("PushId:  ");
         sb.append(regId.getToken());
@@ -279,7 +280,7 @@ public class AboutPage extends BasePage {
         content.addSeparator();
 
         content.addHeader(cfg.getModuleString(EvieLog.DATA_HEADER), true, true);
-        content.addRow(q().getLayoutInflater(), cfg.getModuleString(EvieLog.DATA_BUTTON), "bi_63.png", 0,
+        content.addRow(getActivity().getLayoutInflater(), cfg.getModuleString(EvieLog.DATA_BUTTON), "bi_63.png", 0,
                 new ShowInfoClickListener(this), cfg.getModuleString(EvieLog.DATA_DESCRIPTION));
 
         content.finish();
@@ -289,6 +290,6 @@ public class AboutPage extends BasePage {
     protected void openSubPage() {
         SubPageFragment fragment = new SubPageFragment();
         // The sub page is pushed one level deeper than this page.
-        getNavigator().push(fragment, 1 + depth, true);
+        getNavigator().replaceFragment(fragment, 1 + pageLevel, true);
     }
 }

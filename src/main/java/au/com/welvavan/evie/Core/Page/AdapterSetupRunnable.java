@@ -20,11 +20,11 @@ class AdapterSetupRunnable implements Runnable {
     @Override
     public void run()
     {
-        if (owner.q() == null) return;
+        if (owner.getActivity() == null) return;
 
         if (owner.entries.size() == 0) {
             owner.showEmptyState((ViewGroup) owner.emptyContainer,
-                    AppConfig.getInstance(owner.o()).getModuleString(EvieLog.NO_DATA_MESSAGE),
+                    AppConfig.getInstance(owner.getContext()).getModuleString(EvieLog.NO_DATA_MESSAGE),
                     R.drawable.no_data);
         }
 

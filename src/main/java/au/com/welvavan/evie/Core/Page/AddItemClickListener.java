@@ -19,9 +19,9 @@ class AddItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         PageTemplate layout = PageRouter.newDefaultLayout();
         HeaderImageFragment about = new HeaderImageFragment();
-        about.setTemplate(layout, 0);
-        about.setPageLevel(fragment.pageLevel);
+        about.setLayout(layout, 0);
+        about.setStackLevel(fragment.pageLevel);
 
-        fragment.getNavigator().showPage(about, fragment.pageLevel + 1, true);
+        fragment.getNavigator().replaceFragment(about, fragment.pageLevel + 1, true);
     }
 }

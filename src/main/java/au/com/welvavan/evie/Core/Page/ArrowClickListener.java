@@ -14,6 +14,6 @@ class ArrowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        page.q().finish();
+        page.getActivity().finish();
     }
 }

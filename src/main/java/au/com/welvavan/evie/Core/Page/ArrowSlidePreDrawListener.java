@@ -20,7 +20,7 @@ class ArrowSlidePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         page.mainLayout.getViewTreeObserver().removeOnPreDrawListener(this);
         int direction = page.arrowOnLeft ? -1 : 1;
         page.backArrow.animate()
-                .translationXBy(direction * (page.backArrow.getWidth() + AppUtils.dpToPx(16, page.q())))
+                .translationXBy(direction * (page.backArrow.getWidth() + AppUtils.dpToPx(16, page.getActivity())))
                 .setDuration(0)
                 .start();
         return true;

@@ -18,7 +18,7 @@ import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.StringCodes;
+import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.rodean.R;
 
 import org.json.JSONException;
@@ -36,16 +36,16 @@ public class AskQuestionPage extends BasePage
     Button         submitButton;
 
     @Override
-    public void buildForm(RelativeLayout form)
+    public void onLayoutCreated(RelativeLayout form)
     {
-        super.buildForm(form);
-        AppConfig config = AppConfig.getInstance(getHostActivity());
+        super.onLayoutCreated(form);
+        AppConfig config = AppConfig.getInstance(getActivity());
 
-        SectionContentBuilder contentView = new SectionContentBuilder(getHostActivity(), this.contentView);
-        contentView.initContent();
+        SectionContentBuilder contentView = new SectionContentBuilder(getActivity(), this.contentLayout);
+        contentView.begin();
 
         // margins for the form controls
-        int controlMargin = AppUtils.dpToPx(8, this.getHostActivity());
+        int controlMargin = AppUtils.dpToPx(8, this.getActivity());
         // Horizontal margins are twice the base margin; with the 8dp base, the sides get 16dp and
         // the top and bottom get 8dp.
         int lPadding  = controlMargin * 2;
@@ -53,8 +53,8 @@ public class AskQuestionPage extends BasePage
         int rPadding  = controlMargin * 2;
         int bPadding  = controlMargin;
 
-        nameInput  = new EditText((getHostActivity()));
-        nameInput.setHint(AppConfig.getInstance(this.getAppContext()).getModuleString(StringCodes.code620));
+        nameInput  = new EditText((getActivity()));
+        nameInput.setHint(AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.code620));
 
         LinearLayout.LayoutParams nameLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         nameLayout.setMargins(lPadding, tPadding, rPadding, bPadding);
@@ -65,10 +65,10 @@ public class AskQuestionPage extends BasePage
         nameInput.setSingleLine();
         nameInput.setMaxLines(1);
         nameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        contentView.addTrackedView(nameInput);
+        contentView.addContentView(nameInput);
 
-        questionInput  = new EditText((getHostActivity()));
-        questionInput.setHint(AppConfig.getInstance(this.getAppContext()).getModuleString(StringCodes.code621));
+        questionInput  = new EditText((getActivity()));
+        questionInput.setHint(AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.code621));
 
         LinearLayout.LayoutParams questionLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         questionLayout.setMargins(lPadding, tPadding, rPadding, bPadding);
@@ -79,9 +79,9 @@ public class AskQuestionPage extends BasePage
         // Scrolls the page when the question box gains focus, so it stays visible above the
         // keyboard.
         questionInput.setOnFocusChangeListener(new PageFocusListener(this));
-        contentView.addTrackedView(questionInput);
+        contentView.addContentView(questionInput);
 
-        submitButton = new Button(getHostActivity());
+        submitButton = new Button(getActivity());
         LinearLayout.LayoutParams submitLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         submitLayout.setMargins(lPadding, tPadding, rPadding, bPadding);
         submitButton.setLayoutParams(submitLayout);
@@ -91,26 +91,26 @@ public class AskQuestionPage extends BasePage
         submitButton.setPadding(controlMargin, controlMargin, controlMargin, controlMargin);
         submitButton.setTextSize(18);
         submitButton.setOnClickListener(new SubmitClickListener(this));
-        contentView.addTrackedView(submitButton);
+        contentView.addContentView(submitButton);
 
         // Views are only queued by addTrackedView; nothing appears until this flush.
-        contentView.flushPending();
+        contentView.commit();
 
-        contentView.addLargeSpacer();
+        contentView.addBottomSpacer();
 
         // only apply the table layout animation on the first load
-        if (this.animateOnFirstLoad) {
-            this.animateOnFirstLoad = false;
-            LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getHostActivity(), R.anim.table_layout);
-            this.contentView.setLayoutAnimation(animation);
+        if (this.animateLayout) {
+            this.animateLayout = false;
+            LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
+            this.contentLayout.setLayoutAnimation(animation);
         }
     }
 
     @Override
-    protected void addItemView(RelativeLayout container, ScalableImageView imageView, int height)
+    protected void setupHeader(RelativeLayout container, ScalableImageView imageView, int height)
     {
-        AppConfig config = AppConfig.getInstance(this.getHostActivity());
-        addItemView(container, imageView, height, config.getModuleString(16));
+        AppConfig config = AppConfig.getInstance(this.getActivity());
+        bindCategoryWithLabel(container, imageView, height, config.getModuleString(16));
     }
 
     public void setFloor(ContentItem floor) {
@@ -120,8 +120,8 @@ public class AskQuestionPage extends BasePage
     @Override
     protected void onBeforeRefresh()
     {
-        AppConfig config = AppConfig.getInstance(this.getHostActivity());
-        this.showDialog(config.getModuleString(16), new String[] { config.getString(this.floor, 1) });
+        AppConfig config = AppConfig.getInstance(this.getActivity());
+        this.setHeaderLines(config.getModuleString(16), new String[] { config.getString(this.floor, 1) });
     }
 
     /**
@@ -129,23 +129,23 @@ public class AskQuestionPage extends BasePage
      */
     public void submitQuestion()
     {
-        JSONObject postData = AppConfig.buildDefaultJson(this.getHostActivity());
+        JSONObject postData = AppConfig.buildDefaultJson(this.getActivity());
         try {
             if (questionInput.getText().toString().length() < 1) {
-                Toast.makeText(this.getHostActivity(), AppConfig.getInstance(this.getAppContext()).getModuleString(StringCodes.code622), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.getActivity(), AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.code622), Toast.LENGTH_LONG).show();
                 return;
             }
 
             // Throws NullPointerException if setFloor was never called, because floor is read
             // here.
-            postData.put("moduleid", this.floor.getId());
+            postData.put("moduleid", this.floor.getModuleId());
             postData.put("name", nameInput.getText().toString());
             postData.put("question", questionInput.getText().toString());
 
             PageJsonCallback callback = new PageJsonCallback(this, ApiEndpoints.getAddQuestionUrl());
             callback.execute(postData);
         } catch (JSONException e) {
-            Toast.makeText(this.getHostActivity(), AppConfig.getInstance(this.getAppContext()).getModuleString(StringCodes.code623), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.code623), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -153,11 +153,11 @@ public class AskQuestionPage extends BasePage
      * The button is re-enabled first, so every outcome, including a null response, leaves it
      * usable.
      */
-    private void handleResponse(JSONObject data)
+    void handleResponse(JSONObject data)
     {
         submitButton.setEnabled(true);
         if (data == null) {
-            Toast.makeText(this.getHostActivity(), AppConfig.getInstance(this.getHostActivity()).getModuleString(54), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), AppConfig.getInstance(this.getActivity()).getModuleString(54), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -172,9 +172,9 @@ public class AskQuestionPage extends BasePage
         if (responseCode == 200) {
             // Only the question is cleared on success; the name stays for the next post.
             questionInput.setText("");
-            Toast.makeText(this.getHostActivity(), AppConfig.getInstance(this.getAppContext()).getModuleString(StringCodes.code624), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.code624), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this.getHostActivity(), AppConfig.getInstance(this.getAppContext()).getModuleString(StringCodes.code623), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.code623), Toast.LENGTH_LONG).show();
         }
     }
 }

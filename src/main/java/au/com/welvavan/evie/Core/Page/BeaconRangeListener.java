@@ -40,7 +40,7 @@ class BeaconRangeListener implements RangeNotifier {
                     String feedMajor = floorplan.config.getString(floor, 2);
                     String feedMinor = floorplan.config.getString(floor, 3);
                     if (feedUuid.equals(uuid) && feedMajor.equals(major) && feedMinor.equals(minor)) {
-                        int newFloorId = floor.getId();
+                        int newFloorId = floor.getModuleId();
                         // Returns when the matching floor is already the current one, so the
                         // banner is not shown again.
                         if (newFloorId == floorplan.nearbyFloorId) {

@@ -22,11 +22,11 @@ class BookmarkCallback implements ImageReadyListener {
     @Override
     public void onImageReady(ImageView view) {
         if (adapter.host.updateBookmarkIcon(view, group, adapter.host.highlightColor,
-                adapter.host.s().getColor(R.color.schedule_dark_grey))) {
-            if (!adapter.host.bookmarkedIds.contains(group.getId()))
-                adapter.host.bookmarkedIds.add(group.getId());
-        } else if (adapter.host.bookmarkedIds.contains(group.getId())) {
-            adapter.host.bookmarkedIds.remove(group.getId());
+                adapter.host.getResources().getColor(R.color.schedule_dark_grey))) {
+            if (!adapter.host.bookmarkedIds.contains(group.getModuleId()))
+                adapter.host.bookmarkedIds.add(group.getModuleId());
+        } else if (adapter.host.bookmarkedIds.contains(group.getModuleId())) {
+            adapter.host.bookmarkedIds.remove(group.getModuleId());
         }
 
         // Runs whether or not the icon reported a bookmark.

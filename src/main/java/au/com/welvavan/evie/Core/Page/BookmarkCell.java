@@ -34,26 +34,26 @@ class BookmarkCell {
      * createView must run before select or deselect, as they use the icon it creates.
      */
     public View createView() {
-        LinearLayout layout = new LinearLayout(host.o());
+        LinearLayout layout = new LinearLayout(host.getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // Zero width with weight 1 shares the row equally among sibling cells.
         params.weight = 1;
-        params.topMargin = AppUtils.dpToPx(8, host.o());
-        params.bottomMargin = AppUtils.dpToPx(8, host.o());
+        params.topMargin = AppUtils.dpToPx(8, host.getContext());
+        params.bottomMargin = AppUtils.dpToPx(8, host.getContext());
         layout.setLayoutParams(params);
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        icon = new ImageView(host.o());
-        icon.setBackgroundDrawable(host.s().getDrawable(R.drawable.icon_bookmark));
-        icon.setImageBitmap(ImageLoader.tintResource(host.o(), iconRes, host.iconTint));
+        icon = new ImageView(host.getContext());
+        icon.setBackgroundDrawable(host.getResources().getDrawable(R.drawable.icon_bookmark));
+        icon.setImageBitmap(ImageLoader.tintResource(host.getContext(), iconRes, host.iconTint));
 
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(24, host.o()),
-                AppUtils.dpToPx(24, host.o()));
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(24, host.getContext()),
+                AppUtils.dpToPx(24, host.getContext()));
         iconParams.gravity = Gravity.CENTER_HORIZONTAL;
         icon.setLayoutParams(iconParams);
 
-        TextView txt = new TextView(host.o());
+        TextView txt = new TextView(host.getContext());
         txt.setText(label);
 
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -76,7 +76,7 @@ class BookmarkCell {
         if ((host.filterFlags & flag) != flag)
             host.filterFlags |= flag;
 
-        icon.setImageBitmap(ImageLoader.tintResource(host.o(), iconRes, host.highlightColor));
+        icon.setImageBitmap(ImageLoader.tintResource(host.getContext(), iconRes, host.highlightColor));
     }
 
     public void deselect() {
@@ -86,6 +86,6 @@ class BookmarkCell {
         if ((host.filterFlags & flag) == flag)
             host.filterFlags &= ~flag;
 
-        icon.setImageBitmap(ImageLoader.tintResource(host.o(), iconRes, host.iconTint));
+        icon.setImageBitmap(ImageLoader.tintResource(host.getContext(), iconRes, host.iconTint));
     }
 }

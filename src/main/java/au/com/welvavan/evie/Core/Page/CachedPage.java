@@ -9,7 +9,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import au.com.welvavan.evie.Core.SectionContentBuilder;
-import au.com.welvavan.evie.Core.base.BasePage;
+import au.com.welvavan.evie.Core.Base.BasePage;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ProjectRecord;
@@ -38,7 +38,7 @@ public class CachedPage extends BasePage {
         }
 
         AppConfig localizer = AppConfig.getInstance(this.getActivity());
-        new ProjectRecord().load(this.getActivity(), localizer.projectKey);
+        new ProjectRecord().load(this.getActivity(), localizer.projectId);
         try
         {
             // A null result takes the cache path through the catch below.
@@ -53,7 +53,7 @@ public class CachedPage extends BasePage {
 				// is cleared too.
 				if(result.getInt("response") == 200)
 				{
-					AppUtils.putStringPref(this.getActivity(), String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", this.getModuleType(), this.getModuleId()), "");
+					AppUtils.putStringPref(this.getActivity(), String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", this.getTemplateId(), this.getModuleId()), "");
                     this.showNoContent((ViewGroup)null);
 				} else {
 					// Empty content with any other response falls back to the cached copy.
@@ -61,7 +61,7 @@ public class CachedPage extends BasePage {
 				}
 			} else {
                 // The cache key holds module type and id, for example KEY_CACHE_PAGE_5_12.
-                AppUtils.putStringPref(this.getActivity(), String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", this.getModuleType(), this.getModuleId()), pageContent);
+                AppUtils.putStringPref(this.getActivity(), String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", this.getTemplateId(), this.getModuleId()), pageContent);
                 this.renderCached(pageContent);
 			}
 		} catch (Exception ex) {
@@ -70,7 +70,7 @@ public class CachedPage extends BasePage {
     }
 
     private void loadFromCache() {
-		String content = AppUtils.getStringPref(this.getActivity(), String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", this.getModuleType(), this.getModuleId()));
+		String content = AppUtils.getStringPref(this.getActivity(), String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", this.getTemplateId(), this.getModuleId()));
 		// An empty or missing cache shows the no-content view.
 		if(TextUtils.isEmpty(content)) {
             this.showNoContent((ViewGroup)null);
@@ -81,8 +81,8 @@ public class CachedPage extends BasePage {
 
     private void renderCached(String content) {
         SectionContentBuilder builder = new SectionContentBuilder(this.getActivity(), this.contentLayout);
-        builder.initContent();
-        builder.addContent(this, content);
-        builder.flushPending();
+        builder.begin();
+        builder.parseContent(this, content);
+        builder.commit();
     }
 }

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import org.json.JSONObject;
 
-import au.com.welvavan.evie.Models.tasks.JsonRequest;
+import au.com.welvavan.evie.Models.network.JsonRequest;
 
 /**
  * Posts the request and passes the JSON response to the cached page.

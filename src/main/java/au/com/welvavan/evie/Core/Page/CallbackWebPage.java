@@ -39,7 +39,7 @@ public class CallbackWebPage extends ActionHandler {
             object = new JSONObject(message);
             detailFragment = new DetailFragment();
         } catch (JSONException e) {
-            Toast.makeText(q(), AppConfig.getInstance(o()).getModuleString(EvieLog.code781), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getModuleString(EvieLog.code781), Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -48,13 +48,13 @@ public class CallbackWebPage extends ActionHandler {
             // a callback without data is ignored
             return;
         }
-        getNavigator().pushPage(detailFragment, pageLevel + 1, true);
+        getNavigator().replaceFragment(detailFragment, pageLevel + 1, true);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void buildContent(RelativeLayout contentLayout) {
-        webView = new WebView(q());
+    public void onLayoutCreated(RelativeLayout contentLayout) {
+        webView = new WebView(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
 
         layoutParams.addRule(RelativeLayout.BELOW, headerId);
@@ -85,8 +85,8 @@ public class CallbackWebPage extends ActionHandler {
     }
 
     @Override
-    protected void bindCategory(RelativeLayout categoryLayout, ScalableImageView categoryImage, int position) {
-        AppConfig config = AppConfig.getInstance(q());
+    protected void setupHeader(RelativeLayout categoryLayout, ScalableImageView categoryImage, int position) {
+        AppConfig config = AppConfig.getInstance(getActivity());
         bindCategoryWithLabel(categoryLayout, categoryImage, position, config.getModuleString(61));
     }
 
@@ -100,7 +100,7 @@ public class CallbackWebPage extends ActionHandler {
 
     @Override
     protected void setupTitle() {
-        AppConfig config = AppConfig.getInstance(q());
+        AppConfig config = AppConfig.getInstance(getActivity());
         setTitle(config.getString(70, 1, 1));
     }
 }

@@ -21,9 +21,9 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         ContentItem clicked = pager.host.filteredGroups.get(pageIndex).children.get(groupPosition).children.get(childPosition);
 
-        if (clicked.getType() == 22) {
+        if (clicked.getTemplateId() == 22) {
             pager.host.selectedItem = clicked;
-            pager.host.openItem(clicked.getType(), clicked.getId(), (Object) null);
+            pager.host.handleAction(clicked.getTemplateId(), clicked.getModuleId(), (Object) null);
             return true;
         }
 

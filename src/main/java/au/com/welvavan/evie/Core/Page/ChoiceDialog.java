@@ -22,7 +22,7 @@ class ChoiceDialog extends AuthWebDialog {
         if(success) {
             // The account is refreshed before the rebuild so the new rows see the signed-in state.
             page.stopLoading();
-            page.menuList.resetContent();
+            page.menuList.clear();
             page.refreshMenu();
         }
     }

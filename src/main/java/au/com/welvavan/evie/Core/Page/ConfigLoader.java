@@ -2,15 +2,15 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.content.Context;
 
-import au.com.welvavan.evie.Models.Entities.ItemStateStore;
-import au.com.welvavan.evie.Models.Loading.ModuleLoader;
+import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
+import au.com.welvavan.evie.Models.network.ItemStateSyncTask;
 
 import java.util.HashMap;
 
 /**
- * Module loader that, once loaded, refreshes the fragment's item states for type 22.
+ * Item-state sync that, once done, refreshes the fragment's item states for type 22.
  */
-class ConfigLoader extends ModuleLoader {
+class ConfigLoader extends ItemStateSyncTask {
     final ScheduleFragment owner;
 
     ConfigLoader(ScheduleFragment fragment, Context ctx, HashMap cIds, int pId) {
@@ -19,8 +19,8 @@ class ConfigLoader extends ModuleLoader {
     }
 
     @Override
-    public void onLoaded()
+    public void onComplete()
     {
-        owner.itemStates = ItemStateStore.load(owner.o(), 22);
+        owner.itemStates = ItemStateStore.getStates(owner.getContext(), 22);
     }
 }

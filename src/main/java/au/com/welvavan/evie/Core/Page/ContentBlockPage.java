@@ -20,8 +20,8 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.evie.Models.ModuleData.PageRepository;
-import au.com.welvavan.evie.Models.Storage.CacheEntry;
-import au.com.welvavan.evie.Models.Storage.PreferenceData;
+import au.com.welvavan.evie.Models.PreferenceData.CacheEntry;
+import au.com.welvavan.evie.Models.PreferenceData;
 import au.com.welvavan.rodean.R;
 
 /**
@@ -32,11 +32,11 @@ public class ContentBlockPage extends BasePage {
     protected SectionContentBuilder contentRenderer;
 
     public void populateContent(LayoutInflater inflater, SectionContentBuilder renderTarget, PageTemplate template, ContentItem dataSource) {
-        AppConfig config = AppConfig.getInstance(q());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         // template 22 with exactly one linked item shows a single session button
         if (getTemplateId() == 22) {
-            ArrayList<ContentItem> contentItems = PageRepository.getLinkedItems(q(), getTemplateId(), getModuleId(), 550);
+            ArrayList<ContentItem> contentItems = PageRepository.loadItems(getActivity(), getTemplateId(), getModuleId(), 550);
             // Only one linked item gives the shortcut button; none or several fall through to
             // normal rendering. The button is tagged with the item's module id.
             if (contentItems != null && contentItems.size() == 1) {
@@ -48,9 +48,9 @@ public class ContentBlockPage extends BasePage {
                 TextView header = (TextView)sessionButton.findViewById(R.id.is_button_header);
                 header.setTextColor(config.getColor(11));
 
-                renderTarget.initContent();
-                renderTarget.addTrackedView(sessionButton);
-                renderTarget.flushPending();
+                renderTarget.begin();
+                renderTarget.addContentView(sessionButton);
+                renderTarget.commit();
                 // Marking the content blank, with view 550 registered, stops buildContent from
                 // adding the fallback view.
                 renderTarget.isBlank = true;
@@ -68,7 +68,7 @@ public class ContentBlockPage extends BasePage {
     public void renderItems(LayoutInflater inflater, SectionContentBuilder renderTarget, PageTemplate template, AppConfig config, ContentItem context, boolean useBlocks) {
         for (ArrayList<PageItemData> contentBlock : template.contentGroups) {
             if (useBlocks) {
-                renderTarget.initContent();
+                renderTarget.begin();
             }
             for (PageItemData item : contentBlock) {
                 switch (item.type) {
@@ -77,7 +77,7 @@ public class ContentBlockPage extends BasePage {
                             case 100:
                                 // Style 100 shows the heading and then the content body right
                                 // after it.
-                                renderTarget.addColoredText(config.getString(context.getTemplateId(), context.getModuleId(), item.key), false, true);
+                                renderTarget.addHeading(config.getString(context.getTemplateId(), context.getModuleId(), item.key), false, true);
                                 addContentBody(renderTarget, inflater, config, context);
                                 break;
                             case 101:
@@ -88,7 +88,7 @@ public class ContentBlockPage extends BasePage {
                                 renderTarget.addText(config.getString(context.getTemplateId(), context.getModuleId(), item.key));
                                 break;
                             case 104:
-                                renderTarget.addContent(this, config.getString(context.getTemplateId(), context.getModuleId(), item.key));
+                                renderTarget.parseContent(this, config.getString(context.getTemplateId(), context.getModuleId(), item.key));
                                 break;
                         }
                         break;
@@ -107,13 +107,13 @@ public class ContentBlockPage extends BasePage {
                     case 103:
                         // Type 103 takes its text from module strings by key, not from the item's
                         // own data.
-                        renderTarget.addColoredText(config.getModuleString(item.key), false, false);
+                        renderTarget.addHeading(config.getModuleString(item.key), false, false);
                         break;
                     case 104:
                         addSocialItem(renderTarget, inflater, item, config, context);
                         break;
                     case 105:
-                        renderTarget.addDividerLine();
+                        renderTarget.addDefaultDivider();
                         break;
                     case 106:
                         addTable(renderTarget, config, inflater, context);
@@ -127,21 +127,21 @@ public class ContentBlockPage extends BasePage {
                 }
             }
             if (useBlocks) {
-                renderTarget.flushPending();
+                renderTarget.commit();
             }
         }
     }
 
     @Override
-    public void buildContent(RelativeLayout contentLayout) {
-        super.buildContent(contentLayout);
+    public void onLayoutCreated(RelativeLayout contentLayout) {
+        super.onLayoutCreated(contentLayout);
 
-        contentRenderer = new SectionContentBuilder(q(), contentContainer);
-        LayoutInflater inflater = q().getLayoutInflater();
+        contentRenderer = new SectionContentBuilder(getActivity(), this.contentLayout);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View header = getHeaderView();
         if (header != null) {
-            contentRenderer.addToContainer(header);
+            contentRenderer.addViewToContainer(header);
         }
 
         populateContent(inflater, contentRenderer, template, new ContentItem(moduleId, template.templateId));
@@ -152,7 +152,7 @@ public class ContentBlockPage extends BasePage {
         }
 
         if (animateLayout) {
-            contentContainer.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(q(), R.anim.table_layout));
+            this.contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             // Cleared after one use so the entry animation plays only on the first build.
             animateLayout = false;
         }
@@ -170,11 +170,11 @@ public class ContentBlockPage extends BasePage {
         // A non-empty stored value under key 2 for this page swaps the action button icon for a
         // tinted tick.
         if (actionButton != null) {
-            PreferenceData ratings = new PreferenceData(o());
+            PreferenceData ratings = new PreferenceData(getContext());
             CacheEntry entry = ratings.getEntry(PreferenceData.buildKey(this, 2), 2);
             if (entry != null && !TextUtils.isEmpty(entry.value)) {
                 ImageView back1 = (ImageView)actionButton.getChildAt(0);
-                Bitmap green = ImageLoader.tintResource(q(), R.drawable.icon_tick, AppConfig.getInstance(q()).getColor(8));
+                Bitmap green = ImageLoader.tintResource(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(8));
                 back1.setImageBitmap(green);
             }
         }

@@ -27,7 +27,7 @@ class DataLoadRunnable implements Runnable {
             } catch (Exception ignored) {}
         }
 
-        fragment.items = ModuleLoader.loadSections(fragment.q());
+        fragment.items = ModuleLoader.loadSections(fragment.getActivity());
 
         Handler uiHandler = new Handler(Looper.getMainLooper());
         uiHandler.post(new ListRefreshRunnable(this, update));

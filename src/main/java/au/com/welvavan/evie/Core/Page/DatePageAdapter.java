@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import au.com.welvavan.evie.Core.PageTemplate;
 import au.com.welvavan.evie.Core.PagerAdapterBase;
-import au.com.welvavan.evie.Models.data.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 
 class DatePageAdapter extends PagerAdapterBase {
     final DatePageFragment owner;

@@ -14,12 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.k;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.viewpagerindicator.TitlePageIndicator;
-import com.wdullaer.materialdatetimepicker.date.b_2;
-import com.wdullaer.materialdatetimepicker.date.d_2;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,14 +30,14 @@ import java.util.Locale;
 
 import au.com.welvavan.evie.Core.CalendarBuilder;
 import au.com.welvavan.evie.Core.PagerAdapterBase;
-import au.com.welvavan.evie.Core.base.ActionHandler;
+import au.com.welvavan.evie.Core.Base.ActionHandler;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ListWithTitle;
-import au.com.welvavan.evie.Models.data.ContentItem;
-import au.com.welvavan.evie.Models.data.ItemState;
-import au.com.welvavan.evie.Models.data.ItemStateStore;
-import au.com.welvavan.evie.Models.data.PageRepository;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ItemState;
+import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
+import au.com.welvavan.evie.Models.ModuleData.PageRepository;
 import au.com.welvavan.rodean.R;
 
 /**
@@ -45,7 +45,7 @@ import au.com.welvavan.rodean.R;
  * visible list scrolls. Template type 301 builds one page per item and type 303 builds pages from
  * calendar sections.
  */
-public class DatePageFragment extends ActionHandler implements k, d_2 {
+public class DatePageFragment extends ActionHandler implements OnPageChangeListener, OnDateSetListener {
 
 	protected PagerAdapterBase	pageAdapter;
 	ViewPager		pager = null;
@@ -126,9 +126,9 @@ public class DatePageFragment extends ActionHandler implements k, d_2 {
 		// is kept only while the button exists.
 		if (dateFab != null) {
 			if (offset > lastOffset) {
-				dateFab.b(true);
+				dateFab.hide(true);
 			} else {
-				dateFab.a(true);
+				dateFab.show(true);
 			}
 
 			lastOffset = offset;
@@ -140,7 +140,7 @@ public class DatePageFragment extends ActionHandler implements k, d_2 {
 	 * because each page scrolls on its own.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		ListView child = null;
 		//Find the list shown for this page
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -160,12 +160,12 @@ public class DatePageFragment extends ActionHandler implements k, d_2 {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -186,17 +186,17 @@ public class DatePageFragment extends ActionHandler implements k, d_2 {
 	}
 
 	@Override
-	public void initViews(RelativeLayout innerLayout) {
-		AppConfig appConfig = AppConfig.getInstance(q());
+	public void onLayoutCreated(RelativeLayout innerLayout) {
+		AppConfig appConfig = AppConfig.getInstance(getActivity());
 		
 		//Apply page date cutoff if available
-		int cutoffDays = appConfig.getInt(template.typeId, pageId, 200);
+		int cutoffDays = appConfig.getInt(template.templateId, moduleId, 200);
 		// A zero or negative config value leaves the template's existing cutoff alone.
 		if (cutoffDays > 0) {
 			template.dateCutoff = cutoffDays;
 		}
 		
-		TitlePageIndicator pageIndicator = new TitlePageIndicator(q());
+		TitlePageIndicator pageIndicator = new TitlePageIndicator(getActivity());
 		LayoutParams indicatorParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		int titleColor = appConfig.getColor(9);
@@ -212,12 +212,12 @@ public class DatePageFragment extends ActionHandler implements k, d_2 {
 		}
 		headerLayout.addView(pageIndicator);
 
-		pager = new ViewPager(q());
+		pager = new ViewPager(getActivity());
 
 		LayoutParams pagerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-		if (footerViewId > 0) {
-			pagerParams.addRule(RelativeLayout.ABOVE, footerViewId);
+		if (footerId > 0) {
+			pagerParams.addRule(RelativeLayout.ABOVE, footerId);
 		} else {
 			pagerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		}
@@ -228,22 +228,22 @@ public class DatePageFragment extends ActionHandler implements k, d_2 {
 		// page lookup and the state refresh, only sees these retained pages.
 		pager.setOffscreenPageLimit(6);
 
-		if (template.templateType == 301) {
+		if (template.pageType == 301) {
 
 			loadPageData();
 
-			if (ItemStateStore.hasStates(q(), sourceTemplate.id)) {
-				pageMap = ItemStateStore.getStates(q(), sourceTemplate.id);
+			if (ItemStateStore.hasStates(getActivity(), template.templateId)) {
+				pageMap = ItemStateStore.getStates(getActivity(), template.templateId);
 			}
 
 			//generate adapter and initialise with pages
-			pageAdapter = new DatePageAdapter(this, q(), sourceTemplate, items);
+			pageAdapter = new DatePageAdapter(this, getActivity(), template, items);
 
 			if (pageMap != null) {
 				// Stored states are applied at once, and this task refreshes them in the
 				// background. On completion it pushes the refreshed states to the adapter and to
 				// the live lists.
-				new LoadPagesTask(this, q(), pageMap, sourceTemplate.id).execute();
+				new LoadPagesTask(this, getActivity(), pageMap, template.templateId).execute();
 			}
 
 			pageAdapter.setPageConfigs(pageMap);
@@ -254,7 +254,7 @@ public class DatePageFragment extends ActionHandler implements k, d_2 {
 			String today = sdf.format(new Date());
 
 			// Restore the saved page if it still exists, otherwise open today's page
-			if (savedPage <= -1 || pager.getAdapter().b() <= savedPage) {
+			if (savedPage <= -1 || pager.getAdapter().getCount() <= savedPage) {
 				for (ContentItem item : items) {
 					String packedDate = appConfig.getString(item, 2);
 					if (packedDate.equalsIgnoreCase(today)) {
@@ -269,30 +269,30 @@ public class DatePageFragment extends ActionHandler implements k, d_2 {
 			// The date picker button is added only when there are at least 10 pages, which is
 			// where swiping to a date gets tedious.
 			if (items.size() >= 10) {
-				dateFab = new FloatingActionButton(o());
+				dateFab = new FloatingActionButton(getContext());
 				innerLayout.addView(dateFab);
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)dateFab.getLayoutParams();
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-				layoutParams.topMargin = AppUtils.dpToPx(16, q());
-				layoutParams.rightMargin = AppUtils.dpToPx(16, q());
+				layoutParams.topMargin = AppUtils.dpToPx(16, getActivity());
+				layoutParams.rightMargin = AppUtils.dpToPx(16, getActivity());
 				dateFab.setLayoutParams(layoutParams);
-				Drawable image = s().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
+				Drawable image = getResources().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
 				image.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
 				dateFab.setImageDrawable(image);
-				dateFab.setBackgroundColor(AppConfig.getInstance(o()).getColor(8));
+				dateFab.setBackgroundColor(AppConfig.getInstance(getContext()).getColor(8));
 
 				//Picker
 				dateFab.setOnClickListener(new DatePickerClickListener(this, sdf));
 			}
-		} else if (template.templateType == 303) {
-			ArrayList<ListWithTitle> sections = CalendarBuilder.buildCalendar(q(), items);
-			pager.setAdapter(new DateListAdapter(this, q(), template, sections));
+		} else if (template.pageType == 303) {
+			ArrayList<ListWithTitle> sections = CalendarBuilder.buildCalendar(getActivity(), items);
+			pager.setAdapter(new DateListAdapter(this, getActivity(), template, sections));
 		}
 
 		// Repeated here so that a saved page is also restored for template 303. If any other
 		// template type reaches this point, the pager has no adapter and this call throws.
-		if (savedPage > -1 && pager.getAdapter().b() > savedPage) {
+		if (savedPage > -1 && pager.getAdapter().getCount() > savedPage) {
 			pager.setCurrentItem(savedPage);
 		}
 
@@ -309,13 +309,13 @@ public class DatePageFragment extends ActionHandler implements k, d_2 {
 		// is never added to the layout.
 		topInset = 0;
 		if (AppUtils.isApiAtLeast19()) {
-			topInset = AppUtils.getStatusBarHeight(q());
+			topInset = AppUtils.getStatusBarHeight(getActivity());
 		}
 
-		overlay = new View(q());
+		overlay = new View(getActivity());
 		RelativeLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, topInset);
 		overlay.setLayoutParams(params);
-		overlay.setBackgroundColor(AppConfig.getInstance(q()).getColor(8));
+		overlay.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
 		overlay.setAlpha(0);
 
 		if (AppUtils.isApiAtLeast19()) {
@@ -324,8 +324,8 @@ public class DatePageFragment extends ActionHandler implements k, d_2 {
 	}
 
 	@Override
-	public void a(b_2 view, int year, int monthOfYear, int dayOfMonth) {
-		AppConfig appConfig = AppConfig.getInstance(o());
+	public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+		AppConfig appConfig = AppConfig.getInstance(getContext());
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -346,11 +346,11 @@ public class DatePageFragment extends ActionHandler implements k, d_2 {
 	}
 
 	@Override
-	public boolean interceptsSwipe(MotionEvent ev) {
+	public boolean consumesSwipe(MotionEvent ev) {
 		if (pager != null) {
 			// With fewer than two pages there is nothing to swipe, so the gesture is left to the
 			// parent.
-			if (pager.getAdapter().b() < 2) {
+			if (pager.getAdapter().getCount() < 2) {
 				return false;
 			} else {
 				int[]  coords = new int[2];
@@ -372,21 +372,21 @@ public class DatePageFragment extends ActionHandler implements k, d_2 {
 		loadItems();
 		// Entry ids are attached only when there is a source template with a non-zero id. A
 		// positive filter id limits them to that filter.
-		if (sourceTemplate != null && sourceTemplate.id != 0)
+		if (template != null && template.templateId != 0)
 		{
 		for (ContentItem item : items)
 			{
-				item.entryIds = (filterId > 0) ? PageRepository.getEntryIdsForFilter(q(), sourceTemplate.id, item.getTypeId(), item.getContentId(), filterId) : PageRepository.getEntryIds(q(), item.getTypeId(), item.getContentId(), sourceTemplate.id);
+				item.entryIds = (filterId > 0) ? PageRepository.getEntryIdsForFilter(getActivity(), template.templateId, item.getTemplateId(), item.getModuleId(), filterId) : PageRepository.getEntryIds(getActivity(), item.getTemplateId(), item.getModuleId(), template.templateId);
 			}
 		}
 	}
 
 	@Override
-	protected void setTitleText() {
+	protected void setupTitle() {
 		if (filterId != 0) {
-			setPageTitle(AppConfig.getInstance(q()).getString(5, filterId, 1));
+			setTitle(AppConfig.getInstance(getActivity()).getString(5, filterId, 1));
 		} else {
-			setPageTitle(AppConfig.getInstance(q()).getString(this, 1));
+			setTitle(AppConfig.getInstance(getActivity()).getString(this, 1));
 		}
 	}
 

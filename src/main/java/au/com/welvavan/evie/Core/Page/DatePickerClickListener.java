@@ -2,14 +2,14 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.view.View;
 
-import com.wdullaer.materialdatetimepicker.date.b_2;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.data.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 
 /**
  * Opens a date picker on today's date. The picker is given every item's date so it can mark them.
@@ -28,7 +28,7 @@ class DatePickerClickListener implements View.OnClickListener {
         Calendar[] events = new Calendar[owner.items.size()];
         for (ContentItem item : owner.items)
         {
-            String dateString = AppConfig.getInstance(owner.o()).getString(item, 2);
+            String dateString = AppConfig.getInstance(owner.getContext()).getString(item, 2);
             try {
                 Date itemDate = dateFormat.parse(dateString);
                 Calendar cal = Calendar.getInstance();
@@ -42,19 +42,19 @@ class DatePickerClickListener implements View.OnClickListener {
         }
 
         Calendar now = Calendar.getInstance();
-        b_2 datePickerDialog = b_2.a(owner, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(owner, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 
         //Pass the item dates to the picker
-        datePickerDialog.a(events);
+        datePickerDialog.setHighlightedDays(java.util.Arrays.stream(events).filter(java.util.Objects::nonNull).toArray(Calendar[]::new));
 
         //Theme it
-        int accentColor = AppConfig.getInstance(owner.o()).getColor(8);
-        datePickerDialog.d(accentColor);
-        datePickerDialog.e(accentColor);
-        datePickerDialog.c(accentColor);
+        int accentColor = AppConfig.getInstance(owner.getContext()).getColor(8);
+        datePickerDialog.setAccentColor(accentColor);
+        datePickerDialog.setOkColor(accentColor);
+        datePickerDialog.setCancelColor(accentColor);
 
-        datePickerDialog.k(false);
+        datePickerDialog.vibrate(false);
 
-        datePickerDialog.a(owner.t(), "datePicker");
+        datePickerDialog.show(owner.getFragmentManager(), "datePicker");
     }
 }

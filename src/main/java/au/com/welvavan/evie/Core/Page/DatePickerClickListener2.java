@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.Page;
 import android.view.View;
 
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.Entities.ScheduleItem;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,9 +23,9 @@ class DatePickerClickListener2 implements View.OnClickListener {
         // Array slots match item positions; items whose date fails to parse leave a null slot.
         Calendar[] calendars = new Calendar[owner.items.size()];
 
-        for (ScheduleItem item : owner.items) {
+        for (ContentItem item : owner.items) {
 
-            String dateText = AppConfig.getInstance(owner.o()).getItemString(item, 2);
+            String dateText = AppConfig.getInstance(owner.getContext()).getString(item, 2);
 
             try {
                 Date date = dateFormat.parse(dateText);
@@ -43,16 +43,16 @@ class DatePickerClickListener2 implements View.OnClickListener {
         //The calendar to use for the picker's current state
         Calendar now = java.util.Calendar.getInstance();
 
-        com.wdullaer.materialdatetimepicker.date.b_2 dpd = com.wdullaer.materialdatetimepicker.date.b_2.a(
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(
                 owner, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)
         );
 
-        dpd.a(calendars);
+        dpd.setHighlightedDays(java.util.Arrays.stream(calendars).filter(java.util.Objects::nonNull).toArray(Calendar[]::new));
 
-        dpd.d(owner.headerColor);
-        dpd.e(owner.headerColor);
-        dpd.c(owner.headerColor);
-        dpd.k(false);
-        dpd.a(owner.t(), "datePicker");
+        dpd.setAccentColor(owner.headerColor);
+        dpd.setOkColor(owner.headerColor);
+        dpd.setCancelColor(owner.headerColor);
+        dpd.vibrate(false);
+        dpd.show(owner.getFragmentManager(), "datePicker");
     }
 }

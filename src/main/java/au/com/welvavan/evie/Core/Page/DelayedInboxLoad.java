@@ -16,9 +16,9 @@ class DelayedInboxLoad implements Runnable {
     @Override
     public void run() {
         try {
-            AppConfig.getInstance(page.q());
+            AppConfig.getInstance(page.getActivity());
 
-            String url = ApiEndpoints.getMessagingConversationsUrl() + AppConfig.buildQueryString(page.q());
+            String url = ApiEndpoints.getMessagingConversationsUrl() + AppConfig.buildQueryString(page.getActivity());
             page.webView.loadUrl(url);
         } catch (Exception e) {
             // loading errors are ignored

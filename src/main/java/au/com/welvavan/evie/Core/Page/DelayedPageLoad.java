@@ -15,9 +15,9 @@ class DelayedPageLoad implements Runnable {
 
     @Override
     public void run() {
-        AppConfig.getInstance(page.q());
+        AppConfig.getInstance(page.getActivity());
 
-        String url = ApiEndpoints.getConversationsUrl() + AppConfig.buildQueryString(page.q());
+        String url = ApiEndpoints.getConversationsUrl() + AppConfig.buildQueryString(page.getActivity());
         page.webView.loadUrl(url);
     }
 }

@@ -17,8 +17,8 @@ class DelayedUrlLoader implements Runnable {
     @Override
     public void run() {
         try {
-            AppConfig.getInstance(page.q());
-            String url = ApiEndpoints.getConversationsUrl() + AppConfig.buildQueryString(page.q());
+            AppConfig.getInstance(page.getActivity());
+            String url = ApiEndpoints.getConversationsUrl() + AppConfig.buildQueryString(page.getActivity());
             page.webView.loadUrl(url);
         } catch (Exception e) {
             // loading errors are ignored

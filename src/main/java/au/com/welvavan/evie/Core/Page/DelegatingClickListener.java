@@ -15,6 +15,6 @@ class DelegatingClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AboutPage.updateButtonText(this.owner, v);
+        this.owner.updateButtonText(v);
     }
 }

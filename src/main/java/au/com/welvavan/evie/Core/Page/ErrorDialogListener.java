@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.StringCodes;
+import au.com.welvavan.evie.Models.EvieLog;
 
 /**
  * Dialog button handler that only shows the code773 string as a short toast; it never touches the
@@ -24,6 +24,6 @@ class ErrorDialogListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        Toast.makeText(owner.getHostActivity(), addQuestionUrl.getModuleString(StringCodes.code773), Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.getActivity(), addQuestionUrl.getModuleString(EvieLog.code773), Toast.LENGTH_SHORT).show();
     }
 }

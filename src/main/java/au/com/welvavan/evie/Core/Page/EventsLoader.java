@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import org.json.JSONArray;
 
-import au.com.welvavan.evie.Models.tasks.JsonArrayUrlLoader;
+import au.com.welvavan.evie.Models.network.JsonArrayUrlLoader;
 
 /**
  * Fetches the events array from one URL and passes it to the events page.

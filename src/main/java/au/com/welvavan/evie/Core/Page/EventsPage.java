@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import au.com.welvavan.evie.Core.SectionContentBuilder;
-import au.com.welvavan.evie.Core.base.BasePage;
+import au.com.welvavan.evie.Core.Base.BasePage;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.LinkLauncher;
@@ -36,7 +36,7 @@ public class EventsPage extends BasePage implements OnClickListener {
     public void onLayoutCreated(RelativeLayout inflatedLayout) {
         super.onLayoutCreated(inflatedLayout);
         // The events URL is the module's string at index 2.
-        String url = AppConfig.getInstance(this.getActivity()).getString(template.type, this.moduleId, 2);
+        String url = AppConfig.getInstance(this.getActivity()).getString(template.templateId, this.moduleId, 2);
         this.showLoading();
         new EventsLoader(this, url, true).execute();
     }
@@ -50,17 +50,17 @@ public class EventsPage extends BasePage implements OnClickListener {
 
         // Null means the load failed; an empty array means no events.
         if(data==null) {
-            showMessage(null, AppConfig.getInstance(this.o()).getModuleString(EvieLog.EVENTS_LOAD_ERROR), R.drawable.no_data);
+            showMessage(null, AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.EVENTS_LOAD_ERROR), R.drawable.no_data);
             return;
         }
 
         if(data.length() == 0) {
-            showMessage(null, AppConfig.getInstance(this.o()).getModuleString(6), R.drawable.no_data);
+            showMessage(null, AppConfig.getInstance(this.getContext()).getModuleString(6), R.drawable.no_data);
             return;
         }
 
         SectionContentBuilder contentSection = new SectionContentBuilder(this.getActivity(), this.contentLayout);
-        contentSection.initContent();
+        contentSection.begin();
         LayoutInflater inflater = this.getActivity().getLayoutInflater();
 
         try {
@@ -71,11 +71,11 @@ public class EventsPage extends BasePage implements OnClickListener {
 
             for(int i =0; i< data.length(); i++) {
                 if(i > 0) {
-                    contentSection.addDividerLine();
+                    contentSection.addDefaultDivider();
                 }
 
                 JSONObject u = data.getJSONObject(i);
-                contentSection.addBoldOrPlainText(u.getString("EventName"), false, true);
+                contentSection.addHeading(u.getString("EventName"), false, true);
 
                 Date startDate = df.parse(u.getString("StartDate"));
                 Date endDate = df.parse(u.getString("EndDate"));
@@ -89,14 +89,14 @@ public class EventsPage extends BasePage implements OnClickListener {
 
                 contentSection.addPlainText(dateRange, true);
                 // The button's tag holds the event's web link, read back in onClick.
-                contentSection.addIconButtonPlain(inflater, AppConfig.getInstance(this.o()).getModuleString(EvieLog.EVENTS_WEB_LINK), u.getString("WebLink"), "bi_5.png", this);
+                contentSection.addDefaultButton(inflater, AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.EVENTS_WEB_LINK), u.getString("WebLink"), "bi_5.png", this);
             }
         } catch (JSONException | ParseException e) {
-            contentSection.addColoredText(AppConfig.getInstance(this.o()).getModuleString(EvieLog.EVENTS_PARSE_ERROR), false, true);
+            contentSection.addHeading(AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.EVENTS_PARSE_ERROR), false, true);
         }
 
 
-        contentSection.flushPending();
+        contentSection.commit();
 
         if(animateLayout) {
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this.getActivity(), R.anim.table_layout);
@@ -115,7 +115,7 @@ public class EventsPage extends BasePage implements OnClickListener {
 
             LinkLauncher.openAttachment((Context) this.getActivity(), url);
         } catch (Exception ex) {
-            Toast.makeText(this.getActivity(), AppConfig.getInstance(this.o()).getModuleString(EvieLog.LINK_OPEN_ERROR), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.LINK_OPEN_ERROR), Toast.LENGTH_SHORT).show();
         }
     }
 }

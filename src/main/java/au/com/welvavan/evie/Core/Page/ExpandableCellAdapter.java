@@ -50,18 +50,18 @@ public abstract class ExpandableCellAdapter extends BaseExpandableListAdapter {
         int renderMode = host.sortOrder;
 
         // An item may carry its own render type; otherwise the page default is used
-        int type = host.settings.getLinkedId(group, 506);
+        int type = host.settings.getLinkId(group, 506);
         try {
             if (type != 0)
-                renderMode = Integer.parseInt(host.settings.getValue(506, type, 3));
+                renderMode = Integer.parseInt(host.settings.getString(506, type, 3));
         } catch (Exception ignored) {}
 
         // Type 23 items always render in mode 4, overriding both the page default and any linked
         // type.
-        if (group.getType() == 23)
+        if (group.getTemplateId() == 23)
             renderMode = 4;
 
-        return ScheduleCellBuilder.createCellView(host.o(), inflater, host, group, host.itemStates, parent, convertView,
+        return ScheduleCellBuilder.createCellView(host.getContext(), inflater, host, group, host.itemStates, parent, convertView,
                 renderMode, isChild, isExpanded, new BookmarkCallback(this, group));
     }
 
@@ -105,7 +105,7 @@ public abstract class ExpandableCellAdapter extends BaseExpandableListAdapter {
             return 0;
 
         // Type 22 groups open directly on click, so they never expand.
-        if (host.filteredGroups.get(groupIndex).children.get(groupPosition).getType() == 22)
+        if (host.filteredGroups.get(groupIndex).children.get(groupPosition).getTemplateId() == 22)
             return 0;
 
         return host.filteredGroups.get(groupIndex).children.get(groupPosition).children.size();
@@ -133,7 +133,7 @@ public abstract class ExpandableCellAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         return (empty) ?
-                ScheduleCellBuilder.createEmptyView(host.o(), host.pager.getWidth(), host.pager.getHeight(),
+                ScheduleCellBuilder.createEmptyView(host.getContext(), host.pager.getWidth(), host.pager.getHeight(),
                         (host.filterBanner.getHeight() > 0)) :
                 createCell(host.filteredGroups.get(groupIndex).children.get(groupPosition), convertView, parent, false,
                         isExpanded);
@@ -148,7 +148,7 @@ public abstract class ExpandableCellAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return host.filteredGroups.get(groupIndex).children.get(groupPosition).children.get(childPosition).getType() == 22;
+        return host.filteredGroups.get(groupIndex).children.get(groupPosition).children.get(childPosition).getTemplateId() == 22;
 
     }
 

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import au.com.welvavan.evie.Core.PageRouter;
 import au.com.welvavan.evie.Core.PageTemplate;
 import au.com.welvavan.evie.Core.SectionContentBuilder;
-import au.com.welvavan.evie.Core.base.BasePage;
-import au.com.welvavan.evie.Core.base.HostActivity;
+import au.com.welvavan.evie.Core.Base.BasePage;
+import au.com.welvavan.evie.Core.Base.HostActivity;
 import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
@@ -29,11 +29,11 @@ import au.com.welvavan.evie.Models.LocationHelper;
 import au.com.welvavan.evie.Models.NotesHelper;
 import au.com.welvavan.evie.Models.ProjectRecord;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.http.JsonObjectUrlLoader;
-import au.com.welvavan.evie.Models.media.ImageCallback;
-import au.com.welvavan.evie.Models.media.ImagePicker;
-import au.com.welvavan.evie.Models.moduledata.ContentItem;
-import au.com.welvavan.evie.Models.moduledata.PageRepository;
+import au.com.welvavan.evie.Models.network.JsonObjectUrlLoader;
+import au.com.welvavan.evie.Models.imaging.ImageCallback;
+import au.com.welvavan.evie.Models.imaging.ImagePicker;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.PageRepository;
 import au.com.welvavan.evie.Views.FeedbackCheckItem;
 import au.com.welvavan.evie.Views.FeedbackEditText;
 import au.com.welvavan.evie.Views.FeedbackImage;
@@ -77,13 +77,13 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
         JSONObject json = buildPayload();
         if (json == null)
         {
-            Toast.makeText( q(), AppConfig.getInstance(o()).getModuleString(EvieLog.code643), 1).show();
+            Toast.makeText( getActivity(), AppConfig.getInstance(getContext()).getModuleString(EvieLog.code643), 1).show();
             return;
         }
-        showLoading( AppConfig.getInstance(o()).getModuleString(EvieLog.code649) );
+        showLoading( AppConfig.getInstance(getContext()).getModuleString(EvieLog.code649) );
         // buildPayload returns null on a JSON error or when location is ticked without permission;
         // the user gets a toast and nothing is posted.
-        JsonObjectUrlLoader.post( q(), ApiEndpoints.feedbackUrl(), json, new JsonResponseHandler(this) );
+        JsonObjectUrlLoader.post( getActivity(), ApiEndpoints.getSubmissionFormAddUrl(), json, new JsonResponseHandler(this) );
     }
 
     public void setReadOnly()
@@ -92,12 +92,12 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
     }
 
     @Override
-    protected View inflateLayout(LayoutInflater inflater)
+    protected View createView(LayoutInflater inflater)
     {
         // Read-only pages are drawn without the full-page template.
         if(this.readOnly)
-            this.pageTemplate.fullPage = false;
-        return super.inflateLayout(inflater);
+            this.template.fullPage = false;
+        return super.createView(inflater);
     }
 
     @Override
@@ -122,41 +122,41 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
     }
 
     @Override
-    public void buildForm(RelativeLayout relativeLayout)
+    public void onLayoutCreated(RelativeLayout relativeLayout)
     {
-        AppConfig config = AppConfig.getInstance(q());
+        AppConfig config = AppConfig.getInstance(getActivity());
         // With no items, only the empty state is shown, and questions and customFields stay unset.
         if (this.items == null || this.items.size() == 0)
         {
-            showEmptyState((ViewGroup) relativeLayout);
+            showNoContent((ViewGroup) relativeLayout);
             return;
         }
-        super.buildForm(relativeLayout);
+        super.onLayoutCreated(relativeLayout);
         // If this form was already answered for the same template, module and reference item, only
         // the thank-you message is shown. A missing reference item counts as 0 for both ids, and a
         // true config flag 2 turns this check off.
-        if (!AppConfig.getInstance(q()).isStringTrue(this.pageTemplate.templateId, this.formModuleId, 2) && NotesHelper.hasFeedback(q(), this.pageTemplate.templateId, this.formModuleId, this.referenceItem == null ? 0 : this.referenceItem.getTemplateId(), this.referenceItem == null ? 0 : this.referenceItem.getModuleId()))
+        if (!AppConfig.getInstance(getActivity()).isStringTrue(this.template.templateId, this.moduleId, 2) && NotesHelper.hasFeedback(getActivity(), this.template.templateId, this.moduleId, this.referenceItem == null ? 0 : this.referenceItem.getTemplateId(), this.referenceItem == null ? 0 : this.referenceItem.getModuleId()))
         {
             relativeLayout  = showMessage(relativeLayout, config.getModuleString(119), R.drawable.tick);
             if(readOnly) {
                 // Add some padding to the surrounding layout.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)relativeLayout.getLayoutParams();
-                params.bottomMargin = AppUtils.dpToPx(16, o());
-                relativeLayout.setPadding(0, 0, 0, AppUtils.dpToPx(16, o()));
+                params.bottomMargin = AppUtils.dpToPx(16, getContext());
+                relativeLayout.setPadding(0, 0, 0, AppUtils.dpToPx(16, getContext()));
                 relativeLayout.setLayoutParams(params);
             }
             return;
         }
         this.questions = new ArrayList<>();
         this.customFields = new ArrayList<>();
-        SectionContentBuilder sectionContentBuilder = new SectionContentBuilder(q(), this.container);
-        LayoutInflater layoutInflater = this.q().getLayoutInflater();
+        SectionContentBuilder sectionContentBuilder = new SectionContentBuilder(getActivity(), this.contentLayout);
+        LayoutInflater layoutInflater = this.getActivity().getLayoutInflater();
 
         // Start section.
-        sectionContentBuilder.startSection();
+        sectionContentBuilder.begin();
 
         // Start items container.
-        sectionContentBuilder.startItems();
+        sectionContentBuilder.markHasContent();
 
         int color = config.getColor(11);
         ClearClickListener2 clearListener = new ClearClickListener2(this);
@@ -193,7 +193,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                     radioGroup.setSelectedTextColour(-1);
                     radioGroup.setUnselectedTextColour(-6973798);
                     radioGroup.setHighlightColour(color);
-                    radioGroup.setOptions(new String[]{AppConfig.getInstance(o()).getModuleString(EvieLog.code309), AppConfig.getInstance(o()).getModuleString(EvieLog.code308)});
+                    radioGroup.setOptions(new String[]{AppConfig.getInstance(getContext()).getModuleString(EvieLog.code309), AppConfig.getInstance(getContext()).getModuleString(EvieLog.code308)});
                     colorObject.colorRule = radioGroup;
                     break;
                 case 3: // Text/multiline [feedback]
@@ -217,17 +217,17 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                         // an empty list, and parseInt throws on non-numeric parts.
                         if (parts.length == 2)
                         {
-                            PageTemplate template = PageRouter.loadLayoutObject(q(), Integer.parseInt(parts[0]));
+                            PageTemplate template = PageRouter.loadLayout(getActivity(), Integer.parseInt(parts[0]));
                             // A module id of 0 or less loads every item of the template instead of
                             // a single module.
                             if (Integer.parseInt(parts[1]) > 0)
-                                pickerOptions = PageRepository.loadItems(q(), Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), template.childTemplateId);
+                                pickerOptions = PageRepository.loadItems(getActivity(), Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), template.childTemplateId);
                             else
-                                pickerOptions = PageRepository.loadItemsForTemplate(q(), Integer.parseInt(parts[0]), template.childTemplateId);
+                                pickerOptions = PageRepository.loadItemsForTemplate(getActivity(), Integer.parseInt(parts[0]), template.childTemplateId);
                         } else
                             pickerOptions = new ArrayList<>();
                     } else
-                        pickerOptions = PageRepository.loadItems(q(), contentItem.getTemplateId(), contentItem.getModuleId(), 203);
+                        pickerOptions = PageRepository.loadItems(getActivity(), contentItem.getTemplateId(), contentItem.getModuleId(), 203);
                     spinner.setOptions(pickerOptions);
                     spinner.feedbackOption = contentItem;
                     colorObject.colorRule = spinner;
@@ -251,7 +251,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                     // The separator goes before every heading except the first, so the form never
                     // starts with a separator.
                     if (headingCount > 0)
-                        sectionContentBuilder.addSeparator();
+                        sectionContentBuilder.addDefaultDivider();
                     ++headingCount;
                     sectionContentBuilder.addHeading(config.getString(202, contentItem.getModuleId(), 1), false, false);
                     break;
@@ -259,7 +259,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                     sectionContentBuilder.addText(config.getString(202, contentItem.getModuleId(), 1));
                     break;
                 case 10: // Seperator
-                    sectionContentBuilder.addSeparator();
+                    sectionContentBuilder.addDefaultDivider();
                     break;
             }
 
@@ -298,17 +298,17 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                     if (lp == null) {
                         lp = new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
-                    lp.topMargin = AppUtils.dpToPx(16, o());
+                    lp.topMargin = AppUtils.dpToPx(16, getContext());
                     branchedView.setLayoutParams(lp);
                 }
 
                 // Push across to layout
-                sectionContentBuilder.addView(branchedView);
+                sectionContentBuilder.addContentView(branchedView);
             }
         }
 
-        final int cpadding = s().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
-        int darkPrivacy = config.getInt(this.pageTemplate.templateId, this.formModuleId, 4);
+        final int cpadding = getResources().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
+        int darkPrivacy = config.getInt(this.template.templateId, this.moduleId, 4);
 
         switch (darkPrivacy)
         {
@@ -320,16 +320,16 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
             // The opt-in checkbox is only shown for a delegate with a valid uuid. Without one,
             // feedback is forced anonymous, and the anonymous notice below is then shown.
             case 1: // Show the "send anonymously" checkbox only if we have a valid user.
-                String uuid = ProjectRecord.getDelegateId( q() );
+                String uuid = ProjectRecord.getDelegateId( getActivity() );
                 if(AppUtils.isValidUuid( uuid )) {
-                    FeedbackCheckItem anonymousItem = new FeedbackCheckItem(q());
+                    FeedbackCheckItem anonymousItem = new FeedbackCheckItem(getActivity());
                     LinearLayout.LayoutParams anonymousItemParams = new LinearLayout.LayoutParams(-1, -2);
                     anonymousItemParams.setMargins(cpadding, cpadding, cpadding, 0);
                     anonymousItem.setLayoutParams(anonymousItemParams);
                     anonymousItem.setText(config.getModuleString(115));
                     anonymousItem.setKey("anonymous");
                     customFields.add(anonymousItem);
-                    sectionContentBuilder.addView(anonymousItem);
+                    sectionContentBuilder.addContentView(anonymousItem);
                 } else {
                     anonymous = true;
                 }
@@ -340,15 +340,15 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                 lp.setMargins(cpadding, cpadding, cpadding, 0);
                 anonymousMessageView.setLayoutParams(lp);
                 ((TextView) anonymousMessageView.findViewById(R.id.text_view)).setText(config.getModuleString(117));
-                sectionContentBuilder.addView(anonymousMessageView);
+                sectionContentBuilder.addContentView(anonymousMessageView);
                 break;
         }
 
         // Determine whether to show the location checkbox.
         if (config
-                .isStringTrue(this.pageTemplate.templateId, this.formModuleId, 5))
+                .isStringTrue(this.template.templateId, this.moduleId, 5))
         {
-            locationField = new FeedbackCheckItem(q());
+            locationField = new FeedbackCheckItem(getActivity());
             LinearLayout.LayoutParams locationItemParams = new LinearLayout.LayoutParams(-1, -2);
             locationItemParams.setMargins(cpadding, cpadding, cpadding, 0);
             locationField.setLayoutParams(locationItemParams);
@@ -356,7 +356,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
             locationField.setKey("location");
             locationField.setChecked(true);
             customFields.add(locationField);
-            sectionContentBuilder.addView(locationField);
+            sectionContentBuilder.addContentView(locationField);
         }
 
         // This is true for privacy mode 2, or for mode 1 without a valid user, and it adds the
@@ -368,11 +368,11 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
             paramsAnonText.setMargins(cpadding, cpadding, cpadding, 0);
             anonymousMessageView.setLayoutParams(paramsAnonText);
             ((TextView) anonymousMessageView.findViewById(R.id.text_view)).setText(config.getModuleString(116));
-            sectionContentBuilder.addView(anonymousMessageView);
+            sectionContentBuilder.addContentView(anonymousMessageView);
         }
 
         // Submit Button.
-        Button submit_button = new Button(q());
+        Button submit_button = new Button(getActivity());
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
         buttonParams.setMargins(cpadding, cpadding, cpadding, cpadding);
         submit_button.setPadding(0, 0, 0, 0);
@@ -381,34 +381,34 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
         submit_button.setText(config.getModuleString(9));
         submit_button.setTextColor(-1);
         submit_button.setOnClickListener(new RefreshClickListener(this, config));
-        sectionContentBuilder.addView(submit_button);
+        sectionContentBuilder.addContentView(submit_button);
 
         // Finish
-        sectionContentBuilder.finish();
+        sectionContentBuilder.markHasContent();
 
         // Do not add form to the page if in read only mode
         if(!this.readOnly)
-            sectionContentBuilder.attach();
+            sectionContentBuilder.commit();
 
         // The layout animation runs only once per pending request, and the flag is cleared after
         // use.
-        if (animatePending)
+        if (animateLayout)
         {
-            container.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(q(), R.anim.table_layout));
-            animatePending = false;
+            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
+            animateLayout = false;
         }
     }
 
     @Override
-    public void reloadItems(boolean pageId)
+    protected void loadItems()
     {
-        items = PageRepository.loadItems(q(), 201, formModuleId, 202);
+        items = PageRepository.loadItems(getActivity(), 201, moduleId, 202);
     }
 
     @Override
-    protected void addItemView(RelativeLayout parent, ScalableImageView view, int color)
+    protected void setupHeader(RelativeLayout parent, ScalableImageView view, int color)
     {
-        this.addTitledItemView(parent, view, color, AppConfig.getInstance(q()).getString( 201, this.formModuleId, 1));
+        this.bindCategoryWithLabel(parent, view, color, AppConfig.getInstance(getActivity()).getString( 201, this.moduleId, 1));
     }
 
     void validateAndSubmit(AppConfig config)
@@ -417,16 +417,16 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
         // failure.
         boolean isComplete = true;
         for(ItemColorState state : this.questions) {
-            if(!state.isValid())
+            if(!state.updateLabelColor())
                 isComplete = false;
         }
         if(!isComplete) {
             // Fields were missing.
-            Toast.makeText(this.q(), config.getModuleString(EvieLog.code642), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), config.getModuleString(EvieLog.code642), Toast.LENGTH_LONG).show();
             return;
         }
         // Check for location permission
-        if(config.isStringTrue(this.pageTemplate.templateId, this.formModuleId, 5) && this.locationField.isChecked() && !LocationHelper.requestLocationPermission( this.q(), new ErrorDialogListener( this, config) ))
+        if(config.isStringTrue(this.template.templateId, this.moduleId, 5) && this.locationField.isChecked() && !LocationHelper.requestLocationPermission( this.getActivity(), new ErrorDialogListener( this, config) ))
             return;
         this.submit();
     }
@@ -435,8 +435,8 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
         // A null response means the request failed, and a message is shown only if the page is
         // still attached.
         if (obj == null) {
-            if(this.q() != null)
-                Toast.makeText( this.q(), AppConfig.getInstance(o()).getModuleString(54), Toast.LENGTH_LONG).show();
+            if(this.getActivity() != null)
+                Toast.makeText( this.getActivity(), AppConfig.getInstance(getContext()).getModuleString(54), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -444,38 +444,38 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
             // A missing or non-integer "response" throws JSONException, which is ignored with no
             // user feedback.
             int response = obj.getInt("response");
-            final AppConfig localObject = AppConfig.getInstance(this.q());
+            final AppConfig localObject = AppConfig.getInstance(this.getActivity());
             switch (response) {
                 default:
-                    if(this.q() == null)
+                    if(this.getActivity() == null)
                         return;
-                    Toast.makeText( this.q(), AppConfig.getInstance(o()).getModuleString(EvieLog.code783), Toast.LENGTH_LONG).show();
+                    Toast.makeText( this.getActivity(), AppConfig.getInstance(getContext()).getModuleString(EvieLog.code783), Toast.LENGTH_LONG).show();
                     return;
                 // Codes 202 and 200 both record the feedback locally, so the form is not offered
                 // again. They show different messages, strings 119 and 120.
                 case 202:
-                    if(this.q() == null)
+                    if(this.getActivity() == null)
                         return;
-                    NotesHelper.saveFeedback( this.q(), this.pageTemplate.templateId, this.formModuleId, this.referenceItem == null ? 0 : this.referenceItem.getTemplateId(), this.referenceItem == null ? 0 : this.referenceItem.getModuleId());
-                    this.container.removeAllViews();
+                    NotesHelper.saveFeedback( this.getActivity(), this.template.templateId, this.moduleId, this.referenceItem == null ? 0 : this.referenceItem.getTemplateId(), this.referenceItem == null ? 0 : this.referenceItem.getModuleId());
+                    this.contentLayout.removeAllViews();
                     RelativeLayout layout = this.showMessage(null, localObject.getModuleString(119), R.drawable.tick);
                     if(this.readOnly) {
                         // Add some padding to the navigation.
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)layout.getLayoutParams();
-                        params.bottomMargin = AppUtils.dpToPx(16, o());
-                        layout.setPadding(0, 0, 0, AppUtils.dpToPx(16, o()));
+                        params.bottomMargin = AppUtils.dpToPx(16, getContext());
+                        layout.setPadding(0, 0, 0, AppUtils.dpToPx(16, getContext()));
                         layout.setLayoutParams(params);
                     }
                     break;
                 case 200:
-                    if(this.q() == null)
+                    if(this.getActivity() == null)
                         return;
-                    NotesHelper.saveFeedback( this.q(), this.pageTemplate.templateId, this.formModuleId, this.referenceItem == null ? 0 : this.referenceItem.getTemplateId(), this.referenceItem == null ? 0 : this.referenceItem.getModuleId());
-                    this.container.removeAllViews();
+                    NotesHelper.saveFeedback( this.getActivity(), this.template.templateId, this.moduleId, this.referenceItem == null ? 0 : this.referenceItem.getTemplateId(), this.referenceItem == null ? 0 : this.referenceItem.getModuleId());
+                    this.contentLayout.removeAllViews();
                     layout = this.showMessage(null, localObject.getModuleString(120), R.drawable.tick);
                     if(this.readOnly)
                         // Add some padding to the navigation.
-                        layout.setPadding(0, 0, 0, AppUtils.dpToPx(16, o()));
+                        layout.setPadding(0, 0, 0, AppUtils.dpToPx(16, getContext()));
                     break;
             }
         } catch (JSONException ex) {
@@ -487,8 +487,8 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
     {
         try
         {
-            JSONObject json = AppConfig.buildDefaultJson( q() );
-            json.put( "formModuleId", this.formModuleId );
+            JSONObject json = AppConfig.buildDefaultJson( getActivity() );
+            json.put( "moduleId", this.moduleId );
             json.put("referenceTemplateId", this.referenceItem == null ? 0 : this.referenceItem.getTemplateId() );
             json.put("referenceModuleId", this.referenceItem == null ? 0 : this.referenceItem.getModuleId() );
             for(ItemColorState state : this.questions)
@@ -516,14 +516,14 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                     if(state.isChecked())
                     {
                         final double[] coordinates = new double[2];
-                        if(!LocationHelper.hasLocationPermission( q() ))
+                        if(!LocationHelper.hasLocationPermission( getActivity() ))
                         {
                             // The permission is requested before submitting.
                             return null;
                         }
                         // Coordinates are added only when a fix is available. Otherwise the
                         // payload is sent without latitude and longitude.
-                        if(LocationHelper.fetchLocation( q(), coordinates ))
+                        if(LocationHelper.fetchLocation( getActivity(), coordinates ))
                         {
                             json.put( "latitude", Double.toString( coordinates[0] ) );
                             json.put( "longitude", Double.toString( coordinates[1] ) );
@@ -556,14 +556,14 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             submit();
         else
-            Toast.makeText( this.q(), AppConfig.getInstance(o()).getModuleString(EvieLog.code773), Toast.LENGTH_SHORT).show();
+            Toast.makeText( this.getActivity(), AppConfig.getInstance(getContext()).getModuleString(EvieLog.code773), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap) { }
+    public void onBitmapSelected(Bitmap bitmap) { }
 
     @Override
-    public void onImageSelected(Uri uri)
+    public void onImageUriSelected(Uri uri)
     {
         // This applies the chosen image to the view that started the pick, then clears it so a
         // later result cannot reach a stale view.
@@ -585,7 +585,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
     {
         this.pendingImage = view;
         // This assumes the hosting activity is a HostActivity, otherwise the cast throws.
-        ImagePicker picker = ((HostActivity)this.q()).getImagePicker(this);
+        ImagePicker picker = ((HostActivity)this.getActivity()).getImagePicker(this);
         picker.prepare();
         picker.show();
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import au.com.welvavan.evie.Core.PageConfig;
 import au.com.welvavan.evie.Core.PageRouter;
-import au.com.welvavan.evie.Models.Attendance.AttendanceStore;
+import au.com.welvavan.evie.Models.PreferenceData.AttendanceStore;
 import au.com.welvavan.evie.Models.ModuleData.ItemState;
 import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
 
@@ -73,10 +73,10 @@ class FloorplanWebViewClient extends WebViewClient {
         Gson builder = new Gson();
         String jsConfig = builder.toJson(fromLibrary);
 
-        HashMap<Integer, ItemState> modelStates = ItemStateStore.getItemStates(floorplan, 86);
+        HashMap<Integer, ItemState> modelStates = ItemStateStore.getStates(floorplan, 86);
         // Attendance and capture state are read for module 86 and passed to the script as two id
         // lists.
-        ArrayList<Integer> bookmarked = new ArrayList<Integer>(AttendanceStore.getAttendance(floorplan, 86));
+        ArrayList<Integer> bookmarked = new ArrayList<Integer>(AttendanceStore.getItemIds(floorplan, 86));
         ArrayList<Integer> captured = new ArrayList<Integer>();
         for (Map.Entry<Integer, ItemState> entry : modelStates.entrySet())
         {

@@ -57,7 +57,7 @@ public class FullScreenWebPage extends BaseHeaderFragment {
         }
         int direction = arrowOnLeft ? -1 : 1;
         backArrow.animate()
-                .translationXBy(direction * (backArrow.getWidth() + AppUtils.dpToPx(16, q())))
+                .translationXBy(direction * (backArrow.getWidth() + AppUtils.dpToPx(16, getActivity())))
                 .setDuration(300)
                 .start();
         arrowHidden = false;
@@ -75,7 +75,7 @@ public class FullScreenWebPage extends BaseHeaderFragment {
         // comes in by moving left (-1).
         int direction = arrowOnLeft ? 1 : -1;
         backArrow.animate()
-                .translationXBy(direction * (backArrow.getWidth() + AppUtils.dpToPx(16, q())))
+                .translationXBy(direction * (backArrow.getWidth() + AppUtils.dpToPx(16, getActivity())))
                 .setDuration(300)
                 .start();
         arrowHidden = true;
@@ -86,12 +86,12 @@ public class FullScreenWebPage extends BaseHeaderFragment {
      * page does not inherit this page's window state.
      */
     @Override
-    public void E() {
-        WindowManager.LayoutParams attrs = q().getWindow().getAttributes();
+    public void onStop() {
+        WindowManager.LayoutParams attrs = getActivity().getWindow().getAttributes();
         attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        q().getWindow().setAttributes(attrs);
-        q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        super.E();
+        getActivity().getWindow().setAttributes(attrs);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        super.onStop();
     }
 
     @Override
@@ -100,10 +100,10 @@ public class FullScreenWebPage extends BaseHeaderFragment {
     }
 
     @Override
-    public void buildContent(RelativeLayout contentLayout) {
-        WindowManager.LayoutParams attrs = q().getWindow().getAttributes();
+    public void onLayoutCreated(RelativeLayout contentLayout) {
+        WindowManager.LayoutParams attrs = getActivity().getWindow().getAttributes();
         attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        q().getWindow().setAttributes(attrs);
+        getActivity().getWindow().setAttributes(attrs);
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -114,13 +114,13 @@ public class FullScreenWebPage extends BaseHeaderFragment {
         if (AppUtils.isApiAtLeast19()) {
             flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
-        q().getWindow().getDecorView().setSystemUiVisibility(flags);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(flags);
 
-        strings = AppConfig.getInstance(q());
+        strings = AppConfig.getInstance(getActivity());
         // The URL must be read before the base content is built, because loadContent uses it once
         // the web view exists.
         url  = strings.getString(getTemplateId(), getModuleId(), 2);
-        super.buildContent(contentLayout);
+        super.onLayoutCreated(contentLayout);
 
         String colorString = strings.getString(getTemplateId(), getModuleId(), 4);
 
@@ -133,7 +133,7 @@ public class FullScreenWebPage extends BaseHeaderFragment {
         int tintColor = Color.parseColor(colorString);
         int position = strings.getInt(getTemplateId(), getModuleId(), 3);
 
-        backArrow = (LinearLayout)A().inflate(R.layout.full_screen_webview_back_arrow, contentLayout, false);
+        backArrow = (LinearLayout)getLayoutInflater().inflate(R.layout.full_screen_webview_back_arrow, contentLayout, false);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -174,28 +174,28 @@ public class FullScreenWebPage extends BaseHeaderFragment {
 
         backArrow.setOnClickListener(new ArrowClickListener(this));
 
-        strings = AppConfig.getInstance(q());
+        strings = AppConfig.getInstance(getActivity());
         int orientation = strings.getInt(getTemplateId(), getModuleId(), 5);
 
         // Orientation config: 0 any sensor orientation, 1 landscape either way, 2 portrait; other
         // values leave the current request unchanged.
         switch(orientation) {
             case 0:
-                q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                 break;
             case 1:
-                q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 break;
             case 2:
-                q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
         }
 
-        listener = new FullScreenPageListener(this, q());
+        listener = new FullScreenPageListener(this, getActivity());
     }
 
     @Override
-    protected boolean hasHeader() {
+    protected boolean showsHeader() {
         return false;
     }
 
@@ -225,7 +225,7 @@ public class FullScreenWebPage extends BaseHeaderFragment {
      */
     @Override
     protected View createView(LayoutInflater inflater) {
-        mainLayout = new RelativeLayout(q());
+        mainLayout = new RelativeLayout(getActivity());
         mainLayout.setTag("");
 
         mainLayout.setBackgroundColor(Color.WHITE);
@@ -234,19 +234,19 @@ public class FullScreenWebPage extends BaseHeaderFragment {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         mainLayout.setLayoutParams(layoutParams);
-        buildContent(mainLayout);
+        onLayoutCreated(mainLayout);
         finishLayout();
 
         String direction;
 
         if (arrowOnLeft) {
-            direction = AppConfig.getInstance(o()).getModuleString(EvieLog.code323);
+            direction = AppConfig.getInstance(getContext()).getModuleString(EvieLog.code323);
         } else {
-            direction = AppConfig.getInstance(o()).getModuleString(EvieLog.code324);
+            direction = AppConfig.getInstance(getContext()).getModuleString(EvieLog.code324);
         }
 
         String message = String.format(Locale.ENGLISH, "Swipe %s to show the return button", direction);
-        Toast.makeText(q(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 
         // Width is zero before layout, so the off-screen offset can only be computed in a pre-draw
         // callback.

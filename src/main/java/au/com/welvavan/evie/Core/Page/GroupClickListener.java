@@ -29,9 +29,9 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 
         ContentItem clicked = pager.host.filteredGroups.get(pageIndex).children.get(groupPosition);
 
-        if (clicked.getType() == 22) {
+        if (clicked.getTemplateId() == 22) {
             pager.host.selectedItem = clicked;
-            pager.host.openItem(clicked.getType(), clicked.getId(), (Object) null);
+            pager.host.handleAction(clicked.getTemplateId(), clicked.getModuleId(), (Object) null);
             // Returning true consumes the tap so the group does not toggle.
             return true;
         }

@@ -15,7 +15,7 @@ public class HtmlContentPage extends BaseHeaderFragment {
 
     @Override
     protected void setupTitle() {
-        AppConfig config = AppConfig.getInstance(q());
+        AppConfig config = AppConfig.getInstance(getActivity());
         setTitle(config.getString(template.templateId, moduleId, 1));
     }
 
@@ -30,7 +30,7 @@ public class HtmlContentPage extends BaseHeaderFragment {
 
         String style;
         String body;
-        AppConfig config = AppConfig.getInstance(q());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         // Style 100 uses this module's CSS (140) and body (141); 102 takes CSS from the source
         // item but body from this module; 101 loads URL 142.
@@ -60,7 +60,7 @@ public class HtmlContentPage extends BaseHeaderFragment {
                 break;
             case 102:
                 // Styles come from the item this module is sourced from.
-                ContentItem itemData2 = PageRepository.getSourceItem(q(), template.templateId, moduleId);
+                ContentItem itemData2 = PageRepository.getReferenceItem(getActivity(), template.templateId, moduleId);
                 style = config.getString(itemData2.getTemplateId(), itemData2.getModuleId(), 140);
                 body = config.getString(template.templateId, moduleId, 141);
                 this.webView.loadDataWithBaseURL(null,
@@ -86,7 +86,7 @@ public class HtmlContentPage extends BaseHeaderFragment {
             case 101:
                 String urlUrl = config.getString(template.templateId, moduleId, 142);
                 // The configured string is resolved and gets an http prefix before loading.
-                String finalUrl = FormatUtils.withHttpPrefix(AppConfig.resolveString(q(), urlUrl));
+                String finalUrl = FormatUtils.withHttpPrefix(AppConfig.resolveString(getActivity(), urlUrl));
                 this.webView.loadUrl(finalUrl);
                 break;
         }

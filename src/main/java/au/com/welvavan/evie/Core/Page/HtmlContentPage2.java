@@ -21,7 +21,7 @@ import java.util.Date;
  */
 public class HtmlContentPage2 extends BaseHeaderFragment {
 
-    protected com.e.a.a_2 item;
+    protected com.pkmmte.pkrss.Article item;
     protected boolean useHeaderImage;
     protected boolean showAuthor;
     protected boolean showDate;
@@ -30,15 +30,15 @@ public class HtmlContentPage2 extends BaseHeaderFragment {
     @Override
     protected void setupHeader(RelativeLayout iv_feature_header, ScalableImageView background, int height) {
         // Falls back to the default header when the image is disabled, missing or empty.
-        if (useHeaderImage && item.f() != null && !TextUtils.isEmpty(item.f().toString())) {
-            background.aspectRatio = AppConfig.getInstance(q()).getAspectRatio();
-            com.squareup.picasso.ak.b().a(item.f().toString()).a(R.drawable.header_generic_2).a(background);
+        if (useHeaderImage && item.getImage() != null && !TextUtils.isEmpty(item.getImage().toString())) {
+            background.aspectRatio = AppConfig.getInstance(getActivity()).getAspectRatio();
+            com.squareup.picasso.Picasso.get().load(item.getImage().toString()).placeholder(R.drawable.header_generic_2).into(background);
         } else {
             super.setupHeader(iv_feature_header, background, height);
         }
     }
 
-    public void setItem(com.e.a.a_2 item) {
+    public void setItem(com.pkmmte.pkrss.Article item) {
         this.item = item;
     }
 
@@ -47,14 +47,14 @@ public class HtmlContentPage2 extends BaseHeaderFragment {
     {
         String author = null;
         if (showAuthor) {
-            author = "By " + item.b();
+            author = "By " + item.getAuthor();
         }
 
         String date = null;
         if (showDate) {
             // A formatting failure leaves date null, so the date line is simply dropped.
             try {
-                date = dateFormat.format(new Date(item.c()));
+                date = dateFormat.format(new Date(item.getDate()));
             } catch (Exception e) {
             }
         }
@@ -62,24 +62,24 @@ public class HtmlContentPage2 extends BaseHeaderFragment {
         // The header lines are built from whichever of author and date are present; with neither
         // only the title is set.
         if (author != null && date != null) {
-            setHeaderLines(item.a(), new String[]{author, date});
+            setHeaderLines(item.getTitle(), new String[]{author, date});
         } else if (author != null) {
-            setHeaderLines(item.a(), new String[]{author});
+            setHeaderLines(item.getTitle(), new String[]{author});
         } else if (date != null) {
-            setHeaderLines(item.a(), new String[]{date});
+            setHeaderLines(item.getTitle(), new String[]{date});
         } else {
-            setHeaderTitle(item.a());
+            setTitle(item.getTitle());
         }
     }
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        AppConfig cfg = AppConfig.getInstance(q());
+        AppConfig cfg = AppConfig.getInstance(getActivity());
         // The three display flags are read here, before the base view is created, so setupHeader
         // and setupTitle see them.
-        useHeaderImage = cfg.isStringTrue(module.typeId, moduleId, 11);
-        showAuthor = cfg.isStringTrue(module.typeId, moduleId, 12);
-        showDate = cfg.isStringTrue(module.typeId, moduleId, 13);
+        useHeaderImage = cfg.isStringTrue(getTemplateId(), moduleId, 11);
+        showAuthor = cfg.isStringTrue(getTemplateId(), moduleId, 12);
+        showDate = cfg.isStringTrue(getTemplateId(), moduleId, 13);
         // Formats like "5 March 2021 9:30AM" in English regardless of device locale.
         dateFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", java.util.Locale.ENGLISH);
 
@@ -90,7 +90,7 @@ public class HtmlContentPage2 extends BaseHeaderFragment {
     public void loadContent()
     {
         // Nothing is loaded when the item body is empty, leaving the web view blank.
-        if (!TextUtils.isEmpty(item.e())) {
+        if (!TextUtils.isEmpty(item.getContent())) {
 
             webView.loadDataWithBaseURL(null,
                     new StringBuilder().append("<html><head><meta http-equiv=Content-Type content='text/html; charset=utf-8'/>").append(
@@ -99,7 +99,7 @@ public class HtmlContentPage2 extends BaseHeaderFragment {
                             .append("body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}")
                             .append(".main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}")
                             .append("</style></head>")
-                            .append("<body><div class='main-wrapper'>").append(item.e()).append("</div></body>")
+                            .append("<body><div class='main-wrapper'>").append(item.getContent()).append("</div></body>")
                             .append(
                                     "<script type='text/javascript'>")
                             .append(
@@ -114,7 +114,7 @@ public class HtmlContentPage2 extends BaseHeaderFragment {
         // Only links starting with "http" or "www" are opened externally; returning false leaves
         // others to the web view.
         if (url.startsWith("http") || url.startsWith("www")) {
-            LinkLauncher.open((Context) q(), url);
+            LinkLauncher.openUrl((Context) getActivity(), url);
             return true;
         }
 

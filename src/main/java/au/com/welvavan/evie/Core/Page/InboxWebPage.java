@@ -43,26 +43,26 @@ public class InboxWebPage extends ActionHandler {
                 String topic = object.has("topicId") ? object.getString("topicId") : "0";
                 String action = object.getString("action");
                 organiserRequest.setAction(topic, action);
-                organiserRequest.setPageLevel(pageLevel + 1);
+                organiserRequest.setStackLevel(pageLevel + 1);
                 // The new page carries level pageLevel + 1 itself, while the push is passed the
                 // current level.
-                getNavigator().pushPage(organiserRequest, pageLevel, true);
+                getNavigator().replaceFragment(organiserRequest, pageLevel, true);
             } else if (messageType.equals("conversation")) {
                 ContactFragment contactFragment = new ContactFragment();
                 contactFragment.setData(object.getString("data"));
-                contactFragment.setPageLevel(pageLevel + 1);
-                getNavigator().pushPage(contactFragment, pageLevel, true);
+                contactFragment.setStackLevel(pageLevel + 1);
+                getNavigator().replaceFragment(contactFragment, pageLevel, true);
             }
         } catch (JSONException e) {
-            AppConfig config = AppConfig.getInstance(o());
-            Toast.makeText(q(), config.getModuleString(EvieLog.code781), Toast.LENGTH_SHORT).show();
+            AppConfig config = AppConfig.getInstance(getContext());
+            Toast.makeText(getActivity(), config.getModuleString(EvieLog.code781), Toast.LENGTH_SHORT).show();
         }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void buildContent(RelativeLayout contentLayout) {
-        webView = new WebView(q());
+    public void onLayoutCreated(RelativeLayout contentLayout) {
+        webView = new WebView(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
 
         layoutParams.addRule(RelativeLayout.BELOW, headerId);
@@ -82,7 +82,7 @@ public class InboxWebPage extends ActionHandler {
         webView.setWebViewClient(new InboxWebViewClient(this));
 
         // Initial inbox load is delayed by 300 ms.
-        uiHandler.postDelayed(new InboxPageLoader(this), 300);
+        uiHandler.postDelayed(new DelayedInboxLoad(this), 300);
 
         contentLayout.addView(webView);
         contentLayout.setBackgroundColor(Color.WHITE);
@@ -90,7 +90,7 @@ public class InboxWebPage extends ActionHandler {
     }
 
     @Override
-    protected void bindCategory(RelativeLayout categoryLayout, ScalableImageView categoryImage, int position) {
+    protected void setupHeader(RelativeLayout categoryLayout, ScalableImageView categoryImage, int position) {
         bindCategoryWithLabel(categoryLayout, categoryImage, position, "New Inbox");
     }
 

@@ -6,7 +6,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.evie.Core.SectionContentBuilder;
-import au.com.welvavan.evie.Models.content.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.rodean.R;
 
 /**
@@ -19,22 +19,22 @@ public class ItemListPage extends ContentBlockPage {
         try {
             prepareLayout(inflatedLayout);
             // Without modules the prepared layout is left empty.
-            if (modules != null && modules.size() > 0) {
+            if (items != null && items.size() > 0) {
                 resetContent();
                 SectionContentBuilder contentSection = new SectionContentBuilder(this.getActivity(), this.contentLayout);
                 LayoutInflater inflater = this.getActivity().getLayoutInflater();
                 int i = 0;
-                for (ContentItem item : this.modules) {
+                for (ContentItem item : this.items) {
                     i++;
-                    this.populateContent(inflater, contentSection, this.contentStyle, item);
+                    this.populateContent(inflater, contentSection, this.template, item);
                     // i is counted before the check, so no divider follows the last item.
-                    if (i != this.modules.size()) {
+                    if (i != this.items.size()) {
                         // Each divider is its own block: started, marked as having content so it
                         // is kept, then flushed.
-                        contentSection.initContent();
-                        contentSection.addDividerLine();
+                        contentSection.begin();
+                        contentSection.addDefaultDivider();
                         contentSection.markHasContent();
-                        contentSection.flushPending();
+                        contentSection.commit();
                     }
 
 

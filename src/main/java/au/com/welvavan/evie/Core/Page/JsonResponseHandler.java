@@ -1,12 +1,12 @@
 package au.com.welvavan.evie.Core.Page;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.c.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONObject;
 
-class JsonResponseHandler extends g
+class JsonResponseHandler extends AsyncHttpResponseHandler
 {
     final FeedbackPage owner;
 
@@ -19,14 +19,14 @@ class JsonResponseHandler extends g
      * handleResponse is not called for an unparsable body.
      */
     @Override
-    public void a(int i, e_2[] headers, byte[] response)
+    public void onSuccess(int i, Header[] headers, byte[] response)
     {
-        owner.hideProgress();
+        owner.hideLoading();
 
         try {
             String result = new String(response, "UTF-8");
             JSONObject data = new JSONObject(result);
-            FeedbackPage.handleResponse(owner, data);
+            owner.handleResponse(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -37,17 +37,17 @@ class JsonResponseHandler extends g
      * otherwise handleResponse gets null so the page can show its error.
      */
     @Override
-    public void a(int i, e_2[] headers, byte[] response, Throwable error)
+    public void onFailure(int i, Header[] headers, byte[] response, Throwable error)
     {
-        owner.hideProgress();
+        owner.hideLoading();
         try {
             String result = new String(response, "UTF-8");
             JSONObject data = new JSONObject(result);
-            FeedbackPage.handleResponse(owner, data);
+            owner.handleResponse(data);
 
         } catch (Exception e) {
             e.printStackTrace();
-            FeedbackPage.handleResponse(owner, null);
+            owner.handleResponse(null);
         }
     }
 }

@@ -29,7 +29,7 @@ class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             headerHeight += owner.headerLayout.getHeight();
         }
 
-        headerHeight -= AppUtils.dpToPx(1, (owner.q()));
+        headerHeight -= AppUtils.dpToPx(1, (owner.getActivity()));
         ((HeaderHeightListener)(owner.pager.getAdapter())).onHeaderHeightChanged(headerHeight);
 
         //remove this listener

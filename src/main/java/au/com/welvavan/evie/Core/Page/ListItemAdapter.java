@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Models.content.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.rodean.R;
 
 /**
@@ -49,7 +49,7 @@ class ListItemAdapter extends BaseAdapter {
             }
 
             TextView titleText = view.findViewById(R.id.generic_bulletpoint_right);
-            titleText.setText(owner.localizer.getString(item.getModuleType(), item.getModuleId(), 1));
+            titleText.setText(owner.localizer.getString(item.getTemplateId(), item.getModuleId(), 1));
 
 
             TextView bulletText = view.findViewById(R.id.generic_bulletpoint_left);
@@ -66,11 +66,11 @@ class ListItemAdapter extends BaseAdapter {
         }
 
         TextView titleText = view.findViewById(R.id.list_title);
-        String title = owner.localizer.getString(item.getModuleType(), item.getModuleId(), 1);
+        String title = owner.localizer.getString(item.getTemplateId(), item.getModuleId(), 1);
         titleText.setText(title);
 
         TextView subtitleText = view.findViewById(R.id.list_subtitle);
-        String subtitle = owner.localizer.getString(item.getModuleType(), item.getModuleId(), 2);
+        String subtitle = owner.localizer.getString(item.getTemplateId(), item.getModuleId(), 2);
         subtitleText.setText(subtitle);
 
         // Rows with no subtitle hide it and get larger vertical padding so their height stays
@@ -84,7 +84,7 @@ class ListItemAdapter extends BaseAdapter {
             subtitleText.setVisibility(View.VISIBLE);
         }
 
-        String imageReference = owner.localizer.getImage(item.getModuleType(), item.getModuleId(), 1);
+        String imageReference = owner.localizer.getImage(item.getTemplateId(), item.getModuleId(), 1);
         ImageView imageView = view.findViewById(R.id.list_image);
         // The placeholder is reset first so a recycled row never shows the previous item's image.
         imageView.setImageResource(R.drawable.blank_thumbnail);

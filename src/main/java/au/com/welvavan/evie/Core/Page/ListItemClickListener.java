@@ -21,6 +21,6 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         ItemPosition pos = (ItemPosition)parent.getItemAtPosition(position);
 
         PageInfo item = fragment.items.get(pos.section).getPages().get(pos.row);
-        fragment.openItem(item.getPage().getType(), item.getPage().getId(), (Object) null);
+        fragment.handleAction(item.getPage().getTemplateId(), item.getPage().getModuleId(), (Object) null);
     }
 }

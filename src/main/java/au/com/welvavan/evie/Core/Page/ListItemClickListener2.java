@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-import au.com.welvavan.evie.Models.content.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 
 /**
  * Maps a tapped row to its module and opens it.
@@ -26,7 +26,7 @@ class ListItemClickListener2 implements OnItemClickListener {
         }
 
         ContentItem item = owner.items.get(i);
-        owner.openModule(item.getModuleType(), item.getModuleId(), null);
+        owner.handleAction(item.getTemplateId(), item.getModuleId(), null);
     }
 
 }

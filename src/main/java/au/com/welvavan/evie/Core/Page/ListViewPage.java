@@ -5,13 +5,13 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import au.com.welvavan.evie.Core.base.BaseListPage;
+import au.com.welvavan.evie.Core.Base.BaseListPage;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ModuleLoader;
-import au.com.welvavan.evie.Models.content.ContentItem;
-import au.com.welvavan.evie.Models.content.ItemCatalog;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ItemCatalog;
 
 /**
  * Lists the sorted modules of this page's list id, with a header row above the items.
@@ -21,7 +21,6 @@ public class ListViewPage extends BaseListPage {
     int smallSpacing;
     int largeSpacing;
     AppConfig localizer;
-    ArrayList<ContentItem> items;
     ImageLoader imageLoader;
 
     @Override

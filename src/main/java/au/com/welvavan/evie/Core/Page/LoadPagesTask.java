@@ -7,8 +7,8 @@ import android.widget.ListView;
 import java.util.HashMap;
 
 import au.com.welvavan.evie.Core.EntryListAdapter;
-import au.com.welvavan.evie.Models.data.ItemState;
-import au.com.welvavan.evie.Models.data.ItemStateStore;
+import au.com.welvavan.evie.Models.ModuleData.ItemState;
+import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
 import au.com.welvavan.evie.Models.network.ItemStateSyncTask;
 
 /**
@@ -29,7 +29,7 @@ class LoadPagesTask extends ItemStateSyncTask {
         // Any failure is swallowed, including a fragment that is already detached or a child that
         // is not the expected list type. The sync result then simply isn't shown.
         try {
-            owner.pageMap = ItemStateStore.getStates(owner.q(), owner.sourceTemplate.id);
+            owner.pageMap = ItemStateStore.getStates(owner.getActivity(), owner.template.templateId);
             owner.pageAdapter.setPageConfigs(owner.pageMap);
             for (int i = 0; i < owner.pager.getChildCount(); i++) {
                 EntryListAdapter adapter = (EntryListAdapter)(((HeaderViewListAdapter)((ListView) owner.pager.getChildAt(i)).getAdapter()).getWrappedAdapter());

@@ -24,7 +24,7 @@ class LocationClickListener implements ClickHandler {
     @Override
     public void handleClick(View view) {
         ImageView icon = view.findViewById(R.id.session_item_icon);
-        icon.setImageBitmap(ImageLoader.tintResource(owner.o(), R.drawable.icon_location,
+        icon.setImageBitmap(ImageLoader.tintResource(owner.getContext(), R.drawable.icon_location,
                 owner.accentColor));
     }
 
@@ -32,15 +32,15 @@ class LocationClickListener implements ClickHandler {
     public void onClick(View v) {
         // With app flag 8192 the room opens in the floorplan with a link to it; otherwise with no
         // config.
-        if (AppConfig.getInstance(owner.o())
+        if (AppConfig.getInstance(owner.getContext())
                 .hasFlag(8192)) {
             PageConfig config = new PageConfig();
             config.floorplanArguments = new FloorplanArguments();
             config.floorplanArguments.link = new PageLink(97, owner.roomId);
 
-            owner.openItem(97, owner.roomId, config);
+            owner.handleAction(97, owner.roomId, config);
         } else {
-            owner.openItem(97, owner.roomId, (Object) null);
+            owner.handleAction(97, owner.roomId, (Object) null);
         }
     }
 }

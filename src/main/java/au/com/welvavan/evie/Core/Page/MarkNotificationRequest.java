@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
-import au.com.welvavan.evie.Models.Network.JsonRequest;
+import au.com.welvavan.evie.Models.network.JsonRequest;
 
 import org.json.JSONObject;
 

@@ -22,24 +22,24 @@ class MenuItemClickListener implements View.OnClickListener {
         if (moduleCode == 22) {
             MenuPage thisPage = page;
             SessionListFragment sessionList = new SessionListFragment();
-            sessionList.setTemplate(thisPage.pageTemplate, 0);
-            sessionList.setPageLevel(thisPage.pageLevel + 1);
+            sessionList.setLayout(thisPage.template, 0);
+            sessionList.setStackLevel(thisPage.pageLevel + 1);
             handler = sessionList;
         } else if (moduleCode == 125) {
             MenuPage thisPage = page;
             ScheduleFormatter menuList = new ScheduleFormatter();
-            menuList.setTemplate(thisPage.pageTemplate, 0);
-            menuList.setPageLevel(thisPage.pageLevel + 1);
+            menuList.setLayout(thisPage.template, 0);
+            menuList.setStackLevel(thisPage.pageLevel + 1);
             handler = menuList;
         } else {
             MenuPage thisPage = page;
             ListViewPage listPage = new ListViewPage();
-            listPage.setTemplate(thisPage.pageTemplate, moduleCode);
-            listPage.setPageLevel(thisPage.pageLevel + 1);
+            listPage.setLayout(thisPage.template, moduleCode);
+            listPage.setStackLevel(thisPage.pageLevel + 1);
             handler = listPage;
         }
         // The new page is one level deeper than the menu.
         page.getNavigator()
-                .openPage(handler, page.pageLevel, true);
+                .replaceFragment(handler, page.pageLevel, true);
     }
 }

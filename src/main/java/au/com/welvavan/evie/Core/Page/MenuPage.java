@@ -12,11 +12,11 @@ import au.com.welvavan.evie.Core.SectionContentBuilder;
 import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.EvieLog;
-import au.com.welvavan.evie.Models.Menu.ItemCatalog;
+import au.com.welvavan.evie.Models.ModuleData.ItemCatalog;
 import au.com.welvavan.evie.Models.Menu.MenuItem;
 import au.com.welvavan.evie.Models.ModuleLoader;
-import au.com.welvavan.evie.Models.Modules.AttendanceStore;
-import au.com.welvavan.evie.Models.Modules.ItemLookup;
+import au.com.welvavan.evie.Models.PreferenceData.AttendanceStore;
+import au.com.welvavan.evie.Models.PreferenceData.ItemLookup;
 import au.com.welvavan.evie.Models.ProjectRecord;
 import au.com.welvavan.evie.Models.ResourceFlagChecker;
 import au.com.welvavan.evie.Views.LoginDialog;
@@ -36,18 +36,18 @@ public class MenuPage extends BasePage {
     SectionContentBuilder menuList;
 
     @Override
-    public void buildLayout(RelativeLayout container) {
-        super.buildLayout(container);
+    public void onLayoutCreated(RelativeLayout container) {
+        super.onLayoutCreated(container);
 
         // set up the container
-        menuList = new SectionContentBuilder(q(), contentLayout);
+        menuList = new SectionContentBuilder(getActivity(), contentLayout);
         // Builds every row again from the current account state; it runs at first layout, after
         // sign-in and after sign-out.
         refreshMenu();
 
         // add layout animation
         if(animateLayout) {
-            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(q(), R.anim.table_layout));
+            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             animateLayout = false;
         }
     }
@@ -59,8 +59,8 @@ public class MenuPage extends BasePage {
     private void buildMenu(SectionContentBuilder menuList, LayoutInflater inflater,
                            boolean isProjectAccount) {
 
-        AppConfig appConfig = AppConfig.getInstance(q());
-        ArrayList<Integer> moduleCodes = AttendanceStore.getModuleCodes(q());
+        AppConfig appConfig = AppConfig.getInstance(getActivity());
+        ArrayList<Integer> moduleCodes = AttendanceStore.getModuleCodes(getActivity());
 
         // Codes 22, 101 and 24 all open the session list, so they share one link carrying code 22,
         // added at the first of them that appears.
@@ -81,7 +81,7 @@ public class MenuPage extends BasePage {
                 }
             } else {
                 MenuItem m = new MenuItem();
-                m.title = ItemCatalog.getTitle(q(), code);
+                m.title = ItemCatalog.getTitle(getActivity(), code);
                 m.code = code;
                 list.add(m);
             }
@@ -91,7 +91,7 @@ public class MenuPage extends BasePage {
         if (isProjectAccount) {
             // The notification link, code 125, is only offered to a signed-in project account with
             // at least one notify-enabled key.
-            if(ModuleLoader.getNotifyEnabledKeys(q()).size() > 0) {
+            if(ModuleLoader.getNotifyEnabledKeys(getActivity()).size() > 0) {
                 MenuItem m = new MenuItem();
                 m.title = appConfig.getModuleString(4007);
                 m.code = 125;
@@ -108,7 +108,7 @@ public class MenuPage extends BasePage {
 
         // append to the menu
         MenuItemClickListener clickListener = new MenuItemClickListener(this);
-        menuList.addColoredText(appConfig.getModuleString(13), false, true);
+        menuList.addHeading(appConfig.getModuleString(13), false, true);
         for(MenuItem m : list) {
             // Icon choice is keyed on the row code, so a new merged code needs its own case here.
             String icon = "bi_24.png";
@@ -118,14 +118,14 @@ public class MenuPage extends BasePage {
                 icon = "bi_32.png";
             // The code passed here becomes the view tag that MenuItemClickListener reads back as
             // an int.
-            menuList.addIconButtonPlain(inflater, m.title, m.code, icon, clickListener);
+            menuList.addDefaultButton(inflater, m.title, m.code, icon, clickListener);
         }
-        menuList.addDividerLine();
+        menuList.addDefaultDivider();
     }
 
     @SuppressLint("NewApi")
     final void showInfoDialog() {
-        LoginDialog dialog = new LoginDialog(q(),
+        LoginDialog dialog = new LoginDialog(getActivity(),
                 2);
         dialog.show();
     }
@@ -134,23 +134,23 @@ public class MenuPage extends BasePage {
      * pr stays null unless option 4000 is on; every use of it below is guarded by isProject.
      */
     final void refreshMenu() {
-        AppConfig appConfig = AppConfig.getInstance(q());
+        AppConfig appConfig = AppConfig.getInstance(getActivity());
         // determine the current account and permissions
         boolean isProject = appConfig.isOptionOn(4000);
         ProjectRecord pr = null;
         if (isProject) {
             pr = new ProjectRecord();
-            pr.load(q(), appConfig.projectId);
+            pr.load(getActivity(), appConfig.projectId);
         }
 
         //------------------------------------------------------------------------------------//
 
-        LayoutInflater inflater = q().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // The content is rebuilt from empty, and flushPending at the end commits the queued rows.
-        menuList.initContent();
+        menuList.begin();
 
         // determine the selection of action modules
-        ItemLookup itemLookup = new ItemLookup(o());
+        ItemLookup itemLookup = new ItemLookup(getContext());
         // Action modules are counted over item types 2, 3 and 7; any of them, or option 3, shows
         // the info button.
         int modCount = itemLookup.getCount(2) +
@@ -171,72 +171,72 @@ public class MenuPage extends BasePage {
             if (pr.hasValidDelegateId()) {
 
                 // display the profile name
-                menuList.addColoredText(String.format(Locale.ENGLISH, "%s %s",
+                menuList.addHeading(String.format(Locale.ENGLISH, "%s %s",
                         appConfig.getProfileString("firstName", ""),
                         appConfig.getProfileString("lastName", "")),
                         false, true);
 
                 if (appConfig.isOptionOn(4011)) {
-                    menuList.addIconButtonPlain(inflater, appConfig.getString(70,
+                    menuList.addDefaultButton(inflater, appConfig.getString(70,
                             1, 1), 0, "bi_67.png",
                             new ProfileClickListener(this));
                 }
 
                 if (appConfig.isOptionOn(3) || hasActions) {
-                    menuList.addIconButtonPlain(inflater, appConfig.getModuleString(57), 0,
+                    menuList.addDefaultButton(inflater, appConfig.getModuleString(57), 0,
                             "bi_63.png", new BadgeClickListener(this));
                 }
 
                 // notifications setting
-                if (ResourceFlagChecker.hasStringFlag(q())) {
-                    menuList.addIconButtonPlain(inflater, appConfig.getModuleString(4016), 0,
+                if (ResourceFlagChecker.hasStringFlag(getActivity())) {
+                    menuList.addDefaultButton(inflater, appConfig.getModuleString(4016), 0,
                             "bi_78.png", new ShareClickListener(this));
                 }
 
                 if (!appConfig.isOptionOn(8)) {
-                    menuList.addIconButtonPlain(inflater, appConfig.getModuleString(58), 0,
+                    menuList.addDefaultButton(inflater, appConfig.getModuleString(58), 0,
                             "bi_64.png", new SettingsClickListener(this));
                 }
 
                 // sign out
-                menuList.addIconButtonPlain(inflater, appConfig.getModuleString(59), 0,
+                menuList.addDefaultButton(inflater, appConfig.getModuleString(59), 0,
                         "bi_62.png", new ConfirmClickListener(this));
 
             } else {
                 if (appConfig.isOptionOn(3) ||hasActions) {
-                    menuList.addIconButtonPlain(inflater, appConfig.getModuleString(57), 0,
+                    menuList.addDefaultButton(inflater, appConfig.getModuleString(57), 0,
                             "bi_63.png", new InfoClickListener(this));
                 }
 
                 // sign in (project login)
-                menuList.addIconButtonPlain(inflater, appConfig.getModuleString(60), 0,
+                menuList.addDefaultButton(inflater, appConfig.getModuleString(60), 0,
                         "bi_65.png", new ChoiceClickListener(this));
             }
         } else {
             if (appConfig.isOptionOn(3) || hasActions) {
-                menuList.addIconButtonPlain(inflater, appConfig.getModuleString(57), 0, "bi_58.png",
+                menuList.addDefaultButton(inflater, appConfig.getModuleString(57), 0, "bi_58.png",
                         new HelpClickListener(this));
             }
         }
 
-        menuList.flushPending();
+        menuList.commit();
     }
 
     final void showChoiceDialog() {
-        new ChoiceDialog(this, q());
+        new ChoiceDialog(this, getActivity());
     }
 
     final void showConfirmDialog() {
-        AppConfig appConfig = AppConfig.getInstance(o());
+        AppConfig appConfig = AppConfig.getInstance(getContext());
         String title = appConfig.getModuleString(59);
         if(TextUtils.isEmpty(title))
             title = appConfig.getModuleString(59);
 
-        MessageDialog dialog = new MessageDialog(o());
+        MessageDialog dialog = new MessageDialog(getContext());
         dialog.setTitle(appConfig.getModuleString(EvieLog.logoutTitle));
         dialog.setMessage(appConfig.getModuleString(EvieLog.logoutMessage));
         dialog.setOkButton(appConfig.getModuleString(59), new LogoutClickListener(this, dialog));
-        dialog.setCancelButton(AppConfig.getInstance(o()).getModuleString(40), null);
+        dialog.setCancelButton(AppConfig.getInstance(getContext()).getModuleString(40), null);
         dialog.show();
     }
 
@@ -245,34 +245,34 @@ public class MenuPage extends BasePage {
      * once whatever the server replies.
      */
     final void logout() {
-        AppConfig appConfig = AppConfig.getInstance(q());
+        AppConfig appConfig = AppConfig.getInstance(getActivity());
 
         // submit sign-out request
         String url = ApiEndpoints.getLogoutUrl();
         LogoutRequest signOutRequest = new LogoutRequest(this, url);
-        signOutRequest.execute(AppConfig.buildDefaultJson(o()));
+        signOutRequest.execute(AppConfig.buildDefaultJson(getContext()));
 
         // reset the user project details
         ProjectRecord pr = new ProjectRecord();
-        pr.load(q(), AppConfig.getInstance(q()).projectId);
+        pr.load(getActivity(), AppConfig.getInstance(getActivity()).projectId);
         // An empty delegate id is what makes refreshMenu show the signed-out rows.
         pr.delegateId = "";
-        pr.save(q());
+        pr.save(getActivity());
 
         // clear profile and page selection
         appConfig.setProfile((JSONObject) null);
         appConfig.setPage(0);
-        appConfig.profileLoaded = false;
-        appConfig.profileCache = null;
+        appConfig.hasDelegate = false;
+        appConfig.moduleLinks = null;
         clearSession();
 
         // update the layout
-        menuList.resetContent();
+        menuList.clear();
         refreshMenu();
     }
 
     private void clearSession() {
-        HostActivity activity = (HostActivity) q();
+        HostActivity activity = (HostActivity) getActivity();
         activity.clearAccount();
     }
 
@@ -280,7 +280,7 @@ public class MenuPage extends BasePage {
      * Called after a successful sign-in so the host picks up the new account.
      */
     final void stopLoading() {
-        HostActivity activity = (HostActivity) q();
+        HostActivity activity = (HostActivity) getActivity();
         activity.refreshAccount();
     }
 }

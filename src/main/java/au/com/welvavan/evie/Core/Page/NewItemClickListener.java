@@ -22,18 +22,18 @@ class NewItemClickListener implements ClickHandler {
     @Override
     public void handleClick(View view) {
         ImageView icon = view.findViewById(R.id.session_item_icon);
-        icon.setImageBitmap(ImageLoader.tintResource(owner.o(), R.drawable.icon_aaq_v2,
+        icon.setImageBitmap(ImageLoader.tintResource(owner.getContext(), R.drawable.icon_aaq_v2,
                 owner.accentColor));
     }
 
     @Override
     public void onClick(View v) {
         AskQuestionPage page = new AskQuestionPage();
-        page.setTemplate(PageRouter.newDefaultLayout(), 0);
+        page.setLayout(PageRouter.newDefaultLayout(), 0);
         // The new page is given owner.pageLevel + 1 but shown at owner.pageLevel.
-        page.setPageLevel(owner.pageLevel + 1);
-        page.setItem(new ContentItem(owner.getItemId(), owner.getItemType()));
+        page.setStackLevel(owner.pageLevel + 1);
+        page.setFloor(new ContentItem(owner.getItemId(), owner.getItemType()));
 
-        owner.getNavigator().showPage(page, owner.pageLevel, true);
+        owner.getNavigator().replaceFragment(page, owner.pageLevel, true);
     }
 }

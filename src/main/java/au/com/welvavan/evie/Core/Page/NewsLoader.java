@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONArray;
 
-import au.com.welvavan.evie.Models.tasks.JsonArrayLoader;
+import au.com.welvavan.evie.Models.network.JsonArrayLoader;
 
 /**
  * Fetches the news array and passes it to the news page.

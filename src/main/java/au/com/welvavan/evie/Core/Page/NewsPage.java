@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import au.com.welvavan.evie.Core.SectionContentBuilder;
-import au.com.welvavan.evie.Core.base.BasePage;
+import au.com.welvavan.evie.Core.Base.BasePage;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.rodean.R;
@@ -29,16 +29,16 @@ public class NewsPage extends BasePage {
 
     void renderItems(JSONArray data) {
         SectionContentBuilder contentSection = new SectionContentBuilder(this.getActivity(), this.contentLayout);
-        contentSection.initContent();
+        contentSection.begin();
 
         // Null means the load failed, which is shown differently from an empty result.
         if(data==null) {
-            showMessage(null, AppConfig.getInstance(this.o()).getModuleString(EvieLog.NEWS_LOAD_ERROR), R.drawable.no_data);
+            showMessage(null, AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.NEWS_LOAD_ERROR), R.drawable.no_data);
             return;
         }
 
         if(data.length() == 0) {
-            showMessage(null, AppConfig.getInstance(this.o()).getModuleString(EvieLog.NEWS_NO_DATA), R.drawable.no_data);
+            showMessage(null, AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.NEWS_NO_DATA), R.drawable.no_data);
             return;
         }
 
@@ -46,19 +46,19 @@ public class NewsPage extends BasePage {
             for(int i =0; i< data.length(); i++) {
                 // Dividers separate items, so none comes before the first.
                 if(i > 0) {
-                    contentSection.addDividerLine();
+                    contentSection.addDefaultDivider();
                 }
 
                 JSONObject patchData = data.getJSONObject(i);
 
-                contentSection.addColoredText(patchData.getString("headline"), false, true);
+                contentSection.addHeading(patchData.getString("headline"), false, true);
                 contentSection.addPlainText(patchData.getString("time"), true);
                 contentSection.addText(patchData.getString("body"));
             }
         } catch (JSONException ignored) {
 
         }
-        contentSection.flushPending();
+        contentSection.commit();
 
         // The layout animation is set only on the first render of this page.
         if(animateLayout) {

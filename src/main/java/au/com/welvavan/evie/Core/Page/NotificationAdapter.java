@@ -48,7 +48,7 @@ class NotificationAdapter extends BaseAdapter {
                 page.notifications.get(position);
 
         if (convertView == null) {
-            LayoutInflater i = (LayoutInflater) page.q()
+            LayoutInflater i = (LayoutInflater) page.getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Reuses recycled rows, so every field below must be set on every call.
             convertView = i.inflate(R.layout.list_t2l_tracking, parent, false);
@@ -59,7 +59,7 @@ class NotificationAdapter extends BaseAdapter {
         // show the tracking flag if notifications has not been read
         ImageView trackImage = ((ImageView) convertView.findViewById(R.id.list_tracking));
         // The read state comes from a stored flag per notification id, not from the server list.
-        boolean isRead = AppUtils.getFlag(page.q(),
+        boolean isRead = AppUtils.getFlag(page.getActivity(),
                 "KEY_READ_NOTIFICATION_" + pd.notificationId);
         if (isRead) {
             trackImage.setVisibility(View.INVISIBLE);
@@ -79,7 +79,7 @@ class NotificationAdapter extends BaseAdapter {
             imageUrl = pd.data;
         } else if (pd.targetTemplateId != 0) {
             // load the target template image
-            imageUrl = AppConfig.getInstance(page.q())
+            imageUrl = AppConfig.getInstance(page.getActivity())
                     .getImage(pd.targetTemplateId, pd.targetModuleId, 1);
         }
 

@@ -29,14 +29,14 @@ public class NotificationsPage extends BaseListPage implements AdapterView.OnIte
     String imageUrlPrefix;
 
     @Override
-    public void buildLayout(RelativeLayout container) {
+    public void onLayoutCreated(RelativeLayout container) {
         // The mode is set before super.buildLayout so the base list page is built in this mode.
-        pageTemplate.mode = 100;
+        template.mode = 100;
 
-        super.buildLayout(container);
+        super.onLayoutCreated(container);
 
         // load the notifications
-        JSONObject params = AppConfig.buildDefaultJson(q());
+        JSONObject params = AppConfig.buildDefaultJson(getActivity());
         showLoading();
         String serviceUrl = ApiEndpoints.getAllNotificationsUrl();
         NotificationsRequest notificationsRequest = new NotificationsRequest(this, serviceUrl);
@@ -50,7 +50,7 @@ public class NotificationsPage extends BaseListPage implements AdapterView.OnIte
     void loadNotifications(JSONObject response)
     {
         // check instance to prevent calling destroyed context
-        if (q() == null) {
+        if (getActivity() == null) {
             // The response can arrive after the page has closed, when there is no activity to draw
             // into.
             return;
@@ -100,9 +100,9 @@ public class NotificationsPage extends BaseListPage implements AdapterView.OnIte
         }
 
         // no data
-        String noDataMessage = AppConfig.getInstance(o()).
+        String noDataMessage = AppConfig.getInstance(getContext()).
                 getModuleString(EvieLog.noNotifications);
-        showEmptyMessage(null, noDataMessage, R.drawable.no_data);
+        showMessage(null, noDataMessage, R.drawable.no_data);
     }
 
     @Override
@@ -121,12 +121,12 @@ public class NotificationsPage extends BaseListPage implements AdapterView.OnIte
 
         // open the dialog
         PushNotification pd = notifications.get(position);
-        NotificationDialog dialog = new NotificationDialog(q(), getNavigator(), pd);
+        NotificationDialog dialog = new NotificationDialog(getActivity(), getNavigator(), pd);
         dialog.show();
 
         // remote mark the notification viewed
         try {
-            JSONObject params = AppConfig.buildDefaultJson(q());
+            JSONObject params = AppConfig.buildDefaultJson(getActivity());
             params.put("notificationId", notifications.get(position).notificationId);
 
             String serviceUrl = ApiEndpoints.getNotificationRecordViewUrl();

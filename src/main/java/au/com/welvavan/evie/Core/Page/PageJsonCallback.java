@@ -16,12 +16,12 @@ class PageJsonCallback extends JsonRequest {
     public void onResponse(JSONObject result) {
         // The response can arrive after the page has been detached. A null context means the
         // result is dropped and the UI is not touched.
-        if(owner.q() == null)
+        if(owner.getActivity() == null)
         {
             return;
         }
 
-        owner.hideLoadingIndicator();
+        owner.hideLoading();
         owner.handleResponse(result);
     }
 }

@@ -49,13 +49,13 @@ class PageListAdapter extends BaseAdapter {
     @Override
     public android.view.View getView(int index, android.view.View convertView, android.view.ViewGroup parent)
     {
-        com.e.a.a_2 entry = owner.entries.get(index);
+        com.pkmmte.pkrss.Article entry = owner.entries.get(index);
         View view;
         if (convertView != null) {
             view = (View) convertView;
         } else {
 
-            LayoutInflater inflater = (LayoutInflater) owner.q().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) owner.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The layout chosen at inflation is reused through convertView, so showThumbnails must
             // not change while rows are recycled.
             view = inflater.inflate(owner.showThumbnails ? R.layout.list_t3lr : R.layout.list_3lr, parent, false);
@@ -63,21 +63,21 @@ class PageListAdapter extends BaseAdapter {
 
 		/* Set the item details */
         TextView title = (TextView) view.findViewById(R.id.list_title);
-        title.setText(entry.a());
+        title.setText(entry.getTitle());
 
         TextView subtitle = (TextView) view.findViewById(R.id.list_subtitle);
         subtitle.setEllipsize(TextUtils.TruncateAt.END);
 
         CharSequence subText = null;
 
-        String cleanDescription = entry.d();
+        String cleanDescription = entry.getDescription();
 
         // With subtitles the row gets three lines, "By author" then the description; without them
         // two lines of description only.
         if (owner.showSubtitles) {
             subtitle.setLines(3);
             subtitle.setMaxLines(3);
-            subText = "By " + entry.b() + "\n" + Html.fromHtml(cleanDescription);
+            subText = "By " + entry.getAuthor() + "\n" + Html.fromHtml(cleanDescription);
         } else {
             subtitle.setLines(2);
             subtitle.setMaxLines(2);
@@ -90,7 +90,7 @@ class PageListAdapter extends BaseAdapter {
         // A date that fails to format leaves the previous text of a recycled row in place.
         if (owner.showDates) {
             try {
-                Date postDate = new Date(entry.c());
+                Date postDate = new Date(entry.getDate());
                 rightSide.setText(owner.dateFormat.format(postDate));
             } catch (Exception e) {
             }
@@ -106,8 +106,8 @@ class PageListAdapter extends BaseAdapter {
             // while loading or after a failure.
             thumbnail.setImageResource(R.drawable.blank_thumbnail);
             try {
-                EvieLog.log(entry.f().toString());
-                com.squareup.picasso.ak.b().a(entry.f().toString()).a(thumbnail);
+                EvieLog.log(entry.getImage().toString());
+                com.squareup.picasso.Picasso.get().load(entry.getImage().toString()).into(thumbnail);
             } catch (Exception e) {
             }
         }

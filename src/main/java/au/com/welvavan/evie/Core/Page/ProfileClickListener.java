@@ -16,7 +16,7 @@ class ProfileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PageRouter.openTemplate(page.q(), page.getNavigator(), 70,
+        PageRouter.openTemplate(page.getActivity(), page.getNavigator(), 70,
                 1, null, page.pageLevel, 0);
     }
 }

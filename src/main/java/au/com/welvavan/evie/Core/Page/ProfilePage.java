@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.welvavan.evie.Core.SectionContentBuilder;
-import au.com.welvavan.evie.Core.base.BasePage;
+import au.com.welvavan.evie.Core.Base.BasePage;
 import au.com.welvavan.evie.Models.Achievement;
 import au.com.welvavan.evie.Models.ActionClickListener;
 import au.com.welvavan.evie.Models.ApiEndpoints;
@@ -28,10 +28,10 @@ import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ModuleLoader;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.cache.CacheEntry;
-import au.com.welvavan.evie.Models.cache.ItemLookup;
-import au.com.welvavan.evie.Models.data.PageRepository;
-import au.com.welvavan.evie.Models.feed.StatusItem;
+import au.com.welvavan.evie.Models.PreferenceData.CacheEntry;
+import au.com.welvavan.evie.Models.PreferenceData.ItemLookup;
+import au.com.welvavan.evie.Models.ModuleData.PageRepository;
+import au.com.welvavan.evie.Models.Feed.StatusItem;
 import au.com.welvavan.rodean.R;
 
 import com.squareup.picasso.Picasso;
@@ -74,17 +74,17 @@ public class ProfilePage extends BasePage {
 	boolean hasSections = false;
 	
 	@Override
-	public void init(Bundle params) {
-		super.init(params);
+	public void onCreate(Bundle params) {
+		super.onCreate(params);
 		
-		theme = AppConfig.getInstance(context());
+		theme = AppConfig.getInstance(getContext());
 		
-		gap = AppUtils.dpToPx(16, context());
+		gap = AppUtils.dpToPx(16, getContext());
 	}
 
 	@Override
-	public void loadPage(RelativeLayout parentView) {
-		super.loadPage(parentView);
+	public void onLayoutCreated(RelativeLayout parentView) {
+		super.onLayoutCreated(parentView);
 		
 		// The profile is fetched only once; later loads re-render the cached JSON.
 		if (profileJson == null) {
@@ -95,14 +95,14 @@ public class ProfilePage extends BasePage {
 	}
 	
 	@Override
-	protected void setupHeaderImage(RelativeLayout parentView, ScalableImageView view, int height) {
-		view.aspectRatio = AppConfig.getInstance(activity()).getAspectRatio();
-		String url = PageRepository.getHeaderImagePath(activity(), pageItem.typeId, pageId);
+	protected void setupHeader(RelativeLayout parentView, ScalableImageView view, int height) {
+		view.aspectRatio = AppConfig.getInstance(getActivity()).getAspectRatio();
+		String url = PageRepository.getHeaderImagePath(getActivity(), getTemplateId(), moduleId);
 		// Paths of three characters or fewer are treated as no header image.
 		if (url != null && url.length() > 3) {
 			Picasso.get()
 				.load(ApiEndpoints.imagesUrl + url)
-				.a(R.drawable.header_generic_2)
+				.placeholder(R.drawable.header_generic_2)
 				.into(view);
 		}
 	}
@@ -115,9 +115,9 @@ public class ProfilePage extends BasePage {
 			return;
 		}
 		
-		rootView.setBackgroundColor(resources().getColor(R.color.actionBarBackground));
-		SectionContentBuilder scb = new SectionContentBuilder(activity(), rootView); 
-		scb.reset();
+		contentLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
+		SectionContentBuilder scb = new SectionContentBuilder(getActivity(), contentLayout); 
+		scb.begin();
 		
 		try {
 			addHeader(scb, false);
@@ -131,7 +131,7 @@ public class ProfilePage extends BasePage {
 			// hasSections is only ever set to true, by each section builder that adds content; if
 			// none did, the empty state is shown instead of a blank page.
 			if (!hasSections) {
-				showEmptyState((ViewGroup)rootView);
+				showNoContent((ViewGroup)contentLayout);
 			}
 			
 		} catch (Exception e) {
@@ -140,17 +140,17 @@ public class ProfilePage extends BasePage {
 		
 		// finish runs even after a section threw, so whatever sections were added before the
 		// failure are still laid out.
-		scb.finish();
+		scb.commit();
 	}
 	
 	public void showHeaderOnly() {
-		SectionContentBuilder scb = new SectionContentBuilder(activity(), rootView);
-		scb.reset();
+		SectionContentBuilder scb = new SectionContentBuilder(getActivity(), contentLayout);
+		scb.begin();
 		
 		try {
 			addHeader(scb, true);
 			
-			showMessage(null, AppConfig.getInstance(context()).getModuleString(EvieLog.code793), R.drawable.icon_magnifying_glass);
+			showMessage(null, AppConfig.getInstance(getContext()).getModuleString(EvieLog.code793), R.drawable.icon_magnifying_glass);
 			
 			loadImage();
 		} catch (Exception e) {
@@ -162,15 +162,15 @@ public class ProfilePage extends BasePage {
 			// The profile's own image is blurred into the header; without one the page's
 			// configured header image is used instead.
 			if (profileJson.has("image") && !TextUtils.isEmpty(profileJson.getString("image"))) {
-				new BlurImageTask(activity(), theme.getProjectUrl(), profileJson.getString("image"), (ImageView)headerImage, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new BlurImageTask(getActivity(), theme.getProjectUrl(), profileJson.getString("image"), (ImageView)headerImage, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				if (headerImage instanceof ScalableImageView) {
-					((ScalableImageView)headerImage).aspectRatio = AppConfig.getInstance(activity()).getAspectRatio();
-					String url = PageRepository.getHeaderImagePath(activity(), pageItem.typeId, pageId);
+					((ScalableImageView)headerImage).aspectRatio = AppConfig.getInstance(getActivity()).getAspectRatio();
+					String url = PageRepository.getHeaderImagePath(getActivity(), getTemplateId(), moduleId);
 					if (url != null && url.length() > 3) {
 						Picasso.get()
 							.load(ApiEndpoints.imagesUrl + url)
-							.a(R.drawable.header_generic_2)
+							.placeholder(R.drawable.header_generic_2)
 							.into((ScalableImageView)headerImage);
 					}					
 				}
@@ -196,17 +196,17 @@ public class ProfilePage extends BasePage {
 			// action rows in addContactRows and any other type is skipped.
 			if (type == -1 || type == 0 || type == 1 || type == 2 || type == 3) {
 				hasSections = true;
-				scb.addLabel(field.getString("name"), false, false, gap, -1);
-				scb.addText(field.getString("value"), new int[]{ gap, 0, 0, 0 }, gap, -1);
+				scb.addStyledHeading(field.getString("name"), false, false, gap, -1);
+				scb.addSizedText(field.getString("value"), new int[]{ gap, 0, 0, 0 }, gap, -1);
 			}
 		}
 		
 		// The white gap-high row is added only when the fields array is non-empty, even if no
 		// field had a displayable type.
-		View blankRow = new View(context());
+		View blankRow = new View(getContext());
 		blankRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, gap));
 		blankRow.setBackgroundColor(Color.WHITE);
-		scb.addView(blankRow);
+		scb.addContentView(blankRow);
 	}
 	
 	public void addHeader(SectionContentBuilder scb, boolean partial) throws JSONException {
@@ -239,7 +239,7 @@ public class ProfilePage extends BasePage {
 			((ViewGroup)organisationView.getParent()).removeView(organisationView);
 		}
 		
-		rootView.getViewTreeObserver().addOnPreDrawListener(new PreDrawLayoutListener(this));
+		contentLayout.getViewTreeObserver().addOnPreDrawListener(new PreDrawLayoutListener(this));
 		
 		// isOwnProfile must be read before createActionBar, which picks the edit-profile button or
 		// the bookmark/notes buttons from it, and before addContactRows, which hides the message
@@ -248,15 +248,15 @@ public class ProfilePage extends BasePage {
 		
 		View ab = createActionBar();
 		if (!partial && ab != null) {
-			scb.addActionBar(ab);
+			scb.addContentView(ab);
 		}
 	}
 	
 	@Override
 	protected void createHeader() {
-		int m = AppUtils.dpToPx(10, activity());
+		int m = AppUtils.dpToPx(10, getActivity());
 		
-		headerLayout = new LinearLayout(activity());
+		headerLayout = new LinearLayout(getActivity());
 
 		RelativeLayout.LayoutParams lpLL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lpLL.addRule(RelativeLayout.BELOW, headerId);
@@ -266,7 +266,7 @@ public class ProfilePage extends BasePage {
         headerLayout.setBackgroundColor(theme.getColor(8));
         headerLayout.setId(R.id.def_subheader);
 
-		nameView = new TextView(activity());
+		nameView = new TextView(getActivity());
 		LinearLayout.LayoutParams lpt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		nameView.setLayoutParams(lpt);
 		nameView.setTextColor(theme.getColor(9));
@@ -274,7 +274,7 @@ public class ProfilePage extends BasePage {
 		nameView.setText("Loading...");
 		headerLayout.addView(nameView);
 
-		positionView = new TextView(activity());
+		positionView = new TextView(getActivity());
 		LinearLayout.LayoutParams lpd = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		positionView.setLayoutParams(lpd);
 		positionView.setTextColor(theme.getColor(9));
@@ -283,7 +283,7 @@ public class ProfilePage extends BasePage {
 		positionView.setVisibility(View.GONE);
 		headerLayout.addView(positionView);
 		
-		organisationView = new TextView(activity());
+		organisationView = new TextView(getActivity());
 		LinearLayout.LayoutParams lpo = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		organisationView.setLayoutParams(lpo);
 		organisationView.setTextColor(theme.getColor(9));
@@ -308,7 +308,7 @@ public class ProfilePage extends BasePage {
 			return null;
 		}
 		
-		ViewGroup ab = (ViewGroup)activity().getLayoutInflater().inflate(R.layout.action_bar, null);
+		ViewGroup ab = (ViewGroup)getActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
 		notesView = (ViewGroup)ab.findViewById(R.id.action_bar_notes);
 		favouritesView = (ViewGroup)ab.findViewById(R.id.action_bar_favourites);
 		ab.removeView(ab.findViewById(R.id.action_bar_tracking));
@@ -318,22 +318,22 @@ public class ProfilePage extends BasePage {
 			ab.removeView(shareView);
 			
 			if (fave) {
-				CacheEntry cacheItem = (new ItemLookup(context()).find("pc-" + publicId, 6));
+				CacheEntry cacheItem = (new ItemLookup(getContext()).getEntry("pc-" + publicId, 6));
 				// A cached value of "1" under "pc-" plus the public id marks an existing
 				// connection, which shows "Connected" and gets no toggle listener.
 				boolean isFriend = (cacheItem != null && cacheItem.value.equals("1"));
 				if (isFriend) {
-					((ImageView)favouritesView.getChildAt(0)).setImageBitmap(ImageLoader.tintResource(activity(), R.drawable.actionbar_connected, theme.getColor(11)));
+					((ImageView)favouritesView.getChildAt(0)).setImageBitmap(ImageLoader.tintResource(getActivity(), R.drawable.actionbar_connected, theme.getColor(11)));
 					((TextView)favouritesView.getChildAt(1)).setText("Connected");
 				} else {
-					if (ModuleLoader.isNotifyEnabled(activity(), publicId)) {
-						((ImageView)favouritesView.getChildAt(0)).setImageBitmap(ImageLoader.tintResource(activity(), R.drawable.actionbar_bookmark, theme.getColor(11)));
+					if (ModuleLoader.isNotifyEnabled(getActivity(), publicId)) {
+						((ImageView)favouritesView.getChildAt(0)).setImageBitmap(ImageLoader.tintResource(getActivity(), R.drawable.actionbar_bookmark, theme.getColor(11)));
 					}
 					favouritesView.setOnClickListener(new BookmarkToggleClickListener(this));
 				}
 			}
 			if (notes) {
-				CacheEntry cacheItem = (new ItemLookup(context()).find("prfn-" + publicId, 7));
+				CacheEntry cacheItem = (new ItemLookup(getContext()).getEntry("prfn-" + publicId, 7));
 				String notesText = "";
 				try {
 					// A missing or unparsable notes entry leaves notesText empty, so the notes
@@ -341,7 +341,7 @@ public class ProfilePage extends BasePage {
 					notesText = new JSONObject(cacheItem.value).getString("notes");
 				} catch (Exception e) {}
 				if (cacheItem != null && !TextUtils.isEmpty(notesText)) {
-					((ImageView)notesView.getChildAt(0)).setImageBitmap(ImageLoader.tintResource(activity(), R.drawable.actionbar_notes, AppConfig.getInstance(activity()).getColor(11)));
+					((ImageView)notesView.getChildAt(0)).setImageBitmap(ImageLoader.tintResource(getActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getColor(11)));
 				}
 				((TextView)ab.findViewById(R.id.action_bar_notes_text)).setText(theme.getModuleString(14));
 				notesView.setOnClickListener(new ShareClickListener2(this));
@@ -369,9 +369,9 @@ public class ProfilePage extends BasePage {
 			return;
 		}
 		
-		showProgress();
+		showLoading();
 
-		JSONObject jsonData = AppConfig.buildRequestJson(activity(), 4);
+		JSONObject jsonData = AppConfig.buildRequestJson(getActivity(), 4);
 		try {
 			if (!TextUtils.isEmpty(badgeReference)) {
 				// a badge lookup sends an empty public id
@@ -389,28 +389,28 @@ public class ProfilePage extends BasePage {
 	
 	public void addAchievementsSection(SectionContentBuilder scb) throws JSONException {
 		// The achievements summary card is shown only when this setting is exactly "1".
-		String ap = theme.getSetting(235, 1, 3);
+		String ap = theme.getString(235, 1, 3);
 		if (!ap.equals("1")) {
 			return;
 		}
 		
 		hasSections = true;
 		
-		LayoutInflater li = activity().getLayoutInflater();
+		LayoutInflater li = getActivity().getLayoutInflater();
 		
 		scb.addSectionTitle(theme.getModuleString(203), true);
 		
-		View spacer = new View(context());
-		spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, context())));
-		scb.addView(spacer);
+		View spacer = new View(getContext());
+		spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getContext())));
+		scb.addContentView(spacer);
 		
 		ViewGroup achSection = (ViewGroup)li.inflate(R.layout.profile_achievement_section, null);
-		achSection.setBackgroundColor(resources().getColor(R.color.button_text_color));
+		achSection.setBackgroundColor(getResources().getColor(R.color.button_text_color));
 		
 		((TextView)achSection.findViewById(R.id.profile_achievements_points_text_2)).setText(theme.getModuleString(EvieLog.code517));
 		
 		if (AppUtils.isApiAtLeast21()) {
-			achSection.setElevation(AppUtils.dpToPx(3, context()));
+			achSection.setElevation(AppUtils.dpToPx(3, getContext()));
 		}
 		
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -419,7 +419,7 @@ public class ProfilePage extends BasePage {
 		
 		GradientDrawable gd = new GradientDrawable();
 		gd.setShape(GradientDrawable.RECTANGLE);
-		int radius = AppUtils.dpToPx(48, context());
+		int radius = AppUtils.dpToPx(48, getContext());
 		// Eight equal radii round all four corners; 48dp on a small icon background makes it a
 		// circle or pill. The same drawable is shared by all three backgrounds.
 		gd.setCornerRadii(new float[] { radius, radius, radius, radius, radius, radius, radius, radius });
@@ -445,11 +445,11 @@ public class ProfilePage extends BasePage {
 		
 		((TextView)achSection.findViewById(R.id.profile_achievements_points_text_1)).setText(formatter.format(profileJson.getInt("LeaderboardPoints")));
 		
-		((TextView)achSection.findViewById(R.id.profile_achievements_achievements_text_1)).setText(profileJson.getJSONArray("AchievementList").length() + "/" + PageRepository.getItems(context(), 235, 1, 236).size());
+		((TextView)achSection.findViewById(R.id.profile_achievements_achievements_text_1)).setText(profileJson.getJSONArray("AchievementList").length() + "/" + PageRepository.loadItems(getContext(), 235, 1, 236).size());
 		
 		((TextView)achSection.findViewById(R.id.profile_achievements_achievements_text_2)).setText(theme.getModuleString(201));
 		
-		scb.addView(achSection);
+		scb.addContentView(achSection);
 	}
 	
 	public void addAchievementRows(SectionContentBuilder scb) throws JSONException {
@@ -467,8 +467,8 @@ public class ProfilePage extends BasePage {
 		for (int i=0; i < achList.length(); i++) {
 			int achID = achList.getInt(i);
 			Achievement newAch = new Achievement();
-			newAch.title = theme.getSetting(236, achID, 5);
-			newAch.detail = theme.getSetting(236, achID, 6);
+			newAch.title = theme.getString(236, achID, 5);
+			newAch.detail = theme.getString(236, achID, 6);
 			newAch.isBlank = false;
 			achievements.add(newAch);
 		}
@@ -478,25 +478,25 @@ public class ProfilePage extends BasePage {
 		blank.detail = "";
 		blank.isBlank = true;
 		achievements.add(blank);
-		recyclerView = scb.addAchievementList(achievements);
+		recyclerView = scb.addCarousel(achievements);
 	}
 	
 	public void addContactRows(SectionContentBuilder scb) throws JSONException {
-		LayoutInflater li = activity().getLayoutInflater();
+		LayoutInflater li = getActivity().getLayoutInflater();
 		
 		if (profileJson.has("contactNumber") && !TextUtils.isEmpty(profileJson.getString("contactNumber"))) {
 			hasSections = true;
-			scb.addRow(li, profileJson.getString("contactNumber"), "", "bi_7.png", -1, new CallClickListener(this));
+			scb.addButton(li, profileJson.getString("contactNumber"), "", "bi_7.png", -1, new CallClickListener(this));
 		}
 		
 		if (profileJson.has("email") && !TextUtils.isEmpty(profileJson.getString("email"))) {
 			hasSections = true;
-			scb.addRow(li, profileJson.getString("email"), "", "bi_6.png", -1, new EmailClickListener(this));
+			scb.addButton(li, profileJson.getString("email"), "", "bi_6.png", -1, new EmailClickListener(this));
 		}
 		
 		if (!isOwnProfile && profileJson.getBoolean("allowMessages") && theme.isOptionOn(4011)) {
 			hasSections = true;
-			scb.addRow(li, theme.getModuleString(41), 0, "bi_33.png", -1, new ContactClickListener(this));
+			scb.addButton(li, theme.getModuleString(41), 0, "bi_33.png", -1, new ContactClickListener(this));
 		}
 		
 		// getJSONArray throws when "fields" is absent, which aborts the rest of render, unlike
@@ -513,7 +513,7 @@ public class ProfilePage extends BasePage {
 				case 4:
 					hasSections = true;
 					val = theme.getModuleString(47);
-					scb.addRow(li, val, 114, "bi_1.png", -1, new ActionClickListener(4, fi.getString("value")));
+					scb.addButton(li, val, 114, "bi_1.png", -1, new ActionClickListener(4, fi.getString("value")));
 					break;
 				case 5:
 					hasSections = true;
@@ -523,22 +523,22 @@ public class ProfilePage extends BasePage {
 					if (!val.startsWith("@")) {
 						val = "@" + val;
 					}
-					scb.addRow(li, val, 0, "bi_3.png", -1, new ActionClickListener(5, val));
+					scb.addButton(li, val, 0, "bi_3.png", -1, new ActionClickListener(5, val));
 					break;
 				case 6:
 					hasSections = true;
 					val = theme.getModuleString(48);
-					scb.addRow(li, val, 116, "bi_2.png", -1, new ActionClickListener(6, fi.getString("value")));
+					scb.addButton(li, val, 116, "bi_2.png", -1, new ActionClickListener(6, fi.getString("value")));
 					break;
 				case 7:
 					hasSections = true;
 					val = theme.getModuleString(EvieLog.code529);
-					scb.addRow(li, val, 116, "bi_68.png", -1, new ActionClickListener(7, fi.getString("value")));
+					scb.addButton(li, val, 116, "bi_68.png", -1, new ActionClickListener(7, fi.getString("value")));
 					break;
 				case 8:
 					hasSections = true;
 					val = fi.getString("value");
-					scb.addRow(li, fi.getString("value"), 0, "bi_5.png", -1, new ActionClickListener(8, fi.getString("value")));
+					scb.addButton(li, fi.getString("value"), 0, "bi_5.png", -1, new ActionClickListener(8, fi.getString("value")));
 					break;
 				}
 			}
@@ -555,11 +555,11 @@ public class ProfilePage extends BasePage {
 		scb.addSectionTitle("Activity", true);
 		
 		//small spacer
-		View spacer = new View(context());
-		spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, context())));
-		scb.addView(spacer);
+		View spacer = new View(getContext());
+		spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getContext())));
+		scb.addContentView(spacer);
 		
-		LayoutInflater li = activity().getLayoutInflater();
+		LayoutInflater li = getActivity().getLayoutInflater();
 		
 		//try to parse the json into the status objects
 		final JSONArray statuses = profileJson.getJSONArray("statuses");
@@ -569,8 +569,8 @@ public class ProfilePage extends BasePage {
 		// the device's.
 		pastDateFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		
-		String picUrl = String.format(Locale.ENGLISH, ApiEndpoints.delegatesUrlFormat, theme.eventCode);
-		String imageUrl = String.format(Locale.ENGLISH, ApiEndpoints.commentMediaUrlFormat, theme.eventCode);
+		String picUrl = String.format(Locale.ENGLISH, ApiEndpoints.delegatesUrlFormat, theme.projectId);
+		String imageUrl = String.format(Locale.ENGLISH, ApiEndpoints.commentMediaUrlFormat, theme.projectId);
 		
 		int length = statuses.length();
 		if (length > 0) {
@@ -583,7 +583,7 @@ public class ProfilePage extends BasePage {
 				LinearLayout root = (LinearLayout)statusView.findViewById(R.id.activity_feed_single_layout);
 				
 				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				llp.setMargins(0, 0, 0, AppUtils.dpToPx(8, context()));
+				llp.setMargins(0, 0, 0, AppUtils.dpToPx(8, getContext()));
 				root.setPadding(gap, gap, gap, 0);
 				root.setLayoutParams(llp);
 				
@@ -593,19 +593,19 @@ public class ProfilePage extends BasePage {
 				StatusItem cc = new StatusItem();
 				cc.parse(status, pastDateFormatter);
 				
-				if (!TextUtils.isEmpty(cc.authorImage)) {
+				if (!TextUtils.isEmpty(cc.photo)) {
 					Picasso.get()
-						.load(picUrl + "t_" + cc.authorImage)
-						.a(R.drawable.blank_thumbnail)
+						.load(picUrl + "t_" + cc.photo)
+						.placeholder(R.drawable.blank_thumbnail)
 						.into((ImageView)statusView.findViewById(R.id.list_image));
 				}
 				
-				((TextView)statusView.findViewById(R.id.list_title)).setText(cc.authorName);
+				((TextView)statusView.findViewById(R.id.list_title)).setText(cc.name);
 				
 
 				((TextView)statusView.findViewById(R.id.list_subtitle)).setText(cc.subtitle);
 				
-				if (TextUtils.isEmpty(cc.postImage)) {
+				if (TextUtils.isEmpty(cc.image)) {
 					statusView.findViewById(R.id.list_image_post).setVisibility(View.GONE);
 				} else {
 					ScalableImageView picImage = (ScalableImageView)statusView.findViewById(R.id.list_image_post);
@@ -615,20 +615,20 @@ public class ProfilePage extends BasePage {
 					picImage.setClickable(true);
 					// The tag holds the full-size image URL for the click listener, while the
 					// thumbnail loads from the "t_" prefixed name.
-					picImage.setTag(imageUrl + cc.postImage);
+					picImage.setTag(imageUrl + cc.image);
 					Picasso.get()
-						.load(imageUrl + "t_" + cc.postImage)
-						.a(R.drawable.blank_thumbnail)
+						.load(imageUrl + "t_" + cc.image)
+						.placeholder(R.drawable.blank_thumbnail)
 						.into(picImage);
 				}
 				
-				if (TextUtils.isEmpty(cc.message)) {
+				if (TextUtils.isEmpty(cc.text)) {
 					statusView.findViewById(R.id.list_text).setVisibility(View.GONE);
 				} else {
-					((TextView)statusView.findViewById(R.id.list_text)).setText(cc.message);
+					((TextView)statusView.findViewById(R.id.list_text)).setText(cc.text);
 				}
 				
-				AppConfig at = AppConfig.getInstance(context());
+				AppConfig at = AppConfig.getInstance(getContext());
 				int repCount = json.getInt("replies");
 				
 				// Zero, one and more replies each use their own string; "{count}" in it is
@@ -645,11 +645,11 @@ public class ProfilePage extends BasePage {
 				reps.setTag(status.getString("commentId"));
 				reps.setOnClickListener(openListener);
 				
-				scb.addView(statusView);
+				scb.addContentView(statusView);
 	
 				// Spacers go only between posts, so n posts get n - 1 spacers.
 				if (i < length - 1) {
-					scb.addSpacer(10);
+					scb.addSpacer();
 				}
 			}
 		}

@@ -29,7 +29,7 @@ class QrScanDialog extends CameraScanDialog {
             if (dataParts[0].startsWith("sa")) {
                 // "sa" codes compare the project code case-insensitively and take the coordinates
                 // from the fourth part.
-                if (!dataParts[1].toLowerCase().equals(floorplan.config.projectCode.toLowerCase())) {
+                if (!dataParts[1].toLowerCase().equals(floorplan.config.projectId.toLowerCase())) {
                     throw new Exception();
                 }
 
@@ -42,7 +42,7 @@ class QrScanDialog extends CameraScanDialog {
             } else if (dataParts[0].startsWith("sw")) {
                 // "sw" codes need an exact-case project match and take the coordinates from the
                 // third part.
-                if (!dataParts[1].equals(AppConfig.getInstance(floorplan).projectCode)) {
+                if (!dataParts[1].equals(AppConfig.getInstance(floorplan).projectId)) {
                     throw new Exception();
                 }
 

@@ -21,6 +21,6 @@ class RefreshClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        FeedbackPage.validateAndSubmit(owner, addQuestionUrl);
+        owner.validateAndSubmit(addQuestionUrl);
     }
 }

@@ -15,6 +15,6 @@ class RetryClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.openAboutScreen();
+        this.owner.openSubPage();
     }
 }

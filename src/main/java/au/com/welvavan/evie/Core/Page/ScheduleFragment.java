@@ -23,22 +23,22 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import au.com.welvavan.evie.Core.PageTemplate;
-import au.com.welvavan.evie.Core.base.ActionHandler;
+import au.com.welvavan.evie.Core.Base.ActionHandler;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Availability;
-import au.com.welvavan.evie.Models.ColorFormatter;
+import au.com.welvavan.evie.Models.FormatUtils;
 import au.com.welvavan.evie.Models.EvieLog;
-import au.com.welvavan.evie.Models.IdLabel;
+import au.com.welvavan.evie.Models.Pair;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.LayoutUtil;
 import au.com.welvavan.evie.Models.ModuleLoader;
 import au.com.welvavan.evie.Models.ProfileModule;
-import au.com.welvavan.evie.Models.attendance.AttendanceStore;
-import au.com.welvavan.evie.Models.data.ContentItem;
-import au.com.welvavan.evie.Models.data.ItemState;
-import au.com.welvavan.evie.Models.data.ItemStateStore;
-import au.com.welvavan.evie.Models.data.PageRepository;
+import au.com.welvavan.evie.Models.PreferenceData.AttendanceStore;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ItemState;
+import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
+import au.com.welvavan.evie.Models.ModuleData.PageRepository;
 import au.com.welvavan.rodean.R;
 
 import com.github.clans.fab.FloatingActionButton;
@@ -132,9 +132,9 @@ public class ScheduleFragment
   private int scrollToId = 0;
 
   @Override
-  public void onSuspend()
+  public void pauseContent()
   {
-    super.onSuspend();
+    super.pauseContent();
   }
 
   /// <summary>
@@ -144,7 +144,7 @@ public class ScheduleFragment
   /// <param name="level">The level of the sub-items</param>
   private void loadSubItems(ContentItem item, int level)
   {
-    ArrayList<ContentItem> list = PageRepository.loadItems(this.getActivity(), item.getType(), item.getId(), level);
+    ArrayList<ContentItem> list = PageRepository.loadItems(this.getActivity(), item.getTemplateId(), item.getModuleId(), level);
     item.children = list;
   }
 
@@ -160,15 +160,15 @@ public class ScheduleFragment
   }
 
   @Override
-  public void loadSchedule(RelativeLayout contentLayout)
+  public void onLayoutCreated(RelativeLayout contentLayout)
   {
     long start = System.currentTimeMillis();
     this.loadItemStates();
     this.bookmarkedIds = AttendanceStore.loadAttendedIds(this.getContext(), 22);
-    this.multilinks = AppConfig.loadMultilinks(this.getContext(), 22);
+    this.multilinks = AppConfig.loadMultilinksByParent(this.getContext(), 22);
     for (ContentItem keyValue : ModuleLoader.queryModulesSorted(this.getContext(), 22))
     {
-      this.attendedKeys.add(String.format(Locale.ENGLISH, "%s,%s", keyValue.getType(), keyValue.getId()));
+      this.attendedKeys.add(String.format(Locale.ENGLISH, "%s,%s", keyValue.getTemplateId(), keyValue.getModuleId()));
     }
     this.showBookmarkFilter = this.settings.isOptionOn(2);
     this.showPreRegisterFilter = this.settings.isOptionOn(5506);
@@ -197,11 +197,11 @@ public class ScheduleFragment
     this.showCount = this.settings.isStringTrue(this, 9);
     this.showDays = this.settings.isStringTrue(this, 10);
     this.showTimes = this.settings.isStringTrue(this, 11);
-    this.dateLabel = this.settings.getDisplayString(this.getPageId(), this.getModuleId(), 2);
-    this.endLabel = this.settings.getDisplayString(this.getPageId(), this.getModuleId(), 3);
+    this.dateLabel = this.settings.getString(this.getTemplateId(), this.getModuleId(), 2);
+    this.endLabel = this.settings.getString(this.getTemplateId(), this.getModuleId(), 3);
     try
     {
-      this.dateColor = Color.parseColor(ColorFormatter.withHashPrefix(this.settings.getString(this.getPageId(), this.getModuleId(), 7)));
+      this.dateColor = Color.parseColor(FormatUtils.withHashPrefix(this.settings.getString(this.getTemplateId(), this.getModuleId(), 7)));
     }
     catch (Exception ex)
     {
@@ -240,32 +240,32 @@ public class ScheduleFragment
     }
     this.headerLayout.addView(indicator);
     this.sourceGroups = new ArrayList<>();
-    this.items = PageRepository.loadItems(this.getActivity(), 20, this.pageIndex, 21);
+    this.items = PageRepository.loadItems(this.getActivity(), 20, this.moduleId, 21);
     this.visibleItemIds = new ArrayList<>();
     ArrayList<ContentItem> modules22 = PageRepository.loadAllItems(this.getActivity(), 22, 256);
     HashSet<Integer> moduleIds = AppConfig.getInstance(this.getActivity()).getModuleIdsForTemplate(22);
     HashSet<Integer> idSet = new HashSet<>();
     for (ContentItem tmp : modules22)
-      idSet.add(tmp.getId());
+      idSet.add(tmp.getModuleId());
     // Builds sourceGroups from fresh ContentItem shells rather than the loaded ones. Only the
     // children that pass the profile/room check go into these shells, so every later filtering
     // pass starts from the visible set.
     for (int i = 0; i < this.items.size(); i++)
     {
       ContentItem item = this.items.get(i);
-      int groupId = this.items.get(i).getId();
-      item.children = PageRepository.loadGroups(this.getActivity(), 21, groupId);
-      ContentItem cleaned = new ContentItem(item.getId(), item.getType());
+      int groupId = this.items.get(i).getModuleId();
+      item.children = PageRepository.loadItems(this.getActivity(), 21, groupId);
+      ContentItem cleaned = new ContentItem(item.getModuleId(), item.getTemplateId());
       cleaned.children = new ArrayList<>();
       this.sourceGroups.add(cleaned);
       for (int j = 0; j < item.children.size(); j++)
       {
         // Type 23 children are sub-groups that hold their own type 22 items. Other children are
         // added directly as items. A sub-group that is left empty after the check is dropped.
-        if (item.children.get(j).getType() == 23)
+        if (item.children.get(j).getTemplateId() == 23)
         {
           this.loadSubItems(item.children.get(j), 22);
-          ContentItem subGroup = new ContentItem(item.children.get(j).getId(), item.children.get(j).getType());
+          ContentItem subGroup = new ContentItem(item.children.get(j).getModuleId(), item.children.get(j).getTemplateId());
           subGroup.children = new ArrayList<>();
           for (int k = 0; k < item.children.get(j).children.size(); k++)
           {
@@ -274,7 +274,7 @@ public class ScheduleFragment
             // Only items found in the 256-level type 22 list go through this check; all other
             // items stay visible. A checked item becomes hidden unless its id is in moduleIds or
             // its 505 link is one of the profile's 505 modules.
-            if (idSet.contains(subItem.getId()))
+            if (idSet.contains(subItem.getModuleId()))
             {
               int roomId = this.settings.getLinkId(subItem, 505);
               // An item whose room is among the profile modules also gets a bookmark key, so the
@@ -283,7 +283,7 @@ public class ScheduleFragment
               {
                 if (profileModules.contains(roomId))
                 {
-                  String key = String.format(Locale.ENGLISH, "%s,%s", subItem.getType(), subItem.getId());
+                  String key = String.format(Locale.ENGLISH, "%s,%s", subItem.getTemplateId(), subItem.getModuleId());
                   if (!this.bookmarkKeys.contains(key))
                   {
                     this.bookmarkKeys.add(key);
@@ -292,7 +292,7 @@ public class ScheduleFragment
               }
               // When roomId is 0 the item is hidden unless its id is in moduleIds. This assumes 0
               // never appears in profileModules.
-              if (!moduleIds.contains(subItem.getId()))
+              if (!moduleIds.contains(subItem.getModuleId()))
               {
                 if (!profileModules.contains(roomId))
                 {
@@ -302,7 +302,7 @@ public class ScheduleFragment
             }
             if (match)
             {
-              this.visibleItemIds.add(subItem.getId());
+              this.visibleItemIds.add(subItem.getModuleId());
               this.putLabel(subItem, 97, this.typeLabels);
               this.putLabel(subItem, 506, this.statusLabels);
               this.putLabel(subItem, 505, this.roomLabels);
@@ -318,21 +318,21 @@ public class ScheduleFragment
         {
           ContentItem subItem = item.children.get(j);
           boolean match = true;
-          if (idSet.contains(subItem.getId()))
+          if (idSet.contains(subItem.getModuleId()))
           {
             int roomId = this.settings.getLinkId(subItem, 505);
             if (roomId != 0)
             {
               if (profileModules.contains(roomId))
               {
-                String key = String.format(Locale.ENGLISH, "%s,%s", subItem.getType(), subItem.getId());
+                String key = String.format(Locale.ENGLISH, "%s,%s", subItem.getTemplateId(), subItem.getModuleId());
                 if (!this.bookmarkKeys.contains(key))
                 {
                   this.bookmarkKeys.add(key);
                 }
               }
             }
-            if (!moduleIds.contains(subItem.getId()))
+            if (!moduleIds.contains(subItem.getModuleId()))
             {
               if (!profileModules.contains(roomId))
               {
@@ -342,7 +342,7 @@ public class ScheduleFragment
           }
           if (match)
           {
-            this.visibleItemIds.add(subItem.getId());
+            this.visibleItemIds.add(subItem.getModuleId());
             this.putLabel(subItem, 97, this.typeLabels);
             this.putLabel(subItem, 506, this.statusLabels);
             this.putLabel(subItem, 505, this.roomLabels);
@@ -362,7 +362,7 @@ public class ScheduleFragment
     // header and the banner when a banner exists. The same params object was already used for the
     // indicator and is reused here.
     cellParams.addRule(3, this.headerLayout.getId());
-    if (this.pageTemplate.hasBanner && this.bannerViewId != 0)
+    if (this.template.hasBanner && this.bannerViewId != 0)
     {
       cellParams.addRule(2, this.bannerViewId);
     }
@@ -384,7 +384,7 @@ public class ScheduleFragment
     // match the pager stays on the first page.
     for (ContentItem item : this.sourceGroups)
     {
-      if (this.scrollToId > 0 ? item.getId() == this.scrollToId : this.settings.getString(item, 2).equalsIgnoreCase(currentDate))
+      if (this.scrollToId > 0 ? item.getModuleId() == this.scrollToId : this.settings.getString(item, 2).equalsIgnoreCase(currentDate))
       {
         this.pager.setCurrentItem(this.sourceGroups.indexOf(item));
         break;
@@ -397,7 +397,7 @@ public class ScheduleFragment
       this.filterView.setVisibility(View.INVISIBLE);
       this.filterView.setOnClickListener(null);
     }
-    this.contentLayout.addView(this.filterPage);
+    this.rootLayout.addView(this.filterPage);
     if (this.settings.getString(20, this.getModuleId(), 12).equals("1"))
     {
       this.dateFab = new FloatingActionButton(this.getContext());
@@ -424,11 +424,11 @@ public class ScheduleFragment
   }
 
   @Override
-  public void setPageData(PageTemplate pageTemplate, int pageIndex)
+  public void setPageData(PageTemplate template, int pageIndex)
   {
-    this.pageTemplate = pageTemplate;
-    this.pageIndex = pageIndex;
-    this.loadAllPageData(pageTemplate.templateId, pageIndex);
+    this.template = template;
+    this.moduleId = pageIndex;
+    this.loadAllPageData(template.templateId, pageIndex);
   }
 
   /// <summary>
@@ -457,10 +457,10 @@ public class ScheduleFragment
     int count = filters.keySet().size();
     if (count == 0)
       return;
-    ArrayList<IdLabel> sorted = new ArrayList();
+    ArrayList<Pair<String, Integer>> sorted = new ArrayList();
     for (int key : filters.keySet())
     {
-      sorted.add(new IdLabel(filters.get(key), key));
+      sorted.add(new Pair<String, Integer>(filters.get(key), key));
     }
     Collections.sort(sorted, new StringKeyComparator(this));
     TextView filterTitle = new TextView(getContext());
@@ -473,7 +473,7 @@ public class ScheduleFragment
     filterLayout.addView(filterTitle);
     LinearLayout filterInner = LayoutUtil.addInnerLayout(this.getContext(), filterLayout);
     int row = 0;
-    for (IdLabel item : sorted)
+    for (Pair<String, Integer> item : sorted)
     {
       LinearLayout filterRow = new LinearLayout(this.getContext());
       mlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -501,7 +501,7 @@ public class ScheduleFragment
       mlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       mlp.gravity = Gravity.CENTER_VERTICAL;
       label.setLayoutParams(mlp);
-      label.setText((CharSequence) item.getLabel());
+      label.setText((CharSequence) item.getFirst());
       label.setOnClickListener(new FilterLabelClickListener(this, checkBox));
       filterRow.addView(label);
       filterInner.addView(filterRow);
@@ -516,7 +516,7 @@ public class ScheduleFragment
    */
   public void toggleBookmark(ContentItem item)
   {
-    String key = String.format(Locale.ENGLISH, "%d,%d", item.getType(), item.getId());
+    String key = String.format(Locale.ENGLISH, "%d,%d", item.getTemplateId(), item.getModuleId());
     if (this.attendedKeys.contains(key))
     {
       this.attendedKeys.remove(key);
@@ -584,7 +584,7 @@ public class ScheduleFragment
    * parent starts at the screen origin.
    */
   @Override
-  public boolean isTouchInsidePager(MotionEvent event)
+  public boolean consumesSwipe(MotionEvent event)
   {
     if (this.pager != null)
     {
@@ -710,14 +710,14 @@ public class ScheduleFragment
     if (filterFlags == 0)
       return true;
     if ((filterFlags & preRegisterFlag) == preRegisterFlag)
-      if (bookmarkKeys.contains(String.format(Locale.ENGLISH, "%d,%d", item.getType(), item.getId())))
+      if (bookmarkKeys.contains(String.format(Locale.ENGLISH, "%d,%d", item.getTemplateId(), item.getModuleId())))
         return true;
     if ((filterFlags & bookmarkFlag) == bookmarkFlag)
-      if (attendedKeys.contains(String.format(Locale.ENGLISH, "%d,%d", item.getType(), item.getId())))
+      if (attendedKeys.contains(String.format(Locale.ENGLISH, "%d,%d", item.getTemplateId(), item.getModuleId())))
         return true;
     if ((filterFlags & attendedFlag) == attendedFlag)
-      if (itemStates.containsKey(item.getId()))
-        if (itemStates.get(item.getId()).flagged)
+      if (itemStates.containsKey(item.getModuleId()))
+        if (itemStates.get(item.getModuleId()).captured)
           return true;
     return false;
   }
@@ -727,13 +727,23 @@ public class ScheduleFragment
    * sourceGroups even when a group ends up empty, so pager positions do not move. searchTerm must
    * not be null, because it is lowercased before matchesQuery's null check.
    */
-  private void filterItems(ArrayList<Integer> roomIds, ArrayList<Integer> linkIds, ArrayList<Integer> statusIds, ArrayList<Integer> typeIds, String searchTerm)
+  /**
+   * Tints the bookmark icon by whether the item is bookmarked, and returns that state.
+   */
+  boolean updateBookmarkIcon(ImageView view, ContentItem item, int onColor, int offColor)
+  {
+    boolean bookmarked = AttendanceStore.isAttending(this.getContext(), item);
+    view.setImageBitmap(ImageLoader.tintResource(this.getContext(), R.drawable.icon_bookmark, bookmarked ? onColor : offColor));
+    return bookmarked;
+  }
+
+  void filterItems(ArrayList<Integer> roomIds, ArrayList<Integer> linkIds, ArrayList<Integer> statusIds, ArrayList<Integer> typeIds, String searchTerm)
   {
     searchTerm = searchTerm.toLowerCase();
     this.filteredGroups = new ArrayList();
     for (int i = 0; i < this.sourceGroups.size(); i++)
     {
-      ContentItem group = new ContentItem(this.sourceGroups.get(i).getId(), this.sourceGroups.get(i).getType());
+      ContentItem group = new ContentItem(this.sourceGroups.get(i).getModuleId(), this.sourceGroups.get(i).getTemplateId());
       group.children = new ArrayList();
       this.filteredGroups.add(group);
     }
@@ -741,7 +751,7 @@ public class ScheduleFragment
     {
       for (int j = 0; j < this.sourceGroups.get(i).children.size(); j++)
       {
-        if (this.sourceGroups.get(i).children.get(j).getType() == 22)
+        if (this.sourceGroups.get(i).children.get(j).getTemplateId() == 22)
         {
           ContentItem subItem = this.sourceGroups.get(i).children.get(j);
           if (!this.matchesFilters(subItem, roomIds, linkIds, statusIds, typeIds, searchTerm))
@@ -750,9 +760,9 @@ public class ScheduleFragment
           }
           this.filteredGroups.get(i).children.add(subItem);
         }
-        else if (this.sourceGroups.get(i).children.get(j).getType() == 23)
+        else if (this.sourceGroups.get(i).children.get(j).getTemplateId() == 23)
         {
-          ContentItem subItem = new ContentItem(this.sourceGroups.get(i).children.get(j).getId(), this.sourceGroups.get(i).children.get(j).getType());
+          ContentItem subItem = new ContentItem(this.sourceGroups.get(i).children.get(j).getModuleId(), this.sourceGroups.get(i).children.get(j).getTemplateId());
           subItem.children = new ArrayList();
           for (int k = 0; k < this.sourceGroups.get(i).children.get(j).children.size(); k++)
           {
@@ -761,7 +771,7 @@ public class ScheduleFragment
             {
               // Matching inner items are added as new shells holding only id and type, not the
               // original objects.
-              subItem.children.add(new ContentItem(innerItem.getId(), innerItem.getType()));
+              subItem.children.add(new ContentItem(innerItem.getModuleId(), innerItem.getTemplateId()));
             }
           }
           if (subItem.children.size() <= 0)
@@ -772,7 +782,7 @@ public class ScheduleFragment
         }
       }
     }
-    this.pagerAdapter.refreshAdapters();
+    this.pagerAdapter.notifyAdapters();
   }
 
   /**
@@ -829,7 +839,7 @@ public class ScheduleFragment
     }
     if(!linkMatch)
     {
-      linkMatch = this.hasFilterMatch(subItem.getId(), linkIds);
+      linkMatch = this.hasFilterMatch(subItem.getModuleId(), linkIds);
     }
     if(stateMatch && searchMatch && typeMatch && statusMatch && roomMatch && linkMatch)
     {
@@ -1008,7 +1018,7 @@ public class ScheduleFragment
    */
   private void loadItemStates()
   {
-    this.itemStates = ItemStateStore.loadStates(this.getContext(), 22);
+    this.itemStates = ItemStateStore.getStates(this.getContext(), 22);
     if (this.itemStates != null)
     {
       new ConfigLoader(this, this.getContext(), this.itemStates, 22).execute();
@@ -1028,7 +1038,7 @@ public class ScheduleFragment
     this.headerLayout.setBackgroundColor(this.headerColor);
     this.headerTitle = (TextView) this.headerLayout.findViewById(R.id.schedule_header_title);
     this.headerTitle.setTextColor(this.headerTextColor);
-    this.headerTitle.setText(this.settings.getString(this.getPageId(), this.getModuleId(), 1));
+    this.headerTitle.setText(this.settings.getString(this.getTemplateId(), this.getModuleId(), 1));
     this.filterView = (LinearLayout) this.headerLayout.findViewById(R.id.schedule_filter_view);
     ((TextView) this.filterView.findViewById(R.id.schedule_filter_view_text)).setTextColor(this.headerTextColor);
     ((TextView) this.filterView.findViewById(R.id.schedule_filter_view_text)).setText(this.settings.getModuleString(128));
@@ -1067,8 +1077,8 @@ public class ScheduleFragment
     clearText.setText(this.settings.getModuleString(EvieLog.LABEL_CLEAR));
     Bitmap clearIcon = ImageLoader.tintResource(this.getContext(), R.drawable.remove, this.headerTextColor);
     ((ImageView) this.filterPage.findViewById(R.id.schedule_filter_page_clear_icon)).setImageBitmap(clearIcon);
-    this.contentLayout.addView(this.headerLayout);
-    this.headerViewId = this.headerLayout.getId();
+    this.rootLayout.addView(this.headerLayout);
+    this.headerId = this.headerLayout.getId();
   }
 
   @Override
@@ -1078,9 +1088,9 @@ public class ScheduleFragment
   }
 
   @Override
-  protected View createContentView(LayoutInflater inflater)
+  protected View createView(LayoutInflater inflater)
   {
-    return super.createContentView(inflater);
+    return super.createView(inflater);
   }
 
   /**
@@ -1089,9 +1099,9 @@ public class ScheduleFragment
    * else.
    */
   @Override
-  public void refreshExpandedItem()
+  public void refreshPage()
   {
-    super.refreshExpandedItem();
+    super.refreshPage();
     if (this.pager != null)
     {
       // Each page's list is found by the tag "expandList" plus its position, such as "expandList2"
@@ -1107,10 +1117,10 @@ public class ScheduleFragment
           {
             View convertView = groupList.getChildAt(i - firstVisiblePosition);
             groupList.getAdapter().getView(i, convertView, groupList);
-            this.itemStates.remove(this.selectedItem.getId());
-            this.itemStates.put(this.selectedItem.getId(), ItemStateStore.loadState(this.getContext(), this.selectedItem));
-            String key = String.format(Locale.ENGLISH, "%d,%d", this.selectedItem.getType(), this.selectedItem.getId());
-            if (AttendanceStore.isAttended(this.getContext(), this.selectedItem))
+            this.itemStates.remove(this.selectedItem.getModuleId());
+            this.itemStates.put(this.selectedItem.getModuleId(), ItemStateStore.getState(this.getContext(), this.selectedItem));
+            String key = String.format(Locale.ENGLISH, "%d,%d", this.selectedItem.getTemplateId(), this.selectedItem.getModuleId());
+            if (AttendanceStore.isAttending(this.getContext(), this.selectedItem))
             {
               if (!this.attendedKeys.contains(key))
                 this.attendedKeys.add(key);

@@ -25,8 +25,8 @@ public class SessionListFragment extends ActionHandler {
     private StickyListView listView;
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
 
         // The first load comes from setupContent, so resume reloads only once items exist.
         if (items != null)
@@ -36,8 +36,8 @@ public class SessionListFragment extends ActionHandler {
     }
 
     @Override
-    protected void setDefaultTitle() {
-        setTitle(AppConfig.getInstance(q()).getModuleString(51));
+    protected void setupTitle() {
+        setTitle(AppConfig.getInstance(getActivity()).getModuleString(51));
     }
 
     private void loadData() {
@@ -47,32 +47,32 @@ public class SessionListFragment extends ActionHandler {
     }
 
     @Override
-    protected void setupHeaderView(RelativeLayout container, ScalableImageView headerView, int imageResId) {
-        initHeaderView(container, headerView, imageResId, null);
+    protected void setupHeader(RelativeLayout container, ScalableImageView headerView, int imageResId) {
+        bindCategoryWithLabel(container, headerView, imageResId, null);
     }
 
     @Override
-    public void setupContent(RelativeLayout parent) {
+    public void onLayoutCreated(RelativeLayout parent) {
         RelativeLayout.LayoutParams params;
 
-        AppConfig.getInstance(q());
+        AppConfig.getInstance(getActivity());
 
-        listView = new StickyListView(q());
+        listView = new StickyListView(getActivity());
         listView.setAreHeadersSticky(true);
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.BELOW, headerViewId);
+        params.addRule(RelativeLayout.BELOW, headerId);
 
         listView.setBackgroundColor(0xFFFFFFFF);
         listView.setCacheColorHint(0);
 
-        if (footerViewId > 0)
-            params.addRule(RelativeLayout.ABOVE, footerViewId);
+        if (footerId > 0)
+            params.addRule(RelativeLayout.ABOVE, footerId);
         else
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         listView.setLayoutParams(params);
-        listView.setDivider(s().getDrawable(R.drawable.list_seperator_inset_short));
-        listView.setDividerHeight(AppUtils.dpToPx(4, q()));
+        listView.setDivider(getResources().getDrawable(R.drawable.list_seperator_inset_short));
+        listView.setDividerHeight(AppUtils.dpToPx(4, getActivity()));
         parent.addView(listView);
 
         loadData();
@@ -81,18 +81,18 @@ public class SessionListFragment extends ActionHandler {
     /**
      * A true update reuses the current SectionListAdapter, so the first load must pass false.
      */
-    private void refreshList(boolean update) {
+    void refreshList(boolean update) {
         if (items != null && items.size() != 0) {
             listView.setVisibility(View.VISIBLE);
             if (update) {
                 EvieLog.logIfNotEmpty("Updated");
                 ((SectionListAdapter)listView.getAdapter()).setSections(items);
             } else {
-                listView.setAdapter(new SectionListAdapter(q(), items));
+                listView.setAdapter(new SectionListAdapter(getActivity(), items));
                 listView.setOnItemClickListener(new ListItemClickListener(this));
             }
         } else {
-            showEmptyView((ViewGroup)rootView);
+            showNoContent(rootLayout);
             listView.setVisibility(View.GONE);
         }
     }

@@ -49,8 +49,8 @@ public class SessionPagerAdapter extends PagerAdapter {
             Object child = adapter.getChild(index, i);
 
             if (child instanceof ContentItem) {
-                String key = String.format(Locale.ENGLISH, "%d,%d", ((ContentItem)child).getType(),
-                        ((ContentItem)child).getId());
+                String key = String.format(Locale.ENGLISH, "%d,%d", ((ContentItem)child).getTemplateId(),
+                        ((ContentItem)child).getModuleId());
 
                 if (host.bookmarkKeys.contains(key)) {
                     view.expandGroup(index);
@@ -64,7 +64,7 @@ public class SessionPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        ExpandableListView view = new ExpandableListView(host.o());
+        ExpandableListView view = new ExpandableListView(host.getContext());
         view.setTag(String.format(Locale.ENGLISH, "expandList%d", position));
         view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -73,7 +73,7 @@ public class SessionPagerAdapter extends PagerAdapter {
         view.setOnGroupClickListener(new GroupClickListener(this, position));
         view.setOnChildClickListener(new ChildClickListener(this, position));
 
-        ExpandableCellAdapter adapter = new SessionExpandableAdapter(this, host.q(), view, position);
+        ExpandableCellAdapter adapter = new SessionExpandableAdapter(this, host.getActivity(), view, position);
         adapter.listView.setAdapter(adapter);
 
         // The page key marks that this page's expand state has been set up before
@@ -140,7 +140,7 @@ public class SessionPagerAdapter extends PagerAdapter {
      */
     @Override
     public CharSequence getPageTitle(int position) {
-        return host.settings.getText(host.filteredGroups.get(position), 1);
+        return host.settings.getString(host.filteredGroups.get(position), 1);
     }
 
     public void notifyAdapters() {

@@ -21,10 +21,10 @@ class SettingsClickListener implements View.OnClickListener {
 
         MenuPage thisPage = page;
         HeaderImageFragment swipe3Fragment = new HeaderImageFragment();
-        swipe3Fragment.setTemplate(t, 0);
+        swipe3Fragment.setLayout(t, 0);
         // The fragment is told the menu's level while the navigator opens it one level deeper.
-        swipe3Fragment.setPageLevel(thisPage.pageLevel);
+        swipe3Fragment.setStackLevel(thisPage.pageLevel);
         page.getNavigator()
-                .openPage(swipe3Fragment, thisPage.pageLevel + 1, true);
+                .replaceFragment(swipe3Fragment, thisPage.pageLevel + 1, true);
     }
 }

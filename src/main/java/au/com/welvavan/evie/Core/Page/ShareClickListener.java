@@ -19,11 +19,11 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppConfig appConfig = AppConfig.getInstance(page.o());
+        AppConfig appConfig = AppConfig.getInstance(page.getContext());
         String title = appConfig.getModuleString(EvieLog.notificationCategories);
         // The query string identifies the current user to the editor URL.
         String path = ApiEndpoints.getEditNotificationCategoriesUrl() +
-                AppConfig.buildQueryString(page.q());
+                AppConfig.buildQueryString(page.getActivity());
         LinkLauncher.openFileItem(page.getNavigator(), title, path, page.pageLevel + 1);
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import au.com.welvavan.evie.Models.tasks.JsonListLoader;
+import au.com.welvavan.evie.Models.network.JsonListLoader;
 
 /**
  * Loads one JSON document per entry of urls and hands the list back to the weather page.

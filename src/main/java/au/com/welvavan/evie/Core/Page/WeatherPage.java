@@ -18,11 +18,11 @@ import org.json.JSONObject;
 import au.com.welvavan.evie.Core.PageRouter;
 import au.com.welvavan.evie.Core.PageTemplate;
 import au.com.welvavan.evie.Core.SectionContentBuilder;
-import au.com.welvavan.evie.Core.base.BasePage;
+import au.com.welvavan.evie.Core.Base.BasePage;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.FormatUtils;
-import au.com.welvavan.evie.Models.content.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 
 /**
  * Shows either a list of forecasts (one per module) or, when given a single forecast through
@@ -42,7 +42,7 @@ public class WeatherPage extends BasePage {
             this.renderDaily();
         } else if(this.forecasts == null) {
             this.showLoading();
-            new WeatherLoader(this, this.getActivity(), this.modules).execute();
+            new WeatherLoader(this, this.getActivity(), this.items).execute();
         } else {
             this.renderList();
         }
@@ -61,7 +61,7 @@ public class WeatherPage extends BasePage {
     @SuppressLint("SimpleDateFormat")
     private void renderDaily() {
         SectionContentBuilder contentSection = new SectionContentBuilder(this.getActivity(), this.contentLayout);
-        contentSection.initContent();
+        contentSection.begin();
 
         try {
 
@@ -84,24 +84,24 @@ public class WeatherPage extends BasePage {
 				long utc = (long) ( ( dateInSecondsUTC + hourOffset ) * 1000L );
 				String dateString = sdf.format(new Date(utc));
 
-				contentSection.addColoredText(dateString, false, true);
+				contentSection.addHeading(dateString, false, true);
 				contentSection.addPlainText(day.getString("summary"), true);
 
 				contentSection.addWeatherRow(inflater, "Min:\nMax:\nHumidity:  ", String.format("%s\n%s\n%s", FormatUtils.formatTemperature(day.getString("temperatureMin")), FormatUtils.formatTemperature(day.getString("temperatureMax")), FormatUtils.formatPercent(day.getDouble("humidity"))), FormatUtils.weatherIconFor(day.getString("icon")));
 
 				// Dividers go only between days, not after the last one.
 				if(i< daily.length()-1) {
-					contentSection.addDividerLine();
+					contentSection.addDefaultDivider();
 				}
 			}
 
         } catch (JSONException e) {
             // Any missing or mistyped field ends the loop; days already added stay and the error
             // text follows them.
-            contentSection.addColoredText(AppConfig.getInstance(this.o()).getModuleString(EvieLog.WEATHER_LOAD_ERROR), false, true);
+            contentSection.addHeading(AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.WEATHER_LOAD_ERROR), false, true);
         }
         // Runs on both the success and error paths so whatever was added is shown.
-        contentSection.flushPending();
+        contentSection.commit();
     }
 
     public void renderList() {
@@ -111,11 +111,11 @@ public class WeatherPage extends BasePage {
         }
 
         SectionContentBuilder contentSection = new SectionContentBuilder(this.getActivity(), this.contentLayout);
-        contentSection.initContent();
+        contentSection.begin();
         // The no-data message returns before flushPending, so nothing else from this builder is
         // flushed.
         if(this.forecasts==null || this.forecasts.size() < 1) {
-            contentSection.addColoredText(AppConfig.getInstance(this.o()).getModuleString(EvieLog.WEATHER_NO_DATA), false, true);
+            contentSection.addHeading(AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.WEATHER_NO_DATA), false, true);
             return;
         }
 
@@ -135,19 +135,19 @@ public class WeatherPage extends BasePage {
                 // and stops the list.
                 JSONObject first = dailies.getJSONObject(0);
 
-                String keys = AppConfig.getInstance(this.o()).getModuleString(EvieLog.WEATHER_CURRENT_LABEL) + "  \n" + AppConfig.getInstance(this.o()).getModuleString(EvieLog.WEATHER_MIN_LABEL) + "\n" + AppConfig.getInstance(this.o()).getModuleString(EvieLog.WEATHER_MAX_LABEL);
+                String keys = AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.WEATHER_CURRENT_LABEL) + "  \n" + AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.WEATHER_MIN_LABEL) + "\n" + AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.WEATHER_MAX_LABEL);
                 String values = String.format("%s\n%s\n%s", FormatUtils.formatTemperature(current.getString("temperature")), FormatUtils.formatTemperature(first.getString("temperatureMin")), FormatUtils.formatTemperature(first.getString("temperatureMax")));
 
-                contentSection.addColoredText(localizer.getString(template.childType, forecastData.getInt("moduleId"), 1), false, true);
+                contentSection.addHeading(localizer.getString(template.childTemplateId, forecastData.getInt("moduleId"), 1), false, true);
                 contentSection.addPlainText(current.getString("summary"), true);
                 contentSection.addWeatherRow(inflater, keys, values, FormatUtils.weatherIconFor(current.getString("icon")));
-                contentSection.addIconButtonPlain(inflater, localizer.getModuleString(EvieLog.WEATHER_FORECAST_BUTTON), i, "bi_13.png", listener);
-                contentSection.addDividerLine();
+                contentSection.addDefaultButton(inflater, localizer.getModuleString(EvieLog.WEATHER_FORECAST_BUTTON), i, "bi_13.png", listener);
+                contentSection.addDefaultDivider();
             }
 
             // The source link button is added once, after all forecasts.
-            contentSection.addIconButtonPlain(inflater, AppConfig.getInstance(this.o()).getModuleString(EvieLog.WEATHER_SOURCE_LINK), null, "bi_34.png", new WeatherLinkClickListener(this));
-            contentSection.flushPending();
+            contentSection.addDefaultButton(inflater, AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.WEATHER_SOURCE_LINK), null, "bi_34.png", new WeatherLinkClickListener(this));
+            contentSection.commit();
 
         } catch (JSONException e) {
             // On a JSON error nothing is flushed, so rows already built are not shown.
@@ -160,18 +160,18 @@ public class WeatherPage extends BasePage {
      * order.
      */
     void openDay(int i) {
-        PageTemplate inflatedLayout = PageRouter.loadLayout(this.getActivity(), template.childType);
+        PageTemplate inflatedLayout = PageRouter.loadLayout(this.getActivity(), template.childTemplateId);
         if(inflatedLayout == null) {
             return;
         }
 
         JSONObject day = this.forecasts.get(i);
         WeatherPage page = new WeatherPage();
-		ContentItem p = this.modules.get(i);
-        page.configure(inflatedLayout, p.getModuleId());
+		ContentItem p = this.items.get(i);
+        page.setLayout(inflatedLayout, p.getModuleId());
         page.setForecastData(day);
 
         // The detail page goes one level deeper than this page.
-        getNavigator().pushPage(page, this.pageLevel+1, true);
+        getNavigator().replaceFragment(page, this.pageLevel+1, true);
     }
 }

@@ -18,7 +18,7 @@ public class HelpPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Any non-idle state, dragging or settling, stops auto-advance and hides the swipe hint.
         if (state != ViewPager.SCROLL_STATE_IDLE) {
             activity.autoAdvanceTimer.cancel();
@@ -54,7 +54,7 @@ public class HelpPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Reaching the last page pins the done button in place. Any other page restarts the
         // auto-advance timer.
         if (position >= activity.viewPager.getAdapter().getCount() - 1) {

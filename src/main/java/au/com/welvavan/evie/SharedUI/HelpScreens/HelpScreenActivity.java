@@ -144,7 +144,7 @@ public class HelpScreenActivity extends FragmentActivity {
         indicator.setViewPager(viewPager);
 
         // Change listener to update slide in animation
-        viewPager.a(new HelpPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new HelpPageChangeListener(this));
 
         // Page transformer
         viewPager.setPageTransformer(true, new HelpPageTransformer(this));

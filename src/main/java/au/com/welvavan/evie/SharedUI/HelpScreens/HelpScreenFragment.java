@@ -1,6 +1,10 @@
 package au.com.welvavan.evie.SharedUI.HelpScreens;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.rodean.R;
 
 import java.util.ArrayList;
@@ -45,7 +50,7 @@ public class HelpScreenFragment extends Fragment {
 
         Bundle extra = new Bundle();
         extra.putParcelable("bundle", fragmentBundle);
-        fragment.g(extra);
+        fragment.setArguments(extra);
 
         return  fragment;
     }
@@ -76,7 +81,7 @@ public class HelpScreenFragment extends Fragment {
      */
     private HelpScreenFragmentBundle getBundle() {
         if (bundle == null) {
-            bundle = (HelpScreenFragmentBundle)m().getParcelable("bundle");
+            bundle = (HelpScreenFragmentBundle)getArguments().getParcelable("bundle");
         }
         return bundle;
     }
@@ -102,7 +107,7 @@ public class HelpScreenFragment extends Fragment {
         // 42; anything else becomes "". A non-numeric number throws NumberFormatException.
         String[] pieces = placeholder.split("-");
         if (pieces.length == 2) {
-            AppConfig config = AppConfig.getInstance(o());
+            AppConfig config = AppConfig.getInstance(getContext());
             if (pieces[0].equalsIgnoreCase("T")) {
                 return config.getModuleString(Integer.parseInt(pieces[1]));
             }
@@ -111,11 +116,11 @@ public class HelpScreenFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // load must run before the getters below read colours, text or the image.
-        getBundle().load(o());
+        getBundle().load(getContext());
 
         // Set the title text
         titleText.setTextColor(getBundle().getTextColor());
@@ -129,7 +134,7 @@ public class HelpScreenFragment extends Fragment {
         imageView.setImageBitmap(getBundle().getImage());
 
         // Do we override the secondary color?
-        ArrayList<View> secondaries = findViewsByTag(rootView, s().getString(R.string.help_screen_secondary_color_tag));
+        ArrayList<View> secondaries = findViewsByTag(rootView, getResources().getString(R.string.help_screen_secondary_color_tag));
         // Views that implement SecondaryColorable take the colour themselves; other views get it
         // as a background.
         for (View view : secondaries) {
@@ -142,10 +147,106 @@ public class HelpScreenFragment extends Fragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the view reference so the detached view tree isn't kept by the fragment.
         rootView = null;
+    }
+
+    /**
+     * Data of one help page. load() runs before the getters; title and body may hold {{T-n}}
+     * placeholders.
+     */
+    public static abstract class HelpScreenFragmentBundle implements Parcelable {
+        public abstract int getLayoutId();
+
+        public abstract void load(Context context);
+
+        public abstract int getTextColor();
+
+        public abstract String getTitle();
+
+        public abstract String getBody();
+
+        public abstract Bitmap getImage();
+
+        public abstract int getSecondaryColor();
+    }
+
+    /**
+     * A help page of a layout, texts, colours and an image file, bundled in the assets or cached;
+     * load() decodes the image.
+     */
+    public static class StandardHelpScreenFragmentBundle extends HelpScreenFragmentBundle {
+        public static final Parcelable.Creator<StandardHelpScreenFragmentBundle> CREATOR = new StandardHelpScreenFragmentBundleCreator();
+
+        private final int layoutId;
+        private final String title;
+        private final String body;
+        private final int textColor;
+        private final int secondaryColor;
+        private final String imageName;
+        private Bitmap image;
+
+        StandardHelpScreenFragmentBundle(Parcel in) {
+            layoutId = in.readInt();
+            title = in.readString();
+            body = in.readString();
+            textColor = in.readInt();
+            secondaryColor = in.readInt();
+            imageName = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(layoutId);
+            dest.writeString(title);
+            dest.writeString(body);
+            dest.writeInt(textColor);
+            dest.writeInt(secondaryColor);
+            dest.writeString(imageName);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void load(Context context) {
+            if (image == null && imageName != null)
+                image = ImageLoader.getBitmap(context, imageName);
+        }
+
+        @Override
+        public int getLayoutId() {
+            return layoutId;
+        }
+
+        @Override
+        public int getTextColor() {
+            return textColor;
+        }
+
+        @Override
+        public String getTitle() {
+            return title;
+        }
+
+        @Override
+        public String getBody() {
+            return body;
+        }
+
+        @Override
+        public Bitmap getImage() {
+            return image;
+        }
+
+        @Override
+        public int getSecondaryColor() {
+            return secondaryColor;
+        }
     }
 
 }

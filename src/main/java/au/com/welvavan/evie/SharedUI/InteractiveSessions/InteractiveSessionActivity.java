@@ -32,14 +32,15 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ModuleData.PageRepository;
-import au.com.welvavan.evie.Models.ModuleRef.DiscussionAdapter;
-import au.com.welvavan.evie.Models.ModuleRef.DiscussionItem;
-import au.com.welvavan.evie.Models.ModuleRef.SessionCacheEntry;
-import au.com.welvavan.evie.Models.ModuleRef.SessionData;
-import au.com.welvavan.evie.Models.ModuleRef.SessionItemViewHolder;
-import au.com.welvavan.evie.Models.ModuleRef.SessionListener;
-import au.com.welvavan.evie.Models.ModuleRef.SessionManager;
-import au.com.welvavan.evie.Models.ModuleRef.VoteStatus;
+import au.com.welvavan.evie.Models.InteractiveSession.DiscussionAdapter;
+import au.com.welvavan.evie.Models.InteractiveSession.DiscussionItem;
+import au.com.welvavan.evie.Models.InteractiveSession.ProfileInfo;
+import au.com.welvavan.evie.Models.InteractiveSession.SessionData;
+import au.com.welvavan.evie.Models.InteractiveSession.SessionItemViewHolder;
+import au.com.welvavan.evie.Models.InteractiveSession.SessionListener;
+import au.com.welvavan.evie.Models.InteractiveSession.SessionManager;
+import au.com.welvavan.evie.Models.InteractiveSession.VoteListener;
+import au.com.welvavan.evie.Models.InteractiveSession.VoteStatus;
 import au.com.welvavan.evie.Views.BadgeView;
 import au.com.welvavan.evie.Views.PaddedDividerDrawable;
 import au.com.welvavan.rodean.R;
@@ -53,7 +54,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class InteractiveSessionActivity extends Activity implements View.OnClickListener, SessionListener {
+public class InteractiveSessionActivity extends Activity implements View.OnClickListener, SessionListener, VoteListener {
     /**
      * Starts at a value that matches no tab (0, 1 or 2), so the first selectTab call always goes
      * ahead and saveDrafts has no draft to read yet.
@@ -86,7 +87,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
      * or a done message instead of the vote view.
      */
     private ArrayList<Integer> dismissedIds;
-    HashMap<String, SessionCacheEntry> sessionCacheByKey;
+    HashMap<String, ProfileInfo> sessionCacheByKey;
     ArrayList<InteractiveSessionItem> comments;
     HashMap<String, SessionItemViewHolder> discussionByKey = new HashMap<String, SessionItemViewHolder>();
 
@@ -111,7 +112,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
             startingTab = extras.getInt("startingPage");
         dismissedIds = new ArrayList<Integer>();
         comments = new ArrayList<InteractiveSessionItem>();
-        sessionCacheByKey = new HashMap<String, SessionCacheEntry>();
+        sessionCacheByKey = new HashMap<String, ProfileInfo>();
 
         // In read-only mode the tab buttons start fully transparent. Only the tabs the session
         // enables are later shown, and the indicator is laid out from the visible count.
@@ -192,7 +193,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
      * title order, 2 is vote-count order reversed and 3 is vote-count order. Any other value
      * leaves the list as it is.
      */
-    private void applySort(boolean isUpdate) {
+    void applySort(boolean isUpdate) {
         int sortOrder = AppUtils.getIntPrefOrZero(getApplication(), "aaqSortOrder");
         if (sortOrder == 0 || sortOrder == 1) {
             Collections.sort(comments, new TitleComparator(this));
@@ -322,7 +323,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         ((ImageView) findViewById(R.id.vote_button_icon)).setImageBitmap(ImageLoader.tintResource(this, R.drawable.icon_voting, tint));
 
         TextView pageName = (TextView) findViewById(R.id.page_name);
-        pageName.setText(appConfig.getPageText(PageRepository.getPage(this, 550, moduleId), 1));
+        pageName.setText(appConfig.getString(PageRepository.getItem(this, 550, moduleId), 1));
         pageName.setTextColor(tint);
 
         aaqButtonHolder = (ViewGroup) findViewById(R.id.aaq_button_holder);
@@ -486,7 +487,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         }
     }
 
-    private InteractiveSessionItem findComment(String sessionId) {
+    InteractiveSessionItem findComment(String sessionId) {
         for (int i = 0; i < comments.size(); i++) {
             if (comments.get(i).getSessionId().equals(sessionId))
                 return comments.get(i);
@@ -550,7 +551,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         imm.hideSoftInputFromWindow(sessionContainer.getWindowToken(), 0);
     }
 
-    private void sendAaq(View view) {
+    void sendAaq(View view) {
         try {
             hideKeyboard();
             String text = ((EditText) sessionContainer.findViewById(R.id.is_aaq_text)).getText().toString();
@@ -568,7 +569,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
             requestObject.put("comment", text);
             requestObject.put("isComment", false);
             // A question is sent as anonymous exactly when no user is logged in.
-            requestObject.put("isAnonymous", !AppConfig.getInstance(this).loggedIn);
+            requestObject.put("isAnonymous", !AppConfig.getInstance(this).hasDelegate);
             new SessionCallback(this, ApiEndpoints.getAddInteractiveCommentUrl()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestObject);
         } catch (Exception ex) {
 
@@ -587,7 +588,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         }
     }
 
-    private void onAaqSent(boolean result) {
+    void notifySent(boolean result) {
         if (result) {
             aaqDraft = "";
             View view = sessionContainer.findViewById(R.id.is_aaq_text);
@@ -619,7 +620,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         }
     }
 
-    private void sendDiscussion(View view) {
+    void sendDiscussion(View view) {
         try {
             hideKeyboard();
             String text = ((EditText) sessionContainer.findViewById(R.id.is_disc_text)).getText().toString();
@@ -641,6 +642,14 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         } catch (Exception ex) {
 
         }
+    }
+
+    static void setSessionState(InteractiveSessionActivity activity, boolean result) {
+        activity.onDiscussionSent(result);
+    }
+
+    static void handleSessionStateFailure(InteractiveSessionActivity activity, boolean result) {
+        activity.onDiscussionSent(result);
     }
 
     private void onDiscussionSent(boolean result) {
@@ -775,6 +784,15 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         if (!dismissedIds.contains(actionCount))
             dismissedIds.add(actionCount);
         sessionManager.refresh();
+    }
+
+    /**
+     * An accepted answer dismisses its question, so results or a done message replace the vote
+     * view.
+     */
+    @Override
+    public void onVote(int questionId) {
+        onDismiss(questionId);
     }
 
     @Override
@@ -961,7 +979,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         AppConfig appConfig = AppConfig.getInstance(this);
         // Questions can be posted when a user is logged in or option 3004 is on. Otherwise the
         // input is hidden and a message takes its place.
-        if (appConfig.loggedIn || appConfig.isOptionOn(3004)) {
+        if (appConfig.hasDelegate || appConfig.isOptionOn(3004)) {
             ((EditText) layout.findViewById(R.id.is_aaq_text)).setHint(AppConfig.getInstance(this).getModuleString(98));
             layout.findViewById(R.id.is_aaq_send).setOnClickListener(new AaqSendClickListener(this));
         } else {
@@ -995,7 +1013,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         if (discussion.size() > 1) {
             discussionList.setSelection(discussion.size());
         }
-        if (AppConfig.getInstance(this).loggedIn) {
+        if (AppConfig.getInstance(this).hasDelegate) {
             if (!TextUtils.isEmpty(discussionDraft)) {
                 ((EditText) layout.findViewById(R.id.is_disc_text)).setText(discussionDraft);
             }

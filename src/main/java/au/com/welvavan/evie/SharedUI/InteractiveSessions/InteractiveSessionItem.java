@@ -64,6 +64,8 @@ public class InteractiveSessionItem {
 
     public void setSessionId(String sessionId) { this.sessionId = sessionId; dirty = true; }
 
+    public String getSessionId() { return sessionId; }
+
     public void setAnswer(String answer) { this.answer = answer; dirty = true; }
 
     public boolean isSelected() {

@@ -14,7 +14,7 @@ public class InteractiveSessionStandaloneActivity extends SingleFragmentActivity
         // template.
         PageTemplate standaloneTemplate = PageRouter.loadLayout(this, 230);
         SessionPageFragment fragment = new SessionPageFragment();
-        fragment.setTemplate(standaloneTemplate, 1);
+        fragment.setLayout(standaloneTemplate, 1);
         fragment.setPosition(0);
         return fragment;
     }

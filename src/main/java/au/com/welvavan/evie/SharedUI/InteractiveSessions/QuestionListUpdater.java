@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.i.an;
-import androidx.i.d_2;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
 
 import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppConfig;
@@ -49,7 +49,7 @@ class QuestionListUpdater implements Runnable {
             return;
 
         if (animate) {
-            an.a(activity.questionsLayout, new d_2());
+            TransitionManager.beginDelayedTransition(activity.questionsLayout, new AutoTransition());
         }
 
         // Views are detached, not discarded; cached holders in discussionByKey are added back
@@ -91,9 +91,9 @@ class QuestionListUpdater implements Runnable {
                 // whatever the layout shows.
                 if (question.getDescription() != null && !TextUtils.isEmpty(question.getDescription())) {
                     Picasso.get()
-                            .load(String.format(Locale.ENGLISH, ApiEndpoints.DELEGATES_URL_FORMAT + "t_%s", AppUtils.getProjectId(activity.getApplication()), question.getDescription()))
+                            .load(String.format(Locale.ENGLISH, ApiEndpoints.delegatesUrlFormat + "t_%s", AppUtils.getProjectId(activity.getApplication()), question.getDescription()))
                             .transform(new CircleTransform())
-                            .a(activity.getResources().getDrawable(R.drawable.icon_is_profile))
+                            .placeholder(activity.getResources().getDrawable(R.drawable.icon_is_profile))
                             .into(holder.profileIcon);
                 }
 

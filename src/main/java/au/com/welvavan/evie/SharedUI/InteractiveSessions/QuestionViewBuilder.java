@@ -8,7 +8,7 @@ import android.widget.TextView;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.EvieLog;
-import au.com.welvavan.evie.Models.Interactive.QuestionModel;
+import au.com.welvavan.evie.Models.InteractiveSession.QuestionModel;
 
 /**
  * Builds the shared question header (label, caption, answer label); subclasses append their input

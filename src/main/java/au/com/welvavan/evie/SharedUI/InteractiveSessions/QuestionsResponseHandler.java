@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import au.com.welvavan.evie.Models.InteractiveSession.ProfileInfo;
-import au.com.welvavan.evie.Models.Network.JsonRequest;
+import au.com.welvavan.evie.Models.network.JsonRequest;
 
 /**
  * Stores the profile info from a questions response in the activity, attaches it to the

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.EvieLog;
-import au.com.welvavan.evie.Models.Interactive.QuestionModel;
+import au.com.welvavan.evie.Models.InteractiveSession.QuestionModel;
 import au.com.welvavan.evie.Views.SegmentedRadioGroup;
 
 /**

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 
 import org.json.JSONObject;
 
-import au.com.welvavan.evie.Models.Network.JsonRequest;
+import au.com.welvavan.evie.Models.network.JsonRequest;
 
 /**
  * Reports a send as successful only on a JSON body whose "response" is 200.

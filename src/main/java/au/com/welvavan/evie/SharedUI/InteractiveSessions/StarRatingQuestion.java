@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.widget.LinearLayout;
 
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.Interactive.QuestionModel;
+import au.com.welvavan.evie.Models.InteractiveSession.QuestionModel;
 import au.com.welvavan.evie.Views.StarRatingBar;
 import au.com.welvavan.rodean.R;
 

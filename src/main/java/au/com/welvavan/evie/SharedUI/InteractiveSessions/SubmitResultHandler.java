@@ -3,7 +3,7 @@ package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 import org.json.JSONObject;
 
 import au.com.welvavan.evie.Models.InteractiveSession.VoteStatus;
-import au.com.welvavan.evie.Models.Network.JsonRequest;
+import au.com.welvavan.evie.Models.network.JsonRequest;
 
 /**
  * Passes the result of a vote request along to the activity

@@ -34,7 +34,7 @@ public class VoteView extends ScrollView {
     private int questionId;
     private int sessionId;
 
-    private com.d.a.q animator;
+    private android.animation.ObjectAnimator animator;
     private RelativeLayout voteButton;
     private ImageView voteIcon;
     private ImageView arrowIcon;
@@ -131,18 +131,18 @@ public class VoteView extends ScrollView {
      */
     private void startSpinner() {
         if (animator != null) {
-            animator.b();
+            animator.cancel();
             animator = null;
         }
         submitting = true;
         voteIcon.setImageResource(R.drawable.vote_loading);
-        animator = com.d.a.q.a(voteIcon, "rotation", 0f, 360f);
+        animator = android.animation.ObjectAnimator.ofFloat(voteIcon, "rotation", 0f, 360f);
         // repeat indefinitely
-        animator.a(-1);
+        animator.setRepeatCount(-1);
         // One full turn every 500 ms.
-        animator.b(500L);
-        animator.a(new LinearInterpolator());
-        animator.a();
+        animator.setDuration(500L);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.start();
     }
 
     /**
@@ -150,7 +150,7 @@ public class VoteView extends ScrollView {
      */
     private void resetVote() {
         if (animator != null) {
-            animator.b();
+            animator.cancel();
             animator = null;
         }
         submitting = false;

@@ -29,11 +29,11 @@ import au.com.welvavan.evie.Models.FormatUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ImageReadyListener;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.bookmarks.AttendanceStore;
-import au.com.welvavan.evie.Models.content.ContentItem;
-import au.com.welvavan.evie.Models.content.ItemState;
-import au.com.welvavan.evie.Models.content.ItemStateStore;
-import au.com.welvavan.evie.Models.content.PageRepository;
+import au.com.welvavan.evie.Models.PreferenceData.AttendanceStore;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ItemState;
+import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
+import au.com.welvavan.evie.Models.ModuleData.PageRepository;
 import au.com.welvavan.rodean.R;
 
 import com.squareup.picasso.Picasso;
@@ -263,11 +263,11 @@ public class ScheduleCellBuilder {
 
         // The states map memoises per-item state across binds, so the store is read at most once
         // per item id for each map the caller supplies.
-        if (states.containsKey(item.getItemId())) {
-            state = states.get(item.getItemId());
+        if (states.containsKey(item.getModuleId())) {
+            state = states.get(item.getModuleId());
         } else {
             state = ItemStateStore.getState(context, item);
-            states.put(item.getItemId(), state);
+            states.put(item.getModuleId(), state);
         }
 
         bindTitleAndSubtitle(context, fragment, item, mainTextView, subtitleTextView);
@@ -289,7 +289,7 @@ public class ScheduleCellBuilder {
 
             // The time icon is tinted dark grey for module type 22 and white otherwise. Each
             // variant has its own cache key, so the two never collide.
-            if (item.getModuleType() == 22) {
+            if (item.getTemplateId() == 22) {
                 int timeIconColor = context.getResources().getColor(R.color.schedule_dark_grey);
                 timeIconBitmap = loadCachedBitmap(context, "timeIconTint", timeIconColor, timeIconId);
 
@@ -342,7 +342,7 @@ public class ScheduleCellBuilder {
 
             // Type 22 items use the blank_schedule icon unless sections are hidden; everything
             // else uses icon_concurrent.
-            if (item.getModuleType() == 22 && !hideSections) {
+            if (item.getTemplateId() == 22 && !hideSections) {
                 storeBlankThumbnailId = R.drawable.blank_schedule;
             }
 
@@ -404,7 +404,7 @@ public class ScheduleCellBuilder {
                     Drawable strip = background.findDrawableByLayerId(R.id.session_cell_strip);
                     GradientDrawable thickBleed = (GradientDrawable) strip;
 
-                    thickBleed.setColor(fragment.themeColor);
+                    thickBleed.setColor(fragment.headerColor);
                     thickBleed.invalidateSelf();
                     strip.invalidateSelf();
 
@@ -471,7 +471,7 @@ public class ScheduleCellBuilder {
         // For type 23 rows, the expand arrow animates to 180 degrees when collapsed and to 0 when
         // expanded. The animation runs on every bind, so it also restores the orientation of
         // recycled cells.
-        if (item.getModuleType() == 23 && expandIcon != null) {
+        if (item.getTemplateId() == 23 && expandIcon != null) {
             if (collapsed) {
                 expandIcon.animate().rotationX(180.0f).setDuration(300).start();
             } else {
@@ -496,7 +496,7 @@ public class ScheduleCellBuilder {
 
                 // A directly bookmarked item gets the full-opacity highlight tint. The alpha is
                 // not reset on this path, so a recycled view keeps whatever alpha it last had.
-                if (AttendanceStore.isBookmarked(context, item)) {
+                if (AttendanceStore.isAttending(context, item)) {
                     outputBitmap = loadCachedBitmap(context, "bookmarkIconTint", fragment.highlightColor, iconId);
                     bookmarkView.setImageBitmap(outputBitmap);
                 } else {
@@ -507,11 +507,11 @@ public class ScheduleCellBuilder {
                     // When the item itself is not bookmarked, its linked type-24 items are
                     // checked. If any of them is bookmarked, the item shows the highlight tint at
                     // half alpha (128 of 255) to mark a partial bookmark.
-                    ArrayList<ContentItem> descendants = PageRepository.getLinkedItems(context, item.getModuleType(), item.getItemId(), 24);
+                    ArrayList<ContentItem> descendants = PageRepository.loadItems(context, item.getTemplateId(), item.getModuleId(), 24);
                     if (descendants.size() > 0) {
 
                         for (ContentItem child : descendants) {
-                            if (AttendanceStore.isBookmarked(context, child)) {
+                            if (AttendanceStore.isAttending(context, child)) {
 
                                 outputBitmap = loadCachedBitmap(context, "bookmarkIconTint", fragment.highlightColor, iconId);
                                 bookmarkView.setImageBitmap(outputBitmap);
@@ -557,7 +557,7 @@ public class ScheduleCellBuilder {
 
                 // state must be non-null here. It comes from the per-bind state map filled in
                 // bindSessionCell.
-                if (state.attended) {
+                if (state.captured) {
                     iconBitmap = loadCachedBitmap(context, "scanIconTint", fragment.highlightColor, iconId);
                 } else {
                     int iconColor = context.getResources().getColor(R.color.schedule_dark_grey);
@@ -584,7 +584,7 @@ public class ScheduleCellBuilder {
         // The item image is read before the type 23 check but is only used once that check has
         // passed.
         String desc = settings.getImage(session, 2);
-        if (session.getModuleType() == 23) {
+        if (session.getTemplateId() == 23) {
             return scheduleEnd;
         }
 
@@ -643,7 +643,7 @@ public class ScheduleCellBuilder {
             }
         }
 
-        if (session.getModuleType() == 22) {
+        if (session.getTemplateId() == 22) {
             return date;
         } else {
             return scheduleEnd;
@@ -668,9 +668,9 @@ public class ScheduleCellBuilder {
             // When sections are shown, thumbnails are cropped to circles. Otherwise they stay
             // square, which matches the zero corner radius set in applyCellColors.
             if (fragment.showSections) {
-                requestCreator = requestCreator.transform(new CircleTransform()).a(R.drawable.blank_schedule).a().d();
+                requestCreator = requestCreator.transform(new CircleTransform()).placeholder(R.drawable.blank_schedule).fit().centerCrop();
             } else {
-                requestCreator = requestCreator.a(R.drawable.blank_schedule);
+                requestCreator = requestCreator.placeholder(R.drawable.blank_schedule);
             }
 
             requestCreator.into(thumbnailView);
@@ -741,7 +741,7 @@ public class ScheduleCellBuilder {
 
         try {
 
-            if (item.getModuleType() == 22) {
+            if (item.getTemplateId() == 22) {
 
                 if (sessionTypeId != 0) {
                     sessionTypeColor = Color.parseColor(FormatUtils.withHashPrefix(fragment.settings.getString(506, sessionTypeId, 2)));
@@ -765,8 +765,8 @@ public class ScheduleCellBuilder {
 
         // Type 23 rows take the theme colour. Key-time and break cells (2 and 3) take the
         // session-type colour, and their circle is forced white.
-        if (item.getModuleType() == 23) {
-            backgroundView.setBackgroundColor(fragment.themeColor);
+        if (item.getTemplateId() == 23) {
+            backgroundView.setBackgroundColor(fragment.headerColor);
         }
 
         if (type == 2 || type == 3) {
@@ -821,7 +821,7 @@ public class ScheduleCellBuilder {
                 // The list_1l layout root is itself the TextView, so the whole cell is cast
                 // directly.
                 TextView plainText = (TextView) cellView;
-                plainText.setText(settings.getString(item.getModuleType(), item.getItemId(), 1));
+                plainText.setText(settings.getString(item.getTemplateId(), item.getModuleId(), 1));
                 return cellView;
             case 110:
                 if (convertView == null) {
@@ -843,7 +843,7 @@ public class ScheduleCellBuilder {
                 // YouTube image host at a fixed image index.
                 String imageURLString = String.format(Locale.ENGLISH, "https://img.youtube.com/vi/%s/2.jpg", youTubeID);
 
-                Picasso.get().load(imageURLString).a(R.drawable.blank_thumbnail).into(imageView);
+                Picasso.get().load(imageURLString).placeholder(R.drawable.blank_thumbnail).into(imageView);
 
                 mainTextView.setText(mainText);
                 // A non-empty subtitle pins the title to the top. An empty one centres the title
@@ -880,10 +880,10 @@ public class ScheduleCellBuilder {
                 image.setImageResource(R.drawable.blank_schedule);
 
                 TextView title = (TextView) cellView.findViewById(R.id.list_title);
-                title.setText(settings.getString(item.getModuleType(), item.getItemId(), 1));
+                title.setText(settings.getString(item.getTemplateId(), item.getModuleId(), 1));
 
                 TextView subtitle = (TextView) cellView.findViewById(R.id.list_subtitle);
-                subtitle.setText(settings.getString(PageRepository.getParentItem(context, item), 1) + "\n" + FormatUtils.formatOpeningHours(item.getModuleType(), item.getItemId(), settings));
+                subtitle.setText(settings.getString(PageRepository.getParentItem(context, item), 1) + "\n" + FormatUtils.formatOpeningHours(item.getTemplateId(), item.getModuleId(), settings));
 
                 ImageView ticket;
                 if (showTrackingBubble) {
@@ -908,9 +908,9 @@ public class ScheduleCellBuilder {
                 image.setImageResource(R.drawable.blank_schedule);
 
 
-                int speakerID = settings.getLinkId(item.getModuleType(), item.getItemId(), 26);
+                int speakerID = settings.getLinkId(item.getTemplateId(), item.getModuleId(), 26);
                 title = (TextView) cellView.findViewById(R.id.list_title);
-                title.setText(settings.getString(item.getModuleType(), item.getItemId(), 1));
+                title.setText(settings.getString(item.getTemplateId(), item.getModuleId(), 1));
                 subtitle = (TextView) cellView.findViewById(R.id.list_subtitle);
 
                 subtitleText = "";
@@ -922,19 +922,19 @@ public class ScheduleCellBuilder {
                     // and still pass this check.
                     String imageName = "t_" + settings.getImage(26, speakerID, 1);
                     if (imageName.length() > 2) {
-                        Picasso.get().load(ApiEndpoints.imagesUrl + imageName).a(R.drawable.blank_schedule).into(image);
+                        Picasso.get().load(ApiEndpoints.imagesUrl + imageName).placeholder(R.drawable.blank_schedule).into(image);
                     }
                 }
 
-                String location = settings.getString(item.getModuleType(), item.getItemId(), 2);
+                String location = settings.getString(item.getTemplateId(), item.getModuleId(), 2);
                 if (location != null && location.length() > 0) {
                     subtitleText += location + "\n";
                 }
 
                 // The accessibility text replaces the dash in the hours with "Until" so screen
                 // readers speak the range. For example, "9:00-10:00" is read as "9:00Until10:00".
-                subtitle.setContentDescription(subtitleText + FormatUtils.formatOpeningHours(item.getModuleType(), item.getItemId(), settings).replace("-", "Until"));
-                subtitle.setText(subtitleText + FormatUtils.formatOpeningHours(item.getModuleType(), item.getItemId(), settings));
+                subtitle.setContentDescription(subtitleText + FormatUtils.formatOpeningHours(item.getTemplateId(), item.getModuleId(), settings).replace("-", "Until"));
+                subtitle.setText(subtitleText + FormatUtils.formatOpeningHours(item.getTemplateId(), item.getModuleId(), settings));
 
                 if (showTrackingBubble) {
                     if (isShaded) {
@@ -953,7 +953,7 @@ public class ScheduleCellBuilder {
                 } else {
                     cellView = convertView;
                 }
-                mainText = settings.getString(item.getModuleType(), item.getItemId(), 1);
+                mainText = settings.getString(item.getTemplateId(), item.getModuleId(), 1);
 
                 title = (TextView) cellView.findViewById(R.id.list_title);
                 title.setText(mainText);
@@ -961,18 +961,18 @@ public class ScheduleCellBuilder {
                 subtitle = (TextView) cellView.findViewById(R.id.list_subtitle);
 
                 // Prefixing "" turns a null field into the text "null" rather than throwing.
-                String text = "" + settings.getString(item.getModuleType(), item.getItemId(), 2);
+                String text = "" + settings.getString(item.getTemplateId(), item.getModuleId(), 2);
                 // A newline is added only when the first line is non-empty, so an empty field does
                 // not leave a blank line above the date range.
                 subtitle.setText((text.length() > 0 ? text + "\n" : text)
-                        + CalendarDate.formatDateTimeRange(settings.getString(item.getModuleType(), item.getItemId(), 102), settings.getString(item.getModuleType(), item.getItemId(), 103)));
+                        + CalendarDate.formatDateTimeRange(settings.getString(item.getTemplateId(), item.getModuleId(), 102), settings.getString(item.getTemplateId(), item.getModuleId(), 103)));
 
-                String imageName = settings.getImage(item.getModuleType(), item.getItemId(), 1);
+                String imageName = settings.getImage(item.getTemplateId(), item.getModuleId(), 1);
 
                 image = (ImageView) cellView.findViewById(R.id.list_image);
                 image.setImageResource(R.drawable.blank_schedule);
                 if (imageName != null && imageName.length() > 0) {
-                    Picasso.get().load(ApiEndpoints.imagesUrl + "t_" + imageName).a(R.drawable.blank_schedule).into(image);
+                    Picasso.get().load(ApiEndpoints.imagesUrl + "t_" + imageName).placeholder(R.drawable.blank_schedule).into(image);
                 }
                 return cellView;
             case 400:
@@ -983,7 +983,7 @@ public class ScheduleCellBuilder {
                     cellView = convertView;
                 }
                 title = (TextView) cellView.findViewById(R.id.generic_bulletpoint_right);
-                title.setText(settings.getString(item.getModuleType(), item.getItemId(), 1));
+                title.setText(settings.getString(item.getTemplateId(), item.getModuleId(), 1));
                 TextView leftTextView = (TextView) cellView.findViewById(R.id.generic_bulletpoint_left);
                 leftTextView.setText("Q");
                 leftTextView.setTextColor(settings.getColor(11));
@@ -998,23 +998,23 @@ public class ScheduleCellBuilder {
                 } else {
                     cellView = convertView;
                 }
-                mainText = settings.getString(item.getModuleType(), item.getItemId(), 1);
+                mainText = settings.getString(item.getTemplateId(), item.getModuleId(), 1);
                 mainTextView = (TextView) cellView.findViewById(R.id.list_title);
                 mainTextView.setText(mainText);
                 subtitle = (TextView) cellView.findViewById(R.id.list_subtitle);
                 subtitle.setVisibility(View.VISIBLE);
                 // Section 103 shows field 3 as the subtitle and the other sections show field 2.
                 // Section 104 always hides the subtitle.
-                subtitle.setText(sectionID == 103 ? settings.getString(item.getModuleType(), item.getItemId(), 3) : settings.getString(item.getModuleType(), item.getItemId(), 2));
+                subtitle.setText(sectionID == 103 ? settings.getString(item.getTemplateId(), item.getModuleId(), 3) : settings.getString(item.getTemplateId(), item.getModuleId(), 2));
                 if (TextUtils.isEmpty(subtitle.getText()) || sectionID == 104)
                     subtitle.setVisibility(View.GONE);
-                imageName = settings.getImage(item.getModuleType(), item.getItemId(), 1);
+                imageName = settings.getImage(item.getTemplateId(), item.getModuleId(), 1);
                 image = (ImageView) cellView.findViewById(R.id.list_image);
                 // The layout params are fetched but not changed.
                 RelativeLayout.LayoutParams imageLayout = ((RelativeLayout.LayoutParams) image.getLayoutParams());
                 image.setImageResource(R.drawable.blank_thumbnail);
                 if (imageName != null && imageName.length() > 0) {
-                    Picasso.get().load(ApiEndpoints.imagesUrl + "t_" + imageName).a(R.drawable.blank_thumbnail).into(image);
+                    Picasso.get().load(ApiEndpoints.imagesUrl + "t_" + imageName).placeholder(R.drawable.blank_thumbnail).into(image);
                 }
                 if (showTrackingBubble) {
                     if (isShaded) {
@@ -1039,11 +1039,11 @@ public class ScheduleCellBuilder {
                 } else {
                     cellView = convertView;
                 }
-                mainText = settings.getString(item.getModuleType(), item.getItemId(), 1);
+                mainText = settings.getString(item.getTemplateId(), item.getModuleId(), 1);
                 mainTextView = (TextView) cellView.findViewById(R.id.list_title);
                 mainTextView.setText(mainText);
                 subtitle = (TextView) cellView.findViewById(R.id.list_subtitle);
-                subtitle.setText(settings.getString(item.getModuleType(), item.getItemId(), 2));
+                subtitle.setText(settings.getString(item.getTemplateId(), item.getModuleId(), 2));
                 if (subtitle.getText().length() == 0) {
                     subtitle.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainTextView.getLayoutParams();
@@ -1060,14 +1060,14 @@ public class ScheduleCellBuilder {
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                     mainTextView.setLayoutParams(layoutParams);
                 }
-                imageName = settings.getImage(item.getModuleType(), item.getItemId(), 1);
+                imageName = settings.getImage(item.getTemplateId(), item.getModuleId(), 1);
                 ScalableImageView image2 = (ScalableImageView) cellView.findViewById(R.id.list_image);
                 image2.setImageResource(R.drawable.header_generic);
                 // Section 251 uses a taller 0.55 aspect ratio and 250 uses 0.35. For example, a
                 // 1000px-wide image is 550px tall for 251 and 350px for 250.
                 image2.aspectRatio = sectionID == 251 ? 0.55f : 0.35f;
                 if (imageName != null && imageName.length() > 0) {
-                    Picasso.get().load(ApiEndpoints.imagesUrl + imageName).a(R.drawable.header_generic).into(image2);
+                    Picasso.get().load(ApiEndpoints.imagesUrl + imageName).placeholder(R.drawable.header_generic).into(image2);
                 }
 
                 return cellView;
@@ -1079,11 +1079,11 @@ public class ScheduleCellBuilder {
                     cellView = convertView;
                 }
                 title = (TextView) cellView.findViewById(R.id.list_title);
-                title.setText(settings.getString(item.getModuleType(), item.getItemId(), 1));
+                title.setText(settings.getString(item.getTemplateId(), item.getModuleId(), 1));
                 subtitle = (TextView) cellView.findViewById(R.id.list_subtitle);
-                subtitle.setText(settings.getString(item.getModuleType(), item.getItemId(), 2));
+                subtitle.setText(settings.getString(item.getTemplateId(), item.getModuleId(), 2));
                 TextView rightTextView = (TextView) cellView.findViewById(R.id.list_right);
-                rightColumnString = FormatUtils.formatField(settings.getString(item.getModuleType(), item.getItemId(), 115), true);
+                rightColumnString = FormatUtils.formatDateOrDateTime(settings.getString(item.getTemplateId(), item.getModuleId(), 115), true);
                 rightTextView.setText(rightColumnString);
                 // Both branches apply the same padding; only the right column's visibility
                 // differs.
@@ -1103,15 +1103,15 @@ public class ScheduleCellBuilder {
                     cellView = convertView;
                 }
                 title = (TextView) cellView.findViewById(R.id.list_title);
-                title.setText(settings.getString(item.getModuleType(), item.getItemId(), 1));
+                title.setText(settings.getString(item.getTemplateId(), item.getModuleId(), 1));
                 subtitle = (TextView) cellView.findViewById(R.id.list_subtitle);
-                subtitle.setText(FormatUtils.formatField(settings.getString(item.getModuleType(), item.getItemId(), 115), true));
-                imageName = settings.getImage(item.getModuleType(), item.getItemId(), 1);
+                subtitle.setText(FormatUtils.formatDateOrDateTime(settings.getString(item.getTemplateId(), item.getModuleId(), 115), true));
+                imageName = settings.getImage(item.getTemplateId(), item.getModuleId(), 1);
                 image2 = (ScalableImageView) cellView.findViewById(R.id.list_image);
                 image2.setImageResource(R.drawable.header_generic);
                 image2.aspectRatio = 0.55f;
                 if (imageName != null && imageName.length() > 0) {
-                    Picasso.get().load(ApiEndpoints.imagesUrl + imageName).a(R.drawable.header_generic).into(image2);
+                    Picasso.get().load(ApiEndpoints.imagesUrl + imageName).placeholder(R.drawable.header_generic).into(image2);
                 }
                 return cellView;
             case 207:
@@ -1122,9 +1122,9 @@ public class ScheduleCellBuilder {
                     cellView = convertView;
                 }
                 title = (TextView) cellView.findViewById(R.id.list_title);
-                title.setText(settings.getString(item.getModuleType(), item.getItemId(), 1));
+                title.setText(settings.getString(item.getTemplateId(), item.getModuleId(), 1));
                 subtitle = (TextView) cellView.findViewById(R.id.list_subtitle);
-                subtitle.setText(FormatUtils.formatField(settings.getString(item.getModuleType(), item.getItemId(), 114), false));
+                subtitle.setText(FormatUtils.formatDateOrDateTime(settings.getString(item.getTemplateId(), item.getModuleId(), 114), false));
                 if (subtitle.getText().length() == 0) {
                     cellView.setPadding(padding, padding, padding, padding);
                     subtitle.setVisibility(View.GONE);
@@ -1140,13 +1140,13 @@ public class ScheduleCellBuilder {
                 } else {
                     cellView = convertView;
                 }
-                mainText = settings.getString(item.getModuleType(), item.getItemId(), 1);
+                mainText = settings.getString(item.getTemplateId(), item.getModuleId(), 1);
                 mainTextView = (TextView) cellView.findViewById(R.id.list_title);
                 mainTextView.setText(mainText);
                 subtitle = (TextView) cellView.findViewById(R.id.list_subtitle);
                 // Section 203 shows field 3 as the subtitle; every other section that reaches this
                 // default branch shows field 2.
-                subtitleText = sectionID == 203 ? settings.getString(item.getModuleType(), item.getItemId(), 3) : settings.getString(item.getModuleType(), item.getItemId(), 2);
+                subtitleText = sectionID == 203 ? settings.getString(item.getTemplateId(), item.getModuleId(), 3) : settings.getString(item.getTemplateId(), item.getModuleId(), 2);
                 subtitle.setText(subtitleText);
                 if (subtitle.getText().length() == 0) {
                     cellView.setPadding(padding, padding, padding, padding);

@@ -1,0 +1,102 @@
+package au.com.welvavan.evie.Core.Base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import au.com.welvavan.evie.Core.Page.ContentBlockPage;
+import au.com.welvavan.evie.Core.Page.HtmlContentPage;
+import au.com.welvavan.evie.Core.PageRouter;
+import au.com.welvavan.evie.Core.SectionContentBuilder;
+import au.com.welvavan.evie.Loader;
+import au.com.welvavan.evie.Models.ModuleData.MenuEntry;
+import au.com.welvavan.evie.OpenProject;
+
+/**
+ * The page frame as the app joins it: the harbour project opened by the launcher, its host with
+ * the home menu, and pages opened through the router.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageFrameTest {
+
+    static HostActivity host() throws Exception {
+        Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
+        Intent next = shadowOf(loader).getNextStartedActivity();
+        HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        OpenProject.settle();
+        return host;
+    }
+
+    static Fragment open(HostActivity host, int templateId, int moduleId) throws Exception {
+        PageRouter.openTemplate(host, host, templateId, moduleId, null, 0, 0);
+        OpenProject.settle();
+        return host.getTopFragment();
+    }
+
+    static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(text(((ViewGroup) view).getChildAt(i)));
+        return text.toString();
+    }
+
+    @Test
+    public void pageShowsTheStringsOfItsTemplateAndModule() throws Exception {
+        Fragment page = open(host(), 100, 1);
+        assertTrue(String.valueOf(page), page instanceof ContentBlockPage);
+        String shown = text(page.getView());
+        // The title bar and the content groups of layout 100 read module 1's strings 1, 2 and 7.
+        assertTrue(shown, shown.contains("Welcome to Harbour Expo") && shown.contains("10-12 September, Pier 2 Hall") && shown.contains("Register at the foyer desk."));
+    }
+
+    @Test
+    public void routerPicksThePageClassOfTheLayoutsPageType() throws Exception {
+        Fragment page = open(host(), 120, 1);
+        assertTrue(String.valueOf(page), page instanceof HtmlContentPage);
+        assertEquals(1, ((ActionHandler) page).pageLevel);
+    }
+
+    @Test
+    public void menuRowsOpenTheirTargetsAndBackReturnsToTheMenu() throws Exception {
+        HostActivity host = host();
+        BaseFragment menu = (BaseFragment) host.getSupportFragmentManager().findFragmentByTag("MenuFragment");
+        MenuEntry first = menu.menuEntries.get(0);
+        assertEquals(100, first.target.getTemplateId());
+        assertEquals(1, first.target.getModuleId());
+        menu.openModule(first.target.getTemplateId(), first.target.getModuleId());
+        OpenProject.settle();
+        assertTrue(String.valueOf(host.getTopFragment()), host.getTopFragment() instanceof ContentBlockPage);
+        host.onBackPressed();
+        OpenProject.settle();
+        assertTrue(String.valueOf(host.getTopFragment()), host.getTopFragment() instanceof BaseFragment);
+    }
+
+    @Test
+    public void contentMarkupBecomesViews() throws Exception {
+        HostActivity host = host();
+        ActionHandler page = (ActionHandler) open(host, 100, 1);
+        LinearLayout column = new LinearLayout(host);
+        SectionContentBuilder builder = new SectionContentBuilder(host, column);
+        builder.begin();
+        builder.parseContent(page, "=1=Getting here\n*Ferry from Circular Quay\n----\nDoors open at 8.");
+        builder.commit();
+        String shown = text(column);
+        assertTrue(shown, shown.contains("Getting here") && shown.contains("Ferry from Circular Quay") && shown.contains("Doors open at 8."));
+        assertTrue(String.valueOf(column.getChildCount()), column.getChildCount() >= 4);
+    }
+}

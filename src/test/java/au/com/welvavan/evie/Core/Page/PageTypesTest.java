@@ -1,0 +1,79 @@
+package au.com.welvavan.evie.Core.Page;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import au.com.welvavan.evie.Core.Base.HostActivity;
+import au.com.welvavan.evie.Core.PageRouter;
+import au.com.welvavan.evie.Loader;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.OpenProject;
+
+/**
+ * Pages the router opens by page type, each with a sample module of the harbour project: the
+ * sample layout is given the page type under test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageTypesTest {
+
+    /** Opens (templateId, moduleId) with its layout set to pageType; returns the text shown. */
+    static String open(int templateId, int moduleId, int pageType, Class<?> expected) throws Exception {
+        Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
+        Intent next = shadowOf(loader).getNextStartedActivity();
+        HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        OpenProject.settle();
+        String layout = new String(Files.readAllBytes(Paths.get("stubs/server/data/assets/layouts/" + templateId + ".elf")), "UTF-8");
+        try (FileOutputStream out = new FileOutputStream(new File(AppUtils.getCacheDir(host), templateId + ".elf"))) {
+            out.write(layout.replaceFirst("\"pageType\": *\\d+", "\"pageType\": " + pageType).getBytes("UTF-8"));
+        }
+        PageRouter.openTemplate(host, host, templateId, moduleId, null, 0, 0);
+        OpenProject.settle();
+        Fragment top = host.getTopFragment();
+        assertTrue(String.valueOf(top), expected.isInstance(top));
+        StringBuilder text = new StringBuilder();
+        collectText(top.getView(), text);
+        return text.toString();
+    }
+
+    static void collectText(View view, StringBuilder text) {
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectText(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    @Test
+    public void guideListShowsTheChildItems() throws Exception {
+        String shown = open(235, 1, 503, GuideListPage.class);
+        assertTrue(shown, shown.contains("First steps") && shown.contains("Night owl"));
+    }
+
+    @Test
+    public void basicPageShowsTheModule() throws Exception {
+        String shown = open(236, 1, 513, BasicPage.class);
+        assertTrue(shown, shown.contains("First steps"));
+    }
+
+    @Test
+    public void textCloudShowsTheChildTitles() throws Exception {
+        String shown = open(235, 1, 511, TextCloudPage.class);
+        assertTrue(shown, shown.contains("First steps") && shown.contains("Night owl"));
+    }
+}

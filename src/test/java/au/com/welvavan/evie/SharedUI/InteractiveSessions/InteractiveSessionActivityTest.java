@@ -1,0 +1,111 @@
+package au.com.welvavan.evie.SharedUI.InteractiveSessions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Models.ApiEndpoints;
+import au.com.welvavan.evie.OpenProject;
+import au.com.welvavan.rodean.R;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.EventServer;
+
+/** Job H2/H4/H5: asking, up-voting and answering the poll of a live session. */
+@RunWith(RobolectricTestRunner.class)
+public class InteractiveSessionActivityTest {
+
+    private static InteractiveSessionActivity open(int startingPage) throws Exception {
+        OpenProject.launcher(OpenProject.HARBOUR);
+        Bundle extras = new Bundle();
+        extras.putInt("moduleId", 1);
+        extras.putInt("startingPage", startingPage);
+        return OpenProject.start(InteractiveSessionActivity.class, extras);
+    }
+
+    /** Lets the session poll run once more. */
+    private static void nextPoll() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        OpenProject.settle();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (shows(((ViewGroup) view).getChildAt(i), text))
+                return true;
+        return false;
+    }
+
+    @Test
+    public void askedQuestionIsListedAndItsUpVoteRevertsOnFailure() throws Exception {
+        InteractiveSessionActivity activity = open(0);
+        ((EditText) activity.findViewById(R.id.is_aaq_text)).setText("Where are the slides?");
+        activity.findViewById(R.id.is_aaq_send).performClick();
+        OpenProject.settle();
+        nextPoll();
+
+        assertEquals(1, activity.questionsLayout.getChildCount());
+        View row = activity.questionsLayout.getChildAt(0);
+        TextView count = row.findViewById(R.id.aaq_list_item_upvote_count);
+        assertEquals("Where are the slides?", ((TextView) row.findViewById(R.id.aaq_list_item_question)).getText().toString());
+        assertEquals("0", count.getText().toString());
+
+        row.performClick();
+        OpenProject.settle();
+        assertEquals("1", count.getText().toString());
+
+        // the server refuses the next change, so the vote stays counted
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] out = "{\"response\":500}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            ApiEndpoints.setBaseUrl("http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+            activity.questionsLayout.getChildAt(0).performClick();
+            OpenProject.settle();
+            assertEquals("1", ((TextView) activity.questionsLayout.getChildAt(0).findViewById(R.id.aaq_list_item_upvote_count)).getText().toString());
+        } finally {
+            ApiEndpoints.setBaseUrl(EventServer.start());
+            refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void answeredPollShowsItsResults() throws Exception {
+        InteractiveSessionActivity activity = open(2);
+        ViewGroup tab = activity.findViewById(R.id.interactive_session_main);
+        assertTrue(shows(tab, "Which talk should run again tomorrow?"));
+        ViewGroup form = (ViewGroup) ((ViewGroup) tab.getChildAt(0)).getChildAt(0);
+        // options carry their id as tag; the vote button comes once an option is picked
+        form.findViewWithTag(2).performClick();
+        int sent = EventServer.received().size();
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        OpenProject.settle();
+
+        assertTrue(OpenProject.pathsSince(sent).startsWith("InteractiveSession/AddAnswer"));
+        assertTrue(EventServer.received().get(sent).body.contains("\"answer\":2"));
+        assertTrue(tab.getChildAt(0) instanceof ResultsView);
+        assertTrue(shows(tab, "Night markets"));
+    }
+}

@@ -1,0 +1,38 @@
+-- Open Talks Day: interactive-session home project (elements 64), password gate (1,1,2)=1.
+DROP TABLE IF EXISTS res_string;
+CREATE TABLE res_string (module_template_id INTEGER, module_id INTEGER, string_id INTEGER, string_value TEXT);
+DROP TABLE IF EXISTS res_string_translation;
+CREATE TABLE res_string_translation (module_template_id INTEGER, module_id INTEGER, string_id INTEGER, string_value TEXT);
+DROP TABLE IF EXISTS res_image;
+CREATE TABLE res_image (module_template_id INTEGER, module_id INTEGER, image_id INTEGER, image_value TEXT);
+DROP TABLE IF EXISTS res_link;
+CREATE TABLE res_link (module_template_id INTEGER, module_id INTEGER, link_id INTEGER, link_value INTEGER);
+DROP TABLE IF EXISTS res_multilink;
+CREATE TABLE res_multilink (parent_template_id INTEGER, parent_module_id INTEGER, child_template_id INTEGER, child_module_id INTEGER);
+DROP TABLE IF EXISTS res_module;
+CREATE TABLE res_module (template_id INTEGER, module_id INTEGER, sort_order INTEGER, parent_template_id INTEGER, parent_module_id INTEGER);
+DROP TABLE IF EXISTS control;
+CREATE TABLE control (current_version INTEGER, current_version_minor INTEGER, current_version_translation INTEGER);
+INSERT INTO control VALUES (1, 0, 0);
+
+INSERT INTO res_string VALUES
+(1,1,2,'1'), (1,1,3,'OPENDAY'), (1,1,4,'0'), (1,1,6,'0'), (1,1,7,'0'), (1,1,12,'Australia/Melbourne'),
+(2,1,1,'Open Talks Day'), (2,1,2,'1'), (2,1,3,'1'), (2,1,3004,'1'), (2,1,3008,'0'), (2,1,3009,'0'), (2,1,3010,'1'), (2,1,3019,'0'), (2,1,4000,'1'),
+(3,1,1,'#7030A0'), (3,1,2,'#FFFFFF'), (3,1,3,'#9E61C8'), (3,1,5,'#F4EEF8'), (3,1,6,'#222222'), (3,1,7,'#555555'),
+(3,1,8,'#7030A0'), (3,1,9,'#FFFFFF'), (3,1,10,'#C00000'), (3,1,11,'#EADCF4'), (3,1,13,'#7030A0'), (3,1,14,'#FFFFFF'),
+(3,1,15,'#333333'), (3,1,16,'#E7E6E6'), (3,1,17,'#7030A0'), (3,1,20,'#FFFFFF'), (3,1,21,'#7030A0'), (3,1,22,'#548235'),
+(3,1,23,'#BF9000'), (3,1,25,'#FFFFFF'), (3,1,26,'#404040'), (3,1,29,'#7030A0'), (3,1,30,'#FFFFFF'),
+(7,1,8,'Loading...'), (7,1,9,'Send'), (7,1,27,'About'), (7,1,28,'Change event'), (7,1,30,'Enter the event password'),
+(7,1,31,'Password accepted'), (7,1,32,'That password is not right'), (7,1,34,'OK'), (7,1,40,'Cancel'),
+(7,1,54,'Something went wrong. Please try again.'), (7,1,60,'Sign in'), (7,1,128,'Refresh'), (7,1,301,'Error'),
+(230,1,1,'Open Talks Day'), (230,1,2,'Ask, vote and discuss live'),
+(22,1,1,'Town Hall talks'), (22,1,2,'@ASSETS@documents/talks.html'),
+(550,1,1,'Morning panel'), (550,2,1,'Afternoon panel'), (550,3,1,'Closing poll'),
+(30,1,1,'Programme'), (330,1,1,'Town Hall map'),
+(46,1,1,'Programme'), (46,1,5,'=1=Programme
+*10:00 Morning panel
+*14:00 Afternoon panel
+*16:30 Closing poll');
+INSERT INTO res_image VALUES (2,1,120,'talks_header.png'), (230,1,1,'talks_header.png'), (330,1,1,'map_townhall.png');
+INSERT INTO res_module VALUES
+(230,1,1,0,0), (22,1,1,0,0), (550,1,1,22,1), (550,2,2,22,1), (550,3,3,22,1), (30,1,1,0,0), (330,1,1,0,0), (46,1,1,0,0);
