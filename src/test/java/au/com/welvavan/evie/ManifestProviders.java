@@ -25,7 +25,7 @@ final class ManifestProviders {
         if (info.providers == null) return;
         for (ProviderInfo p : info.providers) {
             Class<? extends ContentProvider> cls = (Class<? extends ContentProvider>) Class.forName(p.name);
-            Robolectric.setupContentProvider(cls, p.authority);
+            Robolectric.buildContentProvider(cls).create(p);
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -47,7 +48,7 @@ public final class OpenProject {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static <T extends Activity> T start(Class<T> cls, Intent extras) throws Exception {
+    public static <T extends Activity> T start(Class<T> cls, Bundle extras) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         intent.putExtras(extras);
         T activity = Robolectric.buildActivity(cls, intent).setup().get();

@@ -22,4 +22,6 @@ public interface Navigator {
     void refreshView();
     void setOption(String option, boolean enabled);
     void showWebPage(String url);
+    /** Asked for by a touched TabletColumn; the hosts have nothing to do for it. */
+    default void requestSecondColumnFocus() {}
 }

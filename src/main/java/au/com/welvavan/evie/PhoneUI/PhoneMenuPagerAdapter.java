@@ -57,8 +57,8 @@ public class PhoneMenuPagerAdapter extends PagerAdapter
 		BadgeGridLayout gridView = new BadgeGridLayout(this.owner.getActivity(), this.owner.menuEntries, startIndex, endIndex, this);
 		
 		// New grids copy the current badge flags, so pages built later show the latest state.
-		gridView.newAlertsVisible = this.newAlertsVisible;
-		gridView.newMessagesVisible = this.newMessagesVisible;
+		gridView.alertVisible = this.newAlertsVisible;
+		gridView.messageVisible = this.newMessagesVisible;
 		
         ((ViewPager) collection).addView(gridView, 0);
                 

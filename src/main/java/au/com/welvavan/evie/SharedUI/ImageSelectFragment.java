@@ -51,6 +51,9 @@ public abstract class ImageSelectFragment extends FragmentActivity implements Vi
 	
 	// load the selected image
 	protected abstract void loadImage(Uri uri);
+
+	// subclasses hear of changes to the chosen image here
+	public abstract void onImageStateChanged();
 		
 	boolean isTablet()
 	{

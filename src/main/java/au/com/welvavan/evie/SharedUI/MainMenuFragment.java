@@ -291,9 +291,9 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
         // Both headers share the same fixed ratio so the switcher does not change height between
         // slides.
         headerImage.aspectRatio = 0.6944444f;
-        headerImage.fixedRatio = true;
+        headerImage.useRatio = true;
         headerImage2.aspectRatio = 0.6944444f;
-        headerImage2.fixedRatio = true;
+        headerImage2.useRatio = true;
 
         view.setBackgroundColor(settings.getColor(20));
 

@@ -11,13 +11,14 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
  * The route graph of the wayfinding script "<wayfindingId>.js" in the project's floorplan folder.
- * The script assigns one object, {"waypoints": [{code, nodeId}], "steps": [{from, to, text,
- * image}]}, where each step is a one-way leg between two nodes and its image lies beside the
- * script.
+ * The script assigns one object, {"nodes": {"<nodeId>": {...}}, "edges": [{from, to, text,
+ * image}]}, where each edge is a one-way leg between two nodes and its image lies beside the
+ * script. A node's id is also the code printed on its waypoint.
  */
 public class WayfindingRepository {
     private static WayfindingRepository instance;
@@ -41,14 +42,13 @@ public class WayfindingRepository {
         try {
             String script = AppUtils.readFileToString(new File(AppUtils.getCacheDir(context), folder + wayfindingId + ".js").getPath());
             JSONObject json = new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1));
-            JSONArray points = json.getJSONArray("waypoints");
-            for (int i = 0; i < points.length(); i++) {
+            for (Iterator<String> nodes = json.getJSONObject("nodes").keys(); nodes.hasNext(); ) {
                 Waypoint waypoint = new Waypoint();
-                waypoint.code = points.getJSONObject(i).getString("code");
-                waypoint.nodeId = points.getJSONObject(i).getInt("nodeId");
+                waypoint.code = nodes.next();
+                waypoint.nodeId = Integer.parseInt(waypoint.code);
                 waypoints.add(waypoint);
             }
-            JSONArray steps = json.getJSONArray("steps");
+            JSONArray steps = json.getJSONArray("edges");
             for (int i = 0; i < steps.length(); i++) {
                 JSONObject leg = steps.getJSONObject(i);
                 WayfindingStep step = new WayfindingStep();

@@ -25,6 +25,10 @@ public class ItemStateStoreTest {
         Context context = RuntimeEnvironment.getApplication();
         AppUtils.setProjectId(context, "3f6c1a2e-5b7d-4e8f-9a01-2b3c4d5e6f70");
         AppUtils.prepareDatabases(context);
+        ProjectRecord project = new ProjectRecord();
+        project.projectId = AppUtils.getProjectId(context);
+        project.apiAddress = "http://127.0.0.1/api/";
+        project.saveWithLastAccess(context);
         ContentItem session = new ContentItem(5, 22);
 
         assertFalse(ItemStateStore.hasStates(context, 22));

@@ -87,6 +87,7 @@ public class ProjectLoaderTest {
             Thread.sleep(50);
         }
 
+        System.out.println("RECEIVED " + EventServer.received());
         assertNull(callbacks.problem);
         assertTrue(callbacks.done);
         assertEquals(HARBOUR_ID, AppUtils.getProjectId(context));

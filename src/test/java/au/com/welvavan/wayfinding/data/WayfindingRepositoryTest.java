@@ -30,8 +30,8 @@ public class WayfindingRepositoryTest {
         File folder = new File(AppUtils.getCacheDir(context), AppConfig.getInstance(context).projectId + "/floorplan");
         folder.mkdirs();
         // 1 -> 2 -> 3 -> 4 is the long way round; 1 -> 5 -> 4 is the route to take
-        String script = "var wayfinding = {\"waypoints\":[{\"code\":\"W1\",\"nodeId\":1},{\"code\":\"W4\",\"nodeId\":4}],"
-                + "\"steps\":[{\"from\":1,\"to\":2,\"text\":\"a\"},{\"from\":2,\"to\":3,\"text\":\"b\"},{\"from\":3,\"to\":4,\"text\":\"c\"},"
+        String script = "var wayfinding = {\"nodes\":{\"1\":{},\"2\":{},\"3\":{},\"4\":{},\"5\":{}},"
+                + "\"edges\":[{\"from\":1,\"to\":2,\"text\":\"a\"},{\"from\":2,\"to\":3,\"text\":\"b\"},{\"from\":3,\"to\":4,\"text\":\"c\"},"
                 + "{\"from\":1,\"to\":5,\"text\":\"Take the lift\",\"image\":\"lift.png\"},{\"from\":5,\"to\":4,\"text\":\"Turn left\"}]};";
         FileOutputStream out = new FileOutputStream(new File(folder, "abc.js"));
         out.write(script.getBytes("UTF-8"));
@@ -43,8 +43,8 @@ public class WayfindingRepositoryTest {
         WayfindingRepository repository = WayfindingRepository.getInstance();
         repository.load(context, "abc");
 
-        assertEquals(4, repository.findWaypoint("W4").nodeId);
-        assertNull(repository.findWaypoint("W9"));
+        assertEquals(4, repository.findWaypoint("4").nodeId);
+        assertNull(repository.findWaypoint("9"));
 
         ArrayList<WayfindingStep> steps = repository.getSteps(1, 4);
         assertEquals(2, steps.size());

@@ -272,7 +272,7 @@ public abstract class ActionHandler extends Fragment implements ItemHost {
      * The page's child items: the children of its template and module of the layout's child template.
      */
     protected void loadItems() {
-        items = PageRepository.loadItems(getActivity(), getTemplateId(), moduleId, template.childTemplateId);
+        items = PageRepository.loadItems(getActivity(), getTemplateId(), moduleId, template == null ? 0 : template.childTemplateId);
     }
 
     protected void refreshPage() {

@@ -23,8 +23,8 @@ import au.com.welvavan.evie.Views.StackEmptyListener;
 import au.com.welvavan.rodean.R;
 
 /**
- * Root activity: holds the menu fragment and the stack of pages. Phones swap pages in
- * R.id.fragment_holder on the back stack; tablets override replaceFragment with their column
+ * Root activity: holds the menu fragment and the stack of pages. Each host shows a page with
+ * replaceFragment: phones in R.id.fragment_holder on the back stack, tablets in their column
  * stack. A page is shown at the given level, which is one level below the page.
  */
 public abstract class HostActivity extends FragmentActivity implements Navigator, StackEmptyListener {
@@ -35,16 +35,6 @@ public abstract class HostActivity extends FragmentActivity implements Navigator
     boolean ready;
     private ProgressDialog progressDialog;
     private ImagePicker imagePicker;
-
-    @Override
-    public void replaceFragment(Fragment fragment, int level, Boolean addToBackStack) {
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_holder, fragment);
-        if (addToBackStack) {
-            transaction.addToBackStack(null);
-        }
-        transaction.commit();
-    }
 
     @Override
     public void addFragment(Fragment fragment) {

@@ -95,7 +95,7 @@ class FloorplanWebViewClient extends WebViewClient {
             PageConfig pageConfig = new PageConfig();
             // Needs an "s711" entry holding an integer; if it is missing or not numeric, parseInt
             // throws here.
-            pageConfig.settings.value = Integer.parseInt(fromLibrary.get("s711"));
+            pageConfig.floorplanArguments.value = Integer.parseInt(fromLibrary.get("s711"));
             floorplan.initArgs = new Gson().toJson(pageConfig);
         }
 

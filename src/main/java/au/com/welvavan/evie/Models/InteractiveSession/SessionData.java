@@ -32,7 +32,7 @@ public class SessionData {
     }
 
     /**
-     * Whether results of the current question have been published.
+     * How many answers the current question has; results are shown once there are any.
      */
     public static class Results {
         int count;

@@ -120,8 +120,7 @@ public class SessionManager {
                 data.question.options.add(option);
             }
         }
-        JSONObject results = json.optJSONObject("results");
-        data.results.count = results != null ? results.optInt("count") : 0;
+        data.results.count = json.optInt("results");
 
         JSONArray discussion = json.optJSONArray("discussionItems");
         for (int i = 0; discussion != null && i < discussion.length(); i++) {

@@ -98,7 +98,7 @@ public class InteractiveSessionTest {
         reply = "{\"response\":200,\"sessionId\":7,\"aaqEnabled\":true,\"discussionEnabled\":false,\"votingEnabled\":true,"
                 + "\"open\":true,\"questionId\":3,\"question\":{\"type\":3,\"text\":\"Best talk?\",\"options\":["
                 + "{\"id\":11,\"label\":\"Keynote\",\"count\":3},{\"id\":12,\"label\":\"Panel\",\"count\":5}]},"
-                + "\"results\":{\"count\":1},\"discussionItems\":[{\"name\":\"Ann\",\"text\":\"Hi\"}],"
+                + "\"results\":8,\"discussionItems\":[{\"name\":\"Ann\",\"text\":\"Hi\"}],"
                 + "\"newComments\":[{\"id\":\"c1\",\"selected\":true,\"sortOrder\":4,\"timestamp\":\"2024-01-01 10:00:00\"}]}";
         SessionManager manager = pollOnce();
 
@@ -111,7 +111,7 @@ public class InteractiveSessionTest {
         assertEquals(3, data.getQuestionId());
         assertEquals(3, data.question.type);
         assertEquals("Panel", data.question.options.get(1).label);
-        assertEquals(1, data.results.getCount());
+        assertEquals(8, data.results.getCount());
         assertEquals("Hi", manager.getDiscussionItems().get(0).text);
         assertNotEquals("", data.getDiscussionKey());
         assertEquals("c1", data.newComments.get(0).id);
