@@ -216,3 +216,80 @@ INSERT INTO res_module VALUES
 (40,1,1,0,0), (101,1,1,40,1), (101,2,2,40,1), (101,3,3,40,1), (140,1,1,0,0),
 (15,1,1,0,0), (16,1,1,0,0), (17,1,1,0,0), (18,1,1,0,0), (19,1,1,0,0), (19,2,2,0,0), (25,1,1,0,0),
 (550,1,1,22,1), (550,2,2,22,5), (550,3,3,0,0);
+
+-- Parent -> child links of the module tree (the same pairs as res_module's parent columns)
+INSERT INTO res_multilink VALUES
+(20,1,21,1), (20,1,21,2), (21,2,23,1), (21,1,22,1), (21,1,22,3), (21,1,22,2), (21,2,22,4), (23,1,22,5), (27,1,26,1), (27,1,26,2),
+(27,1,26,3), (85,1,86,1), (85,1,86,2), (85,1,86,3), (710,1,711,1), (710,1,711,2), (711,1,713,1), (711,1,713,2), (711,2,713,3), (201,1,202,1),
+(201,1,202,2), (201,1,202,3), (201,1,202,4), (201,1,202,5), (201,1,202,6), (202,3,203,1), (202,3,203,2), (202,3,203,3), (235,1,236,1), (235,1,236,2),
+(40,1,101,1), (40,1,101,2), (40,1,101,3), (22,1,550,1), (22,5,550,2);
+
+-- area F/G: comments, feed, feedback and questions
+-- Form 201,1 gets a heading, a text, a separator and a required single line; form 201,500 always
+-- sends anonymously and shows its notice; form 201,501 shows the privacy note and may be answered again.
+INSERT INTO res_string VALUES
+(202,501,1,'About you'), (202,501,3,'8'), (202,502,1,'Your answers help us plan next year.'), (202,502,3,'9'),
+(202,503,3,'10'), (202,504,1,'Your home town'), (202,504,2,'1'), (202,504,3,'5'),
+(201,500,1,'Quick poll'), (201,500,4,'2'), (201,501,1,'Session rating'), (201,501,2,'1'), (201,501,4,'3'),
+(202,505,1,'Rate the venue'), (202,505,2,'1'), (202,505,3,'1'),
+(6,500,1,'Activity'), (6,500,130,'s_news.png'), (6,500,131,'524'), (6,500,132,'500'),
+(7,1,80,'What''s on your mind?'), (7,1,81,'Write a comment'), (7,1,115,'Send anonymously'),
+(7,1,116,'Your answers are sent anonymously.'), (7,1,117,'Only the organisers see your answers.'), (7,1,118,'Include my location'),
+(7,1,642,'Please answer the required questions'), (7,1,622,'Please enter a question'), (7,1,623,'Your question could not be sent'),
+(7,1,547,'Thank you, your report was sent'), (7,1,650,'Technical report'), (7,1,5054,'Delete'), (7,1,5066,'Report'), (7,1,5067,'View profile:'), (7,1,5003,'Send a technical report'), (7,1,5005,'Support'),
+(7,1,5022,'Add my details'), (7,1,5023,'My details are saved'), (7,1,5024,'My details');
+INSERT INTO res_link VALUES (6,500,524,500);
+INSERT INTO res_module VALUES (6,500,500,0,0), (524,500,1,0,0),
+(202,501,0,201,1), (202,502,0,201,1), (202,503,7,201,1), (202,504,8,201,1), (201,500,2,0,0), (201,501,3,0,0), (202,505,1,201,500), (202,505,1,201,501);
+INSERT INTO res_multilink VALUES (201,1,202,501), (201,1,202,502), (201,1,202,503), (201,1,202,504), (201,500,202,505), (201,501,202,505);
+
+-- area C: content pages
+-- Weather locations (307) of the weather page (12,1); other events list (308, from Content/Events); their texts
+INSERT INTO res_string VALUES
+(307,301,1,'Sydney'), (307,301,120,'-33.8688'), (307,301,121,'151.2093'),
+(307,302,1,'Melbourne'), (307,302,120,'-37.8136'), (307,302,121,'144.9631'),
+(308,301,1,'Other events'), (308,301,2,'@API@Content/Events'),
+(6,301,1,'Other events'), (6,301,130,'s_whatson.png'), (6,301,131,'308'), (6,301,132,'301'),
+(7,1,5008,'The events could not be loaded'), (7,1,5009,'The events list could not be read'), (7,1,5010,'Website'),
+(7,1,5021,'The link could not be opened'), (7,1,5025,'The news could not be loaded'), (7,1,5026,'No news yet'),
+(7,1,5043,'Now:'), (7,1,5044,'Forecast'), (7,1,5045,'The forecast could not be read'), (7,1,5046,'Max:'), (7,1,5047,'Min:'),
+(7,1,5048,'No weather data'), (7,1,5049,'Forecast source');
+INSERT INTO res_link VALUES (6,301,308,301);
+INSERT INTO res_module VALUES (307,301,1,12,1), (307,302,2,12,1), (308,301,1,0,0), (6,301,301,0,0);
+INSERT INTO res_multilink VALUES (12,1,307,301), (12,1,307,302);
+-- A place without coordinates (12,2) and a remote page the server doesn't have (14,2)
+INSERT INTO res_string VALUES (307,303,1,'Nowhere'), (14,2,1,'Yesterday'), (14,2,142,'@API@Content/Page?name=yesterday');
+INSERT INTO res_module VALUES (307,303,1,12,2), (14,2,2,0,0);
+INSERT INTO res_multilink VALUES (12,2,307,303);
+
+-- area H: polling sessions (menu row -> template 521, the list of the client's polls)
+INSERT INTO res_string VALUES (6,600,1,'Polls'), (6,600,130,'s_live.png'), (6,600,131,'521'), (6,600,132,'600'), (521,600,1,'Polls');
+INSERT INTO res_link VALUES (6,600,521,600);
+INSERT INTO res_module VALUES (6,600,600,0,0), (521,600,1,0,0);
+
+-- area I/K: a page behind a passcode notice (100,700 with child 216,700), the tour video action (10,4) and about text
+INSERT INTO res_string VALUES (6,700,1,'Crew notes'), (6,700,130,'s_members.png'), (6,700,131,'100'), (6,700,132,'700'),
+(100,700,1,'Crew notes'), (100,700,5,'=1=Crew notes
+Load-in starts at 6:00 at the east doors.'),
+(216,700,1,'Crew only'), (216,700,2,'Pier2'), (216,700,3,'1'), (216,700,4,'Enter the crew code from your badge'),
+(6,701,1,'Tour video'), (6,701,130,'s_live.png'), (6,701,131,'10'), (6,701,132,'4');
+INSERT INTO res_link VALUES (6,700,100,700), (6,701,10,4);
+INSERT INTO res_module VALUES (6,700,700,0,0), (100,700,1,0,0), (216,700,1,100,700), (6,701,701,0,0);
+INSERT INTO res_multilink VALUES (100,700,216,700);
+INSERT INTO res_string VALUES (6,702,1,'Expo website'), (6,702,130,'s_venue.png'), (6,702,131,'16'), (6,702,132,'1');
+INSERT INTO res_link VALUES (6,702,16,1);
+INSERT INTO res_module VALUES (6,702,702,0,0);
+INSERT INTO res_string VALUES (7,1,95,'Welcome aboard'), (7,1,96,'the QR button');
+
+-- area J: maps, floorplan and wayfinding (menu row -> a page of map links; step and map texts)
+INSERT INTO res_string VALUES (6,800,1,'Find us'), (6,800,130,'s_map.png'), (6,800,131,'100'), (6,800,132,'800'),
+(100,800,1,'Find us'), (100,800,5,'=1=Find us
+~link~Directions to the hall~6~7~-33.8568,151.2153
+~link~From Central station~6~8~-33.8832,151.2070,-33.8568,151.2153
+~link~Pier 2 on the map~6~10~-33.8568,151.2153'),
+(7,1,354,'Step'), (7,1,355,'of'), (7,1,487,'That code is not on this route'), (7,1,562,'Maps are not available in this app');
+INSERT INTO res_link VALUES (6,800,100,800), (710,1,711,1);
+INSERT INTO res_module VALUES (6,800,800,0,0), (100,800,1,0,0);
+
+-- area D/E: personal data: the day of each session (string 102), which "my sessions" groups by
+INSERT INTO res_string VALUES (22,1,102,'2025-09-10'), (22,2,102,'2025-09-10'), (22,3,102,'2025-09-10'), (22,4,102,'2025-09-11'), (22,5,102,'2025-09-11');

@@ -36,3 +36,19 @@ INSERT INTO res_string VALUES
 INSERT INTO res_image VALUES (2,1,120,'talks_header.png'), (230,1,1,'talks_header.png'), (330,1,1,'map_townhall.png');
 INSERT INTO res_module VALUES
 (230,1,1,0,0), (22,1,1,0,0), (550,1,1,22,1), (550,2,2,22,1), (550,3,3,22,1), (30,1,1,0,0), (330,1,1,0,0), (46,1,1,0,0);
+
+-- Parent -> child links of the module tree (the same pairs as res_module's parent columns)
+INSERT INTO res_multilink VALUES
+(22,1,550,1), (22,1,550,2), (22,1,550,3);
+
+-- area H: interactive sessions (tab names, hints, messages, sort orders, poll labels)
+INSERT INTO res_string VALUES
+(7,1,57,'Guest'), (7,1,95,'Ask'), (7,1,96,'Discuss'), (7,1,97,'Vote'), (7,1,98,'Type your question'), (7,1,99,'Say something'),
+(7,1,100,'No questions yet. Be the first to ask!'), (7,1,101,'Thanks, your question was sent'), (7,1,102,'Questions are closed'),
+(7,1,108,'The discussion is closed'), (7,1,110,'Waiting for the next question'), (7,1,111,'Thanks for voting'),
+(7,1,112,'Sign in to ask a question'), (7,1,113,'Sign in to join the discussion'), (7,1,308,'No'), (7,1,309,'Yes'),
+(7,1,534,'Answer'), (7,1,536,'Newest first'), (7,1,537,'Oldest first'), (7,1,538,'Most votes'), (7,1,539,'Fewest votes'),
+(7,1,540,'Your vote could not be sent'), (7,1,541,'Your question could not be sent'), (7,1,542,'Your message could not be sent'),
+(7,1,706,'Question submitted'), (7,1,752,'Ordered by'), (7,1,3009,'Question'), (7,1,5051,'Session page');
+-- The home screen's agenda (46,1) lists the day's sessions
+INSERT INTO res_multilink VALUES (46,1,550,1), (46,1,550,2), (46,1,550,3);

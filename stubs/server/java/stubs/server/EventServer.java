@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stands in for the event platform's two hosts: the API host (JSON POST endpoints and the web pages
  * of ApiEndpoints, under /api/) and the asset host (layouts, images, icons, libraries, bundles, under
- * /assets/). Runs on 127.0.0.1 on a free port; start() sets the evie.apiHost / evie.assetHost
+ * /assets/), and the weather service of the menu's weather line (/weather/). Runs on 127.0.0.1 on a free port; start() sets the evie.apiHost / evie.assetHost
  * properties that ApiEndpoints reads. Content comes from the sample project in stubs/server/data.
  */
 public final class EventServer {
@@ -61,6 +61,7 @@ public final class EventServer {
             server.start();
             System.setProperty("evie.apiHost", platform.apiUrl);
             System.setProperty("evie.assetHost", platform.assetUrl);
+            System.setProperty("evie.weatherHost", base + "weather/");
         }
         return platform.apiUrl;
     }
@@ -96,6 +97,10 @@ public final class EventServer {
                 Map<String, byte[]> files = new HashMap<>();
                 if (type.startsWith("multipart/form-data")) parseMultipart(body, type, form, files);
                 reply = platform.api(path.substring(5), ex.getRequestMethod(), text, form, files);
+            } else if (path.startsWith("/weather/")) {
+                Map<String, String> params = new HashMap<>();
+                parseForm(query, params);
+                reply = platform.weather(params);
             } else if (path.startsWith("/assets/")) {
                 reply = asset(URLDecoder.decode(path.substring(8), "UTF-8"));
             } else {
@@ -140,10 +145,11 @@ public final class EventServer {
         return new Platform.Reply(200, contentType(name), Files.readAllBytes(f.toPath()));
     }
 
+    /** The folder's files at the zip's root: the app unzips a bundle into a folder of its name. */
     private static byte[] zip(File dir) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            addToZip(zip, dir, dir.getName() + "/");
+            addToZip(zip, dir, "");
         }
         return bytes.toByteArray();
     }

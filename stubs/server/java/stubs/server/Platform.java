@@ -46,6 +46,8 @@ final class Platform {
     final String apiUrl, assetUrl;
     private final JSONArray projects, profiles, notifications;
     private final JSONObject sessions;
+    /** Polling sessions (page types 521/528): each with its questions in order. */
+    private final JSONArray polls;
     private final List<JSONObject> comments = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     /** Stored submissions by endpoint path: feedback forms, questions, reports, e-mails, stats... */
@@ -67,6 +69,7 @@ final class Platform {
             profiles = new JSONArray(read("profiles.json"));
             notifications = new JSONArray(read("notifications.json"));
             sessions = new JSONObject(read("sessions.json"));
+            polls = new JSONArray(read("polls.json"));
             JSONArray seed = new JSONArray(read("comments.json"));
             for (int i = 0; i < seed.length(); i++) {
                 comments.add(seed.getJSONObject(i));
@@ -94,6 +97,7 @@ final class Platform {
         if (path.equals("Profile/EditNotificationCategories")) return page("Notification categories",
                 "<p>No categories to change.</p><a href=\"saved\">Save</a>");
         if (path.equals("Message/Conversations") || path.equals("Messaging/Conversations")) return conversationsPage(in, path);
+        if (path.equals("Message/All") || path.equals("Messaging/Chat")) return chatPage(method, in);
 
         JSONObject out = new JSONObject().put("response", 200);
         switch (path) {
@@ -122,7 +126,20 @@ final class Platform {
             case "InteractiveSession/SetVote": return json(setVote(in));
             case "InteractiveSession/GetDetailsAboutAAQs": return json(aaqDetails(in));
             case "InteractiveSession/AddAnswer": return json(addAnswer(in));
-            case "Notification/All": return json(out.put("notificationList", notifications));
+            case "Polling/ClientSessions":
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < polls.length(); i++) {
+                    list.put(new JSONObject().put("sessionId", polls.getJSONObject(i).getInt("sessionId")).put("title", polls.getJSONObject(i).getString("title")));
+                }
+                return json(out.put("sessions", list));
+            case "Polling/CurrentQuestion": return json(currentQuestion(in));
+            case "Polling/SubmitAnswer": return json(submitPollAnswer(in));
+            case "Notification/All":
+                JSONArray ofProject = new JSONArray();
+                for (int i = 0; i < notifications.length(); i++) {
+                    if (notifications.getJSONObject(i).optString("projectId").equals(in.optString("projectId"))) ofProject.put(notifications.get(i));
+                }
+                return json(out.put("notificationList", ofProject));
             case "SubmissionForm/Add":
                 store(path, in);
                 return json(out.put("response", 202));
@@ -133,6 +150,11 @@ final class Platform {
                 if (!name.matches("\\w+") || !new File(data, "pages/" + name + ".txt").isFile()) return json(out.put("response", 404));
                 return json(out.put("pageData", read("pages/" + name + ".txt")));
             case "Content/Events": return new Reply(200, "application/json", read("events.json").getBytes(StandardCharsets.UTF_8));
+            case "Page/Details": return json(pageDetails(in));
+            case "News/All":
+                JSONArray news = new JSONObject(read("news.json")).optJSONArray(in.optString("projectId"));
+                return new Reply(200, "application/json", String.valueOf(news == null ? new JSONArray() : news).getBytes(StandardCharsets.UTF_8));
+            case "Weather/Forecast": return forecast(in);
             case "Email/Notes":
             case "Email/Document":
             case "Email/RiskReport":
@@ -239,6 +261,8 @@ final class Platform {
     private void statements(String file, JSONArray into) throws IOException {
         StringBuilder statement = new StringBuilder();
         for (String line : read(file).split("\n")) {
+            // "-- include name.sql" brings in the statements of another project's file (area B).
+            if (line.trim().startsWith("-- include ")) statements(line.trim().substring(11).trim(), into);
             if (line.trim().startsWith("--") || line.trim().isEmpty()) continue;
             statement.append(line);
             if (line.trim().endsWith(";")) {
@@ -265,6 +289,58 @@ final class Platform {
             }
         }
         return hashes.toString();
+    }
+
+    /** The weather service's current conditions at the station nearest to lat/lon (area B). */
+    Reply weather(Map<String, String> query) throws Exception {
+        double lat, lon;
+        try {
+            lat = Double.parseDouble(query.get("lat"));
+            lon = Double.parseDouble(query.get("lon"));
+        } catch (RuntimeException e) {
+            return new Reply(400, "application/json", "{\"cod\":\"400\",\"message\":\"wrong latitude\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONArray stations = new JSONArray(read("weather.json"));
+        JSONObject best = null;
+        for (int i = 0; i < stations.length(); i++) {
+            JSONObject s = stations.getJSONObject(i);
+            if (best == null || Math.hypot(s.getDouble("lat") - lat, s.getDouble("lon") - lon) < Math.hypot(best.getDouble("lat") - lat, best.getDouble("lon") - lon)) best = s;
+        }
+        return json(new JSONObject().put("name", best.getString("name")).put("main", new JSONObject().put("temp", best.getDouble("temp")))
+                .put("weather", new JSONArray().put(new JSONObject().put("description", best.getString("description")))));
+    }
+
+    /** An item's sync (area C): "modified" tells whether the project's data holds the item, so its page may load. */
+    private JSONObject pageDetails(JSONObject in) throws Exception {
+        JSONObject p = find(projects, "projectId", in.optString("projectId"));
+        if (p == null) return new JSONObject().put("response", 404);
+        String item = "(" + in.optInt("templateId") + "," + in.optInt("moduleId") + ",";
+        return new JSONObject().put("response", 200).put("modified", read(p.getString("sql")).contains(item));
+    }
+
+    /**
+     * The forecast service's week for lat/lon (area C): the nearest station's current conditions, then
+     * seven days starting today that warm by a degree a day; 400 when the place is missing.
+     */
+    private Reply forecast(JSONObject in) throws Exception {
+        Map<String, String> at = new HashMap<>();
+        at.put("lat", in.optString("latitude"));
+        at.put("lon", in.optString("longitude"));
+        Reply now = weather(at);
+        if (now.status != 200) return now;
+        JSONObject station = new JSONObject(new String(now.body, StandardCharsets.UTF_8));
+        double celsius = station.getJSONObject("main").getDouble("temp") - 273.15;
+        String summary = station.getJSONArray("weather").getJSONObject(0).getString("description");
+        String icon = summary.contains("rain") ? "rain" : "clear-day";
+        long today = System.currentTimeMillis() / 86400000L * 86400L;
+        JSONArray days = new JSONArray();
+        for (int i = 0; i < 7; i++) {
+            days.put(new JSONObject().put("time", today + i * 86400L).put("summary", summary).put("icon", icon)
+                    .put("temperatureMin", celsius - 5 + i).put("temperatureMax", celsius + 3 + i).put("humidity", 0.6));
+        }
+        return json(new JSONObject().put("offset", Math.round(Double.parseDouble(at.get("lon")) / 15))
+                .put("currently", new JSONObject().put("temperature", celsius).put("summary", summary).put("icon", icon))
+                .put("daily", new JSONObject().put("data", days)));
     }
 
     // ---- profiles and sign-in
@@ -314,6 +390,23 @@ final class Platform {
             list.append("<li><a href='callback:").append(message.toString().replace("'", "&#39;")).append("'>").append(name).append("</a></li>");
         }
         return page("Conversations", list.append("</ul>").toString());
+    }
+
+    /** One conversation (area I): the messages between the signed-in profile and receiverId; a POST with text sends one. */
+    private Reply chatPage(String method, JSONObject in) throws Exception {
+        JSONObject me = profileOf(in), other = find(profiles, "publicId", in.optString("receiverId"));
+        if (me == null || other == null || !other.optBoolean("allowMessages")) return page("Messages", "<p>This conversation is not available.</p>");
+        String from = me.getString("publicId"), to = other.getString("publicId");
+        if ("POST".equals(method) && !in.optString("text").trim().isEmpty())
+            store("Message/Send", new JSONObject().put("from", from).put("to", to).put("text", in.getString("text").trim()));
+        StringBuilder list = new StringBuilder("<ul>");
+        for (JSONObject m : stored.getOrDefault("Message/Send", new ArrayList<JSONObject>())) {
+            boolean mine = m.getString("from").equals(from) && m.getString("to").equals(to);
+            if (mine || m.getString("from").equals(to) && m.getString("to").equals(from))
+                list.append("<li>").append(mine ? "Me" : other.getString("firstName")).append(": ").append(m.getString("text").replace("<", "&lt;")).append("</li>");
+        }
+        return page(other.getString("firstName") + " " + other.getString("lastName"), list.append("</ul><form method=\"post\"><input name=\"text\">"
+                + "<input type=\"submit\" value=\"Send\"></form>").toString());
     }
 
     /** The profile as others may see it (no private id or access code). */
@@ -461,7 +554,7 @@ final class Platform {
                 JSONObject o = q.getJSONArray("options").getJSONObject(i);
                 int count = 0;
                 for (int a : given.values()) {
-                    if (a == o.getInt("id")) count++;
+                    if (a == answerOf(q, i)) count++;
                 }
                 total += count;
                 options.put(new JSONObject().put("id", o.getInt("id")).put("label", o.getString("label")).put("count", count));
@@ -531,17 +624,46 @@ final class Platform {
         return new JSONObject().put("response", 200).put("questions", questions).put("profiles", people);
     }
 
+    /** The answer the app sends for option i: the number of stars (type 1), else the option's index (yes/no, choice). */
+    private static int answerOf(JSONObject q, int i) throws JSONException {
+        return q.getInt("type") == 1 ? q.getJSONArray("options").getJSONObject(i).getInt("id") : i;
+    }
+
     /** One answer per device; 200 for a first answer, 201 for a changed one. */
     private JSONObject addAnswer(JSONObject in) throws JSONException {
         JSONObject s = session(in), q = s == null ? null : s.optJSONObject("question");
         if (q == null || !s.getBoolean("open") || q.getInt("id") != in.optInt("questionId")) return new JSONObject().put("response", 400);
         boolean valid = false;
         for (int i = 0; i < q.getJSONArray("options").length(); i++) {
-            valid |= q.getJSONArray("options").getJSONObject(i).getInt("id") == in.optInt("answer", -1);
+            valid |= answerOf(q, i) == in.optInt("answer", -1);
         }
         if (!valid) return new JSONObject().put("response", 400);
         Map<String, Integer> given = answers.computeIfAbsent(s.getInt("sessionId") + "/" + q.getInt("id"), k -> new HashMap<>());
         boolean changed = given.put(in.optString("deviceId"), in.getInt("answer")) != null;
         return new JSONObject().put("response", changed ? 201 : 200);
+    }
+
+    // ---- polling sessions
+
+    /** The first question of the poll that this device has not answered yet; none when all are. */
+    private JSONObject currentQuestion(JSONObject in) throws JSONException {
+        JSONObject poll = find(polls, "sessionId", in.optString("sessionId"));
+        if (poll == null) return new JSONObject().put("response", 404);
+        JSONArray questions = poll.getJSONArray("questions");
+        for (int i = 0; i < questions.length(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            Map<String, Integer> given = answers.get("poll/" + q.getInt("questionId"));
+            if (given == null || !given.containsKey(in.optString("deviceId"))) return new JSONObject().put("response", 200).put("question", q);
+        }
+        return new JSONObject().put("response", 200);
+    }
+
+    /** Records the device's answer (an option id) to a question of the poll. */
+    private JSONObject submitPollAnswer(JSONObject in) throws JSONException {
+        JSONObject poll = find(polls, "sessionId", in.optString("sessionId"));
+        JSONObject q = poll == null ? null : find(poll.getJSONArray("questions"), "questionId", in.optString("questionId"));
+        if (q == null || find(q.getJSONArray("options"), "id", in.optString("answerId")) == null) return new JSONObject().put("response", 400);
+        answers.computeIfAbsent("poll/" + q.getInt("questionId"), k -> new HashMap<>()).put(in.optString("deviceId"), in.getInt("answerId"));
+        return new JSONObject().put("response", 200);
     }
 }

@@ -12,11 +12,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,13 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import au.com.welvavan.evie.Models.LocatedItem;
+
 import stubs.server.EventServer;
 
 /**
  * "start" command: starts the stand-in server (stubs.server.EventServer) and points the app at it,
- * runs the app's launcher Activity with Robolectric as its host, prints the visible text of the
- * view tree and writes a PNG of the window. Not part of the suite (its name matches none of
- * Surefire's default includes); run it with
+ * runs the app's launcher Activity with Robolectric as its host, chooses a project the way a user
+ * does (from the list of all projects, or by its access code) and follows to the activity the
+ * launcher starts. For each screen it prints the visible text of the view tree and writes a PNG
+ * of the window (start-portal.png, start-projects.png, start-home.png). Not part of the suite
+ * (its name matches none of Surefire's default includes); run it with
  *   mvn -q test -Dtest=StartApp [-Dstart.activity=fully.qualified.Activity] [-Dstart.png=path.png]
  *     [-Dstart.project=projectId | -Dstart.code=accessCode] [-Dstart.tablet=true]
  */
@@ -44,14 +50,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("start.dump")) org.robolectric.shadows.ShadowLog.stream = System.out;
         ManifestProviders.install();
         EventServer.start();
-        if (Boolean.getBoolean("start.tablet")) RuntimeEnvironment.setQualifiers("w1280dp-h800dp-xlarge-land-mdpi");
+        if (Boolean.getBoolean("start.tablet")) RuntimeEnvironment.setQualifiers("sw600dp-w1280dp-h800dp-xlarge-land-mdpi");
         Class<? extends Activity> cls = launcherActivity();
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), cls);
-        if (!System.getProperty("start.project", "").isEmpty()) launch.putExtra("KEY_GO_TO_PROJECT", System.getProperty("start.project"));
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         settle();
+        show(activity, "portal");
+        if (!(activity instanceof Loader)) return;
+
         String code = System.getProperty("start.code", "");
         if (!code.isEmpty()) {
             // Entered the way a user does: the code button, then the code and the Enter key.
@@ -60,18 +69,45 @@ public class StartApp {
             EditText input = activity.findViewById(viewId(activity, "loader_enter_code"));
             input.setText(code);
             input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        } else {
+            // Chosen from the list of all projects: the given project, else the first one listed.
+            activity.findViewById(viewId(activity, "loader_button_all")).performClick();
             settle();
+            show(activity, "projects");
+            ListView list = activity.findViewById(viewId(activity, "loader_view_apps_list"));
+            String project = System.getProperty("start.project", "");
+            int row = 0;
+            for (int i = 0; i < list.getCount(); i++)
+                if (((LocatedItem) list.getItemAtPosition(i)).id.equals(project)) row = i;
+            list.performItemClick(null, row, row);
         }
+        settle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null) {
+            show(activity, "loader");
+            return;
+        }
+        Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        settle();
+        show(home, "home");
+    }
 
+    /** Prints the visible text of the activity's window and writes its picture to start.png with the step's name. */
+    private static void show(Activity activity, String step) throws Exception {
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collectText(root, text);
-        System.out.println("== " + cls.getName() + " ==");
+        if (Boolean.getBoolean("start.dump")) System.out.println(EventServer.received());
+        System.out.println("== " + step + ": " + activity.getClass().getName() + " ==");
         System.out.print(text);
 
-        File png = new File(System.getProperty("start.png", "target/start.png")).getAbsoluteFile();
+        File png = new File(System.getProperty("start.png", "target/start.png").replaceFirst("(\\.png)?$", "-" + step + ".png")).getAbsoluteFile();
         png.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // The first drawing starts the layout animations; the second shows the views where they end.
+        root.draw(new Canvas(bitmap));
+        endAnimations(root);
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -88,7 +124,8 @@ public class StartApp {
         int seen = -1;
         long quietSince = System.currentTimeMillis(), end = quietSince + 30000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock follows the wall clock, so animations and delayed work run as on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             if (EventServer.received().size() != seen) {
                 seen = EventServer.received().size();
@@ -112,7 +149,14 @@ public class StartApp {
         return (Class<? extends Activity>) Class.forName(name);
     }
 
+    private static void endAnimations(View v) {
+        v.clearAnimation();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) endAnimations(((ViewGroup) v).getChildAt(i));
+    }
+
     private static void collectText(View v, StringBuilder out) {
+        if (Boolean.getBoolean("start.dump")) out.append("#").append(v.getClass().getSimpleName()).append(" vis=").append(v.getVisibility()).append(" a=").append(v.getAlpha()).append(" ").append(v.getLeft()).append(",").append(v.getTop()).append(" ").append(v.getWidth()).append("x").append(v.getHeight()).append(" anim=").append(v.getAnimation()).append(" ty=").append(v.getTranslationY()).append("\n");
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();

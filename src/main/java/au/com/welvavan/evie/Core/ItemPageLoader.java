@@ -1,8 +1,13 @@
 package au.com.welvavan.evie.Core;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ItemState;
+import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
+import au.com.welvavan.evie.Views.LoginDialog;
 
 /**
  * Syncs one content item of a page for PagedLoader and reports the outcome to its callback.
@@ -21,6 +26,14 @@ class ItemPageLoader {
     }
 
     void load() {
+        // A notice item carrying a passcode keeps the page closed until its code is entered once.
+        ItemState state = ItemStateStore.getState(context, item);
+        if (item.getTemplateId() == 216 && !TextUtils.isEmpty(AppConfig.getInstance(context).getString(item, 2)) && !state.accepted) {
+            LoginDialog dialog = new LoginDialog(context, 5, item);
+            dialog.setListener(new ConfirmDialogListener(this, state));
+            dialog.show();
+            return;
+        }
         new RetryLoadListener(this, context, item).execute();
     }
 

@@ -14,6 +14,8 @@ public class ApiEndpoints {
     private static String baseUrl = "";
     private static String[] apiHosts = {System.getProperty("evie.apiHost", "https://api.primary.example/"), "https://api.secondary.example/"};
     private static String[] assetHosts = {System.getProperty("evie.assetHost", "https://assets.primary.example/"), "https://assets.secondary.example/"};
+    /** The weather service of the menu's weather line. */
+    public static final String weatherUrl = System.getProperty("evie.weatherHost", "http://api.openweathermap.org/") + "data/2.5/weather";
 
     /**
      * The first host in each list is used as the default for all fixed URLs below.

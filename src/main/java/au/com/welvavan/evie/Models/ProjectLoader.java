@@ -62,6 +62,7 @@ public class ProjectLoader extends AsyncTask<Void, String, HashMap<String, Strin
 
     @Override
     protected HashMap<String, String> doInBackground(Void... params) {
+        AppUtils.prepareDatabases(context);
         JSONObject project = resolveProject();
         String projectId = (project == null) ? idOrCode : project.optString("projectId");
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import au.com.welvavan.evie.Core.Base.BaseFragment;
+import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.EvieLog;
@@ -152,7 +153,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         AppConfig appSettings = AppConfig.getInstance(getActivity());
-        String url = String.format(Locale.ENGLISH, "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID&lat=%s&lon=%s", appSettings.getString(11, 1, 120), appSettings.getString(11, 1, 121));
+        String url = String.format(Locale.ENGLISH, ApiEndpoints.weatherUrl + "?appid=YOUR_OPENWEATHERMAP_APP_ID&lat=%s&lon=%s", appSettings.getString(11, 1, 120), appSettings.getString(11, 1, 121));
         new WeatherRequest(this, url).execute();
     }
 
@@ -277,7 +278,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 				if (v instanceof RelativeLayout) {
 					RelativeLayout layout = (RelativeLayout) v;
 					ContentItem ci = (ContentItem) layout.getTag();
-					int moduleId = appSettings.getInt(ci.getTemplateId(), ci.getModuleId(), 131);
+					int moduleId = ci.getTemplateId();
 					if (moduleId == 45 || moduleId == 46) {
 						// found the new alerts
 						if (layout.getChildCount() == 2) {
@@ -320,7 +321,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 				if (v instanceof RelativeLayout) {
 					RelativeLayout layout = (RelativeLayout) v;
 					ContentItem ci = (ContentItem) layout.getTag();
-					int moduleId = appSettings.getInt(ci.getTemplateId(), ci.getModuleId(), 131);
+					int moduleId = ci.getTemplateId();
 					if (moduleId == 70) {
 						if (layout.getChildCount() == 2) {
 							// show or hide the existing icon

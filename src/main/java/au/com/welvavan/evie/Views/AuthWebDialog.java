@@ -102,7 +102,7 @@ public abstract class AuthWebDialog {
         String extendedUrl = "";
         String url = AppConfig.getInstance(this.context).getString(2, 1, 4027);
         if (TextUtils.isEmpty(url) || !url.startsWith("https")) {
-            url = ApiEndpoints.getLoginUrl();
+            url = ApiEndpoints.getLoginFormUrl();
             extendedUrl = url + AppConfig.buildQueryString(this.context);
         } else {
             if (url.endsWith("?") || url.endsWith("&")) {

@@ -81,13 +81,14 @@ public class ProjectLoaderTest {
         Context context = RuntimeEnvironment.getApplication();
         Callbacks callbacks = new Callbacks();
 
+        // As the launcher does: the stored projects first (none yet), then the code.
+        new ProjectLoader(context, callbacks).loadProjects();
         new ProjectLoader(context, callbacks).loadProject("HARBOUR", 0);
         for (long end = System.currentTimeMillis() + 20000; !callbacks.done && callbacks.problem == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
 
-        System.out.println("RECEIVED " + EventServer.received());
         assertNull(callbacks.problem);
         assertTrue(callbacks.done);
         assertEquals(HARBOUR_ID, AppUtils.getProjectId(context));

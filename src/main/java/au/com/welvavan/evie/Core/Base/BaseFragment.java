@@ -9,10 +9,16 @@ import java.util.ArrayList;
 
 import au.com.welvavan.evie.Core.PageRouter;
 import au.com.welvavan.evie.Loader;
+import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.evie.Models.ModuleData.MenuEntry;
 import au.com.welvavan.evie.Models.ModuleData.PageRepository;
+import au.com.welvavan.evie.Models.network.JsonRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Root menu of a host. Its rows are the modules of the menu template 6: each shows its own title
@@ -45,11 +51,31 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Passes the new-alert and new-message states to the subclass's badges.
+     * Sets the subclass's badges: the new-message badge as given; the new-alert badge, when alerts
+     * may show, once the server's newest notification proves later than the latest one seen
+     * (stored when a notification is opened).
      */
     protected void checkNotifications(boolean alerts, boolean messages) {
-        onSetIconVisible(alerts);
         onActiveChanged(messages);
+        onSetIconVisible(false);
+        if (!alerts) {
+            return;
+        }
+        final String seen = AppUtils.getStringPrefOrDefault(getActivity(), "KEY_LATEST_NOTIFICATION_" + AppConfig.getInstance(getActivity()).projectId, "2000-01-01 00:00:00");
+        new JsonRequest(ApiEndpoints.getAllNotificationsUrl()) {
+            @Override
+            public void onResponse(JSONObject response) {
+                JSONArray list = response == null ? null : response.optJSONArray("notificationList");
+                boolean unseen = false;
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    // The send times share one format, "yyyy-MM-dd HH:mm:ss" in GMT, so they compare as text.
+                    unseen |= list.optJSONObject(i).optString("sendTime").compareTo(seen) > 0;
+                }
+                if (isAdded()) {
+                    onSetIconVisible(unseen);
+                }
+            }
+        }.execute(AppConfig.buildDefaultJson(getActivity()));
     }
 
     protected void onSetIconVisible(boolean visible) {

@@ -47,11 +47,15 @@ public abstract class HostActivity extends FragmentActivity implements Navigator
 
     /**
      * The top page may consume the press first (Availability: an open overlay closes); otherwise
-     * the page stack pops. False when nothing was left to pop.
+     * the page stack pops: on tablets the top column closes. False when nothing was left to pop.
      */
     public boolean handleBackPress() {
         Fragment top = getTopFragment();
         if (top instanceof Availability && ((Availability) top).isAvailable()) {
+            return true;
+        }
+        if (isTablet() && top != null) {
+            showDetail(top);
             return true;
         }
         FragmentManager manager = getSupportFragmentManager();

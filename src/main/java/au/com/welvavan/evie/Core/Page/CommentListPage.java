@@ -3,6 +3,7 @@ package au.com.welvavan.evie.Core.Page;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.SharedUI.CommentActivity;
+import au.com.welvavan.evie.SharedUI.PostStatusActivity;
 
 /**
  * Activity feed (page type 524): the posts of the module's feed from the server, newest first;
@@ -41,6 +43,21 @@ public class CommentListPage extends BasePage implements PageDataRequest.Receive
     @Override
     public void onLayoutCreated(RelativeLayout contentArea) {
         super.onLayoutCreated(contentArea);
+        loadFeed();
+    }
+
+    /** A status posted from the feed's composer shows once the feed is back in front. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppConfig config = AppConfig.getInstance(getActivity());
+        if (config.pendingRefresh == 1 && contentLayout != null) {
+            config.pendingRefresh = 0;
+            loadFeed();
+        }
+    }
+
+    void loadFeed() {
         showLoading();
         JSONObject params = AppConfig.buildDefaultJson(getActivity());
         try {
@@ -59,6 +76,16 @@ public class CommentListPage extends BasePage implements PageDataRequest.Receive
             return;
         }
         hideLoading();
+        contentLayout.removeAllViews();
+        // The activity feed of a signed-in user starts with a box that opens the status composer.
+        if (AppConfig.getInstance(getActivity()).hasDelegate && feedUrl().equals(ApiEndpoints.getActivityFeedUrl())) {
+            TextView composer = new TextView(getActivity());
+            int padding = AppUtils.dpToPx(16, getActivity());
+            composer.setPadding(padding, padding, padding, padding);
+            composer.setText(AppConfig.getInstance(getActivity()).getModuleString(80));
+            composer.setOnTouchListener(new ComposerTouchListener(this));
+            contentLayout.addView(composer);
+        }
         JSONArray comments = json == null ? null : json.optJSONArray(listKey());
         if (comments == null || comments.length() == 0) {
             showNoContent((ViewGroup) null);
@@ -113,6 +140,33 @@ public class CommentListPage extends BasePage implements PageDataRequest.Receive
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             new ProfileOpenClickListener(this, data.getStringExtra("profileId"), null).onClick(getView());
+        }
+    }
+
+    /** Opens the status composer growing out of the touched box. */
+    static class ComposerTouchListener implements View.OnTouchListener {
+        final CommentListPage owner;
+
+        ComposerTouchListener(CommentListPage owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            if (event.getAction() != MotionEvent.ACTION_UP) {
+                return true;
+            }
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            Intent intent = new Intent(owner.getActivity(), PostStatusActivity.class);
+            intent.putExtra("sharedX", at[0]);
+            intent.putExtra("sharedY", at[1]);
+            intent.putExtra("sharedW", view.getWidth());
+            intent.putExtra("sharedH", view.getHeight());
+            intent.putExtra("touchX", at[0] + (int) event.getX());
+            intent.putExtra("touchY", at[1] + (int) event.getY());
+            owner.startActivity(intent);
+            return true;
         }
     }
 

@@ -1,6 +1,7 @@
 package au.com.welvavan.evie.Core.Page;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,8 +25,10 @@ import java.util.Locale;
 import au.com.welvavan.evie.Core.PageLink;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.evie.Models.ModuleData.PageRepository;
+import au.com.welvavan.evie.SharedUI.WayfindingActivity;
 import au.com.welvavan.evie.Views.Floorplan.PositionListener;
 import au.com.welvavan.rodean.R;
 
@@ -97,11 +100,15 @@ public class CorePageFloorplan extends FragmentActivity implements PositionListe
         DirectionCallbacks directions = new DirectionCallbacks(this);
         mapView = new FloorplanPanel(this, false);
         mapView.setId(R.id.directions_popup);
-        mapView.addButton(config.getString(710, 1, 3), v -> directions.onCurrentPick());
-        mapView.addButton(config.getString(710, 1, 4), v -> directions.onDestinationPick());
+        // (710,1,3) is the wayfinding bundle switch (BundleUpdater), so the pick buttons carry symbols
+        mapView.addButton("\u25ce", v -> directions.onCurrentPick());
+        mapView.addButton("\u2691", v -> directions.onDestinationPick());
         mapView.addButton("\u21c5", v -> directions.onSwap());
         mapView.addButton(config.getModuleString(34), v -> directions.onDirectionsStarted());
-        mapView.addButton(config.getModuleString(40), v -> directions.onDirectionsClosed());
+        mapView.addButton(config.getModuleString(40), v -> {
+            directions.onDirectionsClosed();
+            closePopups();
+        });
 
         PointPickerListener picker = new PointPickerListener(this);
         pickerView = new FloorplanPanel(this, true);
@@ -116,6 +123,12 @@ public class CorePageFloorplan extends FragmentActivity implements PositionListe
         stepView.addButton("\u2190", v -> steps.onStepChanged(step = Math.max(0, step - 1)));
         stepView.addButton("\u2192", v -> steps.onStepChanged(++step));
         stepView.addButton(config.getModuleString(40), v -> steps.onHideSteps());
+        String wayfindingId = config.getString(710, 1, 12);
+        if (AppUtils.isValidUuid(wayfindingId)) {
+            // the step-by-step photos of the wayfinding script, from the current waypoint to the destination
+            stepView.addButton(config.getModuleString(EvieLog.code354), v -> startActivity(new Intent(this, WayfindingActivity.class)
+                    .putExtra("startNode", selectedModuleId).putExtra("endNode", destModuleId).putExtra("wayfindingId", wayfindingId)));
+        }
 
         pendingPoint = new FloorplanPanel(this, false);
         pendingPoint.addButton(config.getModuleString(34), new PointButtonListener(this));
@@ -211,9 +224,12 @@ public class CorePageFloorplan extends FragmentActivity implements PositionListe
         }
     }
 
+    /**
+     * Ends a pick: back to the route panel.
+     */
     void resetSelection() {
         mode = null;
-        closePopups();
+        openPanel(mapView);
     }
 
     void showPointPicker() {

@@ -112,10 +112,10 @@ public class WeatherPage extends BasePage {
 
         SectionContentBuilder contentSection = new SectionContentBuilder(this.getActivity(), this.contentLayout);
         contentSection.begin();
-        // The no-data message returns before flushPending, so nothing else from this builder is
-        // flushed.
+        // A failed or empty load shows only the no-data message.
         if(this.forecasts==null || this.forecasts.size() < 1) {
             contentSection.addHeading(AppConfig.getInstance(this.getContext()).getModuleString(EvieLog.WEATHER_NO_DATA), false, true);
+            contentSection.commit();
             return;
         }
 

@@ -76,4 +76,58 @@ public class PageTypesTest {
         String shown = open(235, 1, 511, TextCloudPage.class);
         assertTrue(shown, shown.contains("First steps") && shown.contains("Night owl"));
     }
+
+    @Test
+    public void itemListShowsEveryChildItem() throws Exception {
+        String shown = open(27, 1, 101, ItemListPage.class);
+        assertTrue(shown, shown.contains("Ana Ruiz") && shown.contains("Mia Brooks"));
+    }
+
+    @Test
+    public void calendarShowsTheDatedItems() throws Exception {
+        String shown = open(40, 1, 303, DatePageFragment.class);
+        assertTrue(shown, shown.contains("Harbour night market"));
+    }
+
+    @Test
+    public void datedListShowsTheDatedItems() throws Exception {
+        String shown = open(40, 1, 519, DatedListFragment.class);
+        assertTrue(shown, shown.contains("Harbour night market") && shown.contains("Archive open day"));
+    }
+
+    @Test
+    public void newsShowsTheProjectsNewsFromTheServer() throws Exception {
+        String shown = open(13, 1, 500, NewsPage.class);
+        assertTrue(shown, shown.contains("Ferry timetable extended") && shown.contains("Night market moves indoors"));
+    }
+
+    @Test
+    public void eventsListShowsEachEventWithItsDates() throws Exception {
+        String shown = open(308, 301, 604, au.com.welvavan.evie.Core.Interactive.InteractiveEventFragment.class);
+        assertTrue(shown, shown.contains("Harbour Expo 2025") && shown.contains("Wed Sep 10, 2025 - Fri Sep 12, 2025") && shown.contains("Open Talks Day"));
+    }
+
+    @Test
+    public void cachedPageShowsTheRemotePage() throws Exception {
+        String shown = open(14, 1, 522, CachedPage.class);
+        assertTrue(shown, shown.contains("Today at Harbour Expo"));
+    }
+
+    @Test
+    public void pagedPageShowsAPagePerChild() throws Exception {
+        String shown = open(20, 1, 517, PagedPage.class);
+        assertTrue(shown, shown.contains("Keynote: A harbour at work"));
+    }
+
+    @Test
+    public void magazineListsTheDocumentActions() throws Exception {
+        String shown = open(13, 1, 529, au.com.welvavan.evie.Modules.MagazineListFragment.class);
+        assertTrue(shown, shown.contains("Programme 2025") && !shown.contains("Ticket desk"));
+    }
+
+    @Test
+    public void leafletAndMediaPagesOpen() throws Exception {
+        open(120, 1, 531, LeafletPage.class);
+        open(13, 1, 512, au.com.welvavan.evie.Modules.MediaListFragment.class);
+    }
 }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.OpenProject;
 import au.com.welvavan.rodean.R;
 
@@ -38,9 +37,9 @@ public class HelpScreenActivityTest {
 
         HelpScreenActivity activity = OpenProject.start(HelpScreenActivity.class, extras);
 
-        AppConfig config = AppConfig.getInstance(activity);
-        assertEquals(config.getModuleString(95), ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        // (7,1,95) and (7,1,96) of the sample project
+        assertEquals("Welcome aboard", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
         // any case of T resolves; an unknown kind of placeholder is dropped
-        assertEquals("Tap " + config.getModuleString(96) + " to join in", ((TextView) activity.findViewById(R.id.body_text)).getText().toString());
+        assertEquals("Tap the QR button to join in", ((TextView) activity.findViewById(R.id.body_text)).getText().toString());
     }
 }

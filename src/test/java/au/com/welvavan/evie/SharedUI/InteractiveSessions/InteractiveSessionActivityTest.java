@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.ApiEndpoints;
+import au.com.welvavan.evie.JobsHTest;
 import au.com.welvavan.evie.OpenProject;
 import au.com.welvavan.rodean.R;
 
@@ -30,14 +30,6 @@ import stubs.server.EventServer;
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveSessionActivityTest {
 
-    private static InteractiveSessionActivity open(int startingPage) throws Exception {
-        OpenProject.launcher(OpenProject.HARBOUR);
-        Bundle extras = new Bundle();
-        extras.putInt("moduleId", 1);
-        extras.putInt("startingPage", startingPage);
-        return OpenProject.start(InteractiveSessionActivity.class, extras);
-    }
-
     /** Lets the session poll run once more. */
     private static void nextPoll() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -55,13 +47,15 @@ public class InteractiveSessionActivityTest {
 
     @Test
     public void askedQuestionIsListedAndItsUpVoteRevertsOnFailure() throws Exception {
-        InteractiveSessionActivity activity = open(0);
+        InteractiveSessionActivity activity = JobsHTest.openSession("Ask");
         ((EditText) activity.findViewById(R.id.is_aaq_text)).setText("Where are the slides?");
+        int sent = EventServer.received().size();
         activity.findViewById(R.id.is_aaq_send).performClick();
         OpenProject.settle();
         nextPoll();
 
-        assertEquals(1, activity.questionsLayout.getChildCount());
+        assertTrue(OpenProject.pathsSince(sent).startsWith("InteractiveSession/AddComment"));
+        assertTrue(EventServer.received().get(sent).body.contains("\"isComment\":false"));
         View row = activity.questionsLayout.getChildAt(0);
         TextView count = row.findViewById(R.id.aaq_list_item_upvote_count);
         assertEquals("Where are the slides?", ((TextView) row.findViewById(R.id.aaq_list_item_question)).getText().toString());
@@ -93,17 +87,18 @@ public class InteractiveSessionActivityTest {
 
     @Test
     public void answeredPollShowsItsResults() throws Exception {
-        InteractiveSessionActivity activity = open(2);
+        InteractiveSessionActivity activity = JobsHTest.openSession("Vote");
         ViewGroup tab = activity.findViewById(R.id.interactive_session_main);
         assertTrue(shows(tab, "Which talk should run again tomorrow?"));
         ViewGroup form = (ViewGroup) ((ViewGroup) tab.getChildAt(0)).getChildAt(0);
         // options carry their id as tag; the vote button comes once an option is picked
-        form.findViewWithTag(2).performClick();
+        form.findViewWithTag(23).performClick();
         int sent = EventServer.received().size();
         form.getChildAt(form.getChildCount() - 1).performClick();
         OpenProject.settle();
 
         assertTrue(OpenProject.pathsSince(sent).startsWith("InteractiveSession/AddAnswer"));
+        // the answer is the option's index
         assertTrue(EventServer.received().get(sent).body.contains("\"answer\":2"));
         assertTrue(tab.getChildAt(0) instanceof ResultsView);
         assertTrue(shows(tab, "Night markets"));

@@ -1,0 +1,142 @@
+package au.com.welvavan.evie.Core.Page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import au.com.welvavan.evie.Core.Base.BaseFragment;
+import au.com.welvavan.evie.Core.Base.HostActivity;
+import au.com.welvavan.evie.Core.PageRouter;
+import au.com.welvavan.evie.Loader;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.ModuleData.MenuEntry;
+import au.com.welvavan.evie.OpenProject;
+import au.com.welvavan.evie.Views.MessageDialog;
+import stubs.server.EventServer;
+
+/**
+ * Jobs of area C (content pages) from the start: the harbour project opened by the launcher, its
+ * home menu, and the modules opened through the router.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JobsCTest {
+
+    static HostActivity host() throws Exception {
+        Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
+        Intent next = shadowOf(loader).getNextStartedActivity();
+        HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        OpenProject.settle();
+        return host;
+    }
+
+    static Fragment open(HostActivity host, int templateId, int moduleId) throws Exception {
+        PageRouter.openTemplate(host, host, templateId, moduleId, null, 0, 0);
+        OpenProject.settle();
+        return host.getTopFragment();
+    }
+
+    static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        PageTypesTest.collectText(view, text);
+        return text.toString();
+    }
+
+    /** The first view tagged with tag (the page's buttons carry their row as tag). */
+    static View button(View view, Object tag) {
+        if (tag.equals(view.getTag())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = button(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void weatherMenuRowShowsAForecastPerPlaceAndItsDays() throws Exception {
+        HostActivity host = host();
+        BaseFragment menu = (BaseFragment) host.getSupportFragmentManager().findFragmentByTag("MenuFragment");
+        MenuEntry weather = null;
+        for (MenuEntry entry : menu.menuEntries)
+            if (entry.target.getTemplateId() == 12) weather = entry;
+        int from = EventServer.received().size();
+        menu.openModule(weather.target.getTemplateId(), weather.target.getModuleId());
+        OpenProject.settle();
+        WeatherPage page = (WeatherPage) host.getTopFragment();
+        String shown = text(page.getView());
+        assertTrue(shown, shown.contains("Sydney") && shown.contains("Melbourne") && shown.contains("light rain"));
+        assertTrue(OpenProject.pathsSince(from), OpenProject.pathsSince(from).contains("Weather/Forecast Weather/Forecast"));
+
+        button(page.getView(), 0).performClick();
+        OpenProject.settle();
+        String days = text(host.getTopFragment().getView());
+        assertTrue(days, host.getTopFragment() != page && days.contains("Min:") && days.split("day\n").length >= 7);
+    }
+
+    @Test
+    public void weatherOfAPlaceWithoutCoordinatesShowsNoData() throws Exception {
+        String shown = text(open(host(), 12, 2).getView());
+        assertTrue(shown, shown.contains("No weather data"));
+    }
+
+    @Test
+    public void cachedPageFallsBackToTheSavedCopyWhenTheServerHasNone() throws Exception {
+        HostActivity host = host();
+        assertTrue(text(open(host, 14, 2).getView()), !text(host.getTopFragment().getView()).contains("Today at Harbour Expo"));
+
+        open(host, 14, 1);
+        AppUtils.putStringPref(host, "KEY_CACHE_PAGE_14_2", AppUtils.getStringPref(host, "KEY_CACHE_PAGE_14_1"));
+        String shown = text(open(host, 14, 2).getView());
+        assertTrue(shown, shown.contains("Today at Harbour Expo"));
+    }
+
+    @Test
+    public void externalVideoAndRedirectModulesOpenTheirTargets() throws Exception {
+        HostActivity host = host();
+        open(host, 15, 1);
+        Intent view = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString(), view.getDataString().endsWith("documents/expo.html"));
+
+        open(host, 17, 1);
+        assertEquals("https://www.youtube.com/watch?v=M7lc1UVf-VE", shadowOf(host).getNextStartedActivity().getDataString());
+
+        assertTrue(String.valueOf(open(host, 19, 1)), host.getTopFragment() instanceof CachedPage);
+    }
+
+    @Test
+    public void actionModulesOpenTheirModuleOrConfirmTheirLink() throws Exception {
+        HostActivity host = host();
+        Fragment page = open(host, 10, 3);
+        assertTrue(String.valueOf(page), page instanceof ContentBlockPage && text(page.getView()).contains("By ferry"));
+
+        open(host, 10, 2);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof MessageDialog);
+    }
+
+    @Test
+    public void scheduleSearchKeepsOnlyMatchingSessions() throws Exception {
+        ScheduleFragment schedule = (ScheduleFragment) open(host(), 20, 1);
+        schedule.filterItems(new ArrayList<Integer>(), new ArrayList<Integer>(), new ArrayList<Integer>(), new ArrayList<Integer>(), "KNOT");
+        StringBuilder kept = new StringBuilder();
+        for (au.com.welvavan.evie.Models.ModuleData.ContentItem day : schedule.filteredGroups)
+            for (au.com.welvavan.evie.Models.ModuleData.ContentItem item : day.children)
+                kept.append(item.getTemplateId()).append(',').append(item.children == null || item.children.isEmpty() ? item.getModuleId() : item.children.get(0).getModuleId()).append(' ');
+        assertEquals("23,5", kept.toString().trim());
+    }
+}

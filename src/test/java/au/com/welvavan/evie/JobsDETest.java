@@ -1,0 +1,213 @@
+package au.com.welvavan.evie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import au.com.welvavan.evie.Core.Base.HostActivity;
+import au.com.welvavan.evie.Models.CalendarHelper;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.PreferenceData.AttendanceStore;
+import au.com.welvavan.evie.Models.ProjectRecord;
+import au.com.welvavan.rodean.R;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.EventServer;
+
+/** Jobs D (account and profile) and E (personal data) from the home menu of the sample project. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsDETest {
+
+    static HostActivity home() throws Exception {
+        // TEMP until the start path is mended
+        au.com.welvavan.evie.Models.AppUtils.setProjectId(org.robolectric.RuntimeEnvironment.getApplication(), OpenProject.HARBOUR);
+        au.com.welvavan.evie.Models.AppUtils.prepareDatabases(org.robolectric.RuntimeEnvironment.getApplication());
+        Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
+        Intent next = shadowOf(loader).getNextStartedActivity();
+        if (next == null) throw new AssertionError("REQ " + stubs.server.EventServer.received() + " LOADTEXT " + shown(loader.getWindow().getDecorView()));
+        HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        OpenProject.settle();
+        return host;
+    }
+
+    /** Taps the view showing text (its nearest clickable ancestor). */
+    static void tap(View root, String text) throws Exception {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no '" + text + "' in " + shown(root));
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        OpenProject.settle();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static String shown(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) text.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    static View dialogView() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Opens the account page as the home menu's "My account" row (6,9 -> 60,1) does. */
+    static Fragment account(HostActivity host) throws Exception {
+        host.openModule(60, 1, 0, null);
+        OpenProject.settle();
+        return host.getTopFragment();
+    }
+
+    /** Posts the sign-in form of the login page the dialog shows; returns the page the stand-in sends back. */
+    static String submitLogin(WebView web, String email, String code) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("email=" + email + "&code=" + code).getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Signs in on the account page as Ana; the page's callback goes through the dialog's WebViewClient. */
+    static Fragment signIn(HostActivity host) throws Exception {
+        Fragment page = account(host);
+        tap(page.getView(), "Sign in");
+        WebView web = dialogView().findViewById(R.id.webview_popup_webview);
+        String html = submitLogin(web, "ana.ruiz@example.com", "4821");
+        String callback = "callback:" + html.substring(html.indexOf("JSON.stringify(") + 15, html.indexOf(");</script>"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
+        ShadowDialog.getLatestDialog().dismiss();
+        OpenProject.settle();
+        return host.getTopFragment();
+    }
+
+    @Test
+    public void signInThroughTheAccountPageThenSignOut() throws Exception {
+        HostActivity host = home();
+        Fragment page = account(host);
+        tap(page.getView(), "Sign in");
+        WebView web = dialogView().findViewById(R.id.webview_popup_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("Profile/Login?projectId=" + OpenProject.HARBOUR));
+        // A wrong access code gives the form again, with no callback for the app.
+        assertFalse(submitLogin(web, "ana.ruiz@example.com", "0000").contains("loggedIn"));
+        ShadowDialog.getLatestDialog().dismiss();
+        OpenProject.settle();
+        assertNotNull(find(page.getView(), "Sign in"));
+
+        page = signIn(host);
+        assertNotNull(shown(page.getView()), find(page.getView(), "Ana Ruiz"));
+        assertEquals("c1a0e7b2-4d3f-4c8a-9e61-7f2b5d9a0c11", ProjectRecord.getDelegateIdFor(host, OpenProject.HARBOUR));
+
+        int from = EventServer.received().size();
+        tap(page.getView(), "Sign out");
+        tap(dialogView(), "Sign out");
+        assertTrue(OpenProject.pathsSince(from).startsWith("Profile/Logout"));
+        assertTrue(EventServer.received().get(from).body.contains("c1a0e7b2-4d3f-4c8a-9e61-7f2b5d9a0c11"));
+        assertNotNull(shown(page.getView()), find(page.getView(), "Sign in"));
+        assertEquals("", ProjectRecord.getDelegateIdFor(host, OpenProject.HARBOUR));
+    }
+
+    @Test
+    public void emailMyNotesNeedsAnAddressAndReportsTheSend() throws Exception {
+        HostActivity host = home();
+        Fragment page = signIn(host);
+        tap(page.getView(), "E-mail my notes");
+        EditText email = dialogView().findViewById(R.id.login_code);
+        assertEquals("ana.ruiz@example.com", email.getText().toString());
+        int from = EventServer.received().size();
+        email.setText("not an address");
+        tap(dialogView(), "OK");
+        assertEquals("", OpenProject.pathsSince(from));
+
+        email.setText("ana@example.org");
+        tap(dialogView(), "OK");
+        assertEquals("Email/Notes", OpenProject.pathsSince(from));
+        assertTrue(EventServer.received().get(from).body.contains("ana@example.org"));
+        assertNotNull(shown(dialogView()), find(dialogView(), "Your notes are on their way"));
+    }
+
+    @Test
+    public void notificationCategoriesOpenTheSignedInEditor() throws Exception {
+        HostActivity host = home();
+        Fragment page = signIn(host);
+        tap(page.getView(), "Notification categories");
+        WebView web = find(host.getTopFragment().getView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
+                .matches(".*Profile/EditNotificationCategories\\?projectId=.*&profileId=c1a0e7b2-4d3f-4c8a-9e61-7f2b5d9a0c11"));
+    }
+
+    @Test
+    public void bookmarkedSessionsAreListedByDateInMyLists() throws Exception {
+        HostActivity host = home();
+        AttendanceStore.setAttending(host, new ContentItem(5, 22), true);
+        AttendanceStore.setAttending(host, new ContentItem(1, 22), true);
+        Fragment page = account(host);
+        tap(page.getView(), "My sessions");
+        ListView list = find(host.getTopFragment().getView(), ListView.class);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) collect(list.getAdapter().getView(i, null, list), rows);
+        assertTrue(list.getAdapter().getCount() + " " + AttendanceStore.getItemIds(host, 22) + rows, rows.toString().matches(".*10.*Keynote: A harbour at work.*11.*Knot tying.*"));
+    }
+
+    @Test
+    public void sessionGoesIntoTheDeviceCalendar() throws Exception {
+        HostActivity host = home();
+        CalendarHelper.addToCalendar(host, 22, 5);
+        ContentValues event = shadowOf(host.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("Knot tying", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals("Australia/Sydney", event.getAsString(CalendarContract.Events.EVENT_TIMEZONE));
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(event.getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals("2025-09-11 14:00", String.format("%tF %<tR", start));
+        assertEquals(60 * 60000L, event.getAsLong(CalendarContract.Events.DTEND) - event.getAsLong(CalendarContract.Events.DTSTART));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return (T) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}

@@ -1,0 +1,441 @@
+package au.com.welvavan.evie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import au.com.welvavan.evie.Core.Base.HostActivity;
+import au.com.welvavan.evie.Core.Page.AboutPage;
+import au.com.welvavan.evie.Core.Page.NotificationsPage;
+import au.com.welvavan.evie.Fragments.DetailFragment;
+import au.com.welvavan.evie.Fragments.WebLinkFragment;
+import au.com.welvavan.evie.Models.ApiEndpoints;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.DatabaseVersions;
+import au.com.welvavan.evie.Models.LinkLauncher;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
+import au.com.welvavan.evie.SharedUI.VideoPlayerActivity;
+import au.com.welvavan.evie.Views.LoginDialog;
+import au.com.welvavan.evie.Views.NotificationDialog;
+import au.com.welvavan.rodean.R;
+
+import java.io.File;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.EventServer;
+
+/** Jobs I1-I5 (notifications, notices, passcode, messages) and K1, K3-K8 (about, documents, media, links, stats) from the home menu. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsIKTest {
+
+    static HostActivity home() throws Exception {
+        Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
+        Intent next = shadowOf(loader).getNextStartedActivity();
+        HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        OpenProject.settle();
+        return host;
+    }
+
+    /** Taps the shown view with this text (its nearest clickable ancestor, or its list row). */
+    static void tap(View root, String text) throws Exception {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no '" + text + "' in " + shown(root));
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        if (v.getParent() instanceof ListView) {
+            ListView list = (ListView) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), 0);
+        } else {
+            v.performClick();
+        }
+        OpenProject.settle();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static String shown(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView && view.isShown()) text.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    /** Taps the home menu entry with this label, turning the menu's pages until it shows. */
+    static void open(HostActivity host, String label) throws Exception {
+        ViewPager pager = host.findViewById(R.id.pm_pager);
+        for (int i = 1; i < pager.getAdapter().getCount() && find(pager, label) == null; i++) {
+            pager.setCurrentItem(i);
+            OpenProject.settle();
+        }
+        tap(pager, label);
+    }
+
+    /** The body of the last request to path (e.g. "Stat/Add") since index from, or null. */
+    static JSONObject sent(int from, String path) throws Exception {
+        java.util.List<EventServer.Request> all = EventServer.received();
+        for (int i = all.size() - 1; i >= from; i--)
+            if (all.get(i).path.equals("/api/" + path)) return new JSONObject(all.get(i).body);
+        return null;
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static WebView webViewOf(Fragment page) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return findWebView(page.getView());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    // ---- I: notifications and messages
+
+    @Test
+    public void inboxListsNotificationsAndReadingOneOpensItsTarget() throws Exception {
+        HostActivity host = home();
+        int from = EventServer.received().size();
+        open(host, "Alerts");
+        Fragment inbox = host.getTopFragment();
+        assertTrue(inbox instanceof NotificationsPage);
+        assertNotNull(sent(from, "Notification/All"));
+        assertTrue(shown(inbox.getView()).contains("Doors open at 8:30|"));
+        assertTrue(shown(inbox.getView()).contains("New floor map|"));
+
+        tap(inbox.getView(), "Doors open at 8:30");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NotificationDialog);
+        assertEquals("Registration opens at 8:30 in the Pier 2 foyer.", ((TextView) dialog.findViewById(R.id.notification_body)).getText().toString());
+        assertEquals("501", sent(from, "Notification/RecordView").getString("notificationId"));
+        assertTrue(AppUtils.getFlag(host, "KEY_READ_NOTIFICATION_501"));
+        assertFalse(AppUtils.getFlag(host, "KEY_READ_NOTIFICATION_502"));
+        assertEquals("2025-09-10 21:30:00", AppUtils.getStringPref(host, "KEY_LATEST_NOTIFICATION_" + OpenProject.HARBOUR));
+
+        // OK opens the notification's target, the schedule (20,1)
+        from = EventServer.received().size();
+        dialog.findViewById(R.id.notification_ok).performClick();
+        OpenProject.settle();
+        assertFalse(dialog.isShowing());
+        assertEquals(20, sent(from, "Stat/Add").getInt("templateId"));
+    }
+
+    @Test
+    public void imageNotificationShowsItsPicture() throws Exception {
+        HostActivity host = home();
+        open(host, "Alerts");
+        tap(host.getTopFragment().getView(), "New floor map");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(R.id.notification_image));
+        assertNull(dialog.findViewById(R.id.notification_body));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.notification_ok).getVisibility());
+        // a later notification moves the latest send time on
+        assertEquals("2025-09-11 01:15:00", AppUtils.getStringPref(host, "KEY_LATEST_NOTIFICATION_" + OpenProject.HARBOUR));
+    }
+
+    @Test
+    public void noticeShowsOnceSeenAndOpensItsTarget() throws Exception {
+        HostActivity host = home();
+        // (216,1) has a picture: image popup
+        open(host, "Notice board");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NotificationDialog);
+        assertEquals("Welcome back", ((TextView) dialog.findViewById(R.id.notification_title)).getText().toString());
+        assertNotNull(dialog.findViewById(R.id.notification_image));
+        assertTrue(ItemStateStore.getState(host, new ContentItem(1, 216)).seen);
+        dialog.dismiss();
+
+        // (900,1) links the text notice (216,2), whose OK opens the schedule
+        open(host, "Welcome");
+        tap(host.getTopFragment().getView(), "Notice");
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Lunch is served in the Main Hall from 12:30.", ((TextView) dialog.findViewById(R.id.notification_body)).getText().toString());
+        int from = EventServer.received().size();
+        dialog.findViewById(R.id.notification_ok).performClick();
+        OpenProject.settle();
+        assertEquals(20, sent(from, "Stat/Add").getInt("templateId"));
+    }
+
+    @Test
+    public void passcodeNoticeKeepsThePageClosedUntilTheExactCode() throws Exception {
+        HostActivity host = home();
+        Fragment menu = host.getTopFragment();
+        open(host, "Crew notes");
+        LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Enter the crew code from your badge", ((TextView) dialog.findViewById(R.id.login_subheader)).getText().toString());
+
+        // the code is case-sensitive ((216,700,3) = "1")
+        ((EditText) dialog.findViewById(R.id.login_code)).setText("pier2");
+        dialog.findViewById(R.id.login_ok).performClick();
+        OpenProject.settle();
+        assertTrue(dialog.isShowing());
+        assertTrue(host.getTopFragment() == menu);
+
+        ((EditText) dialog.findViewById(R.id.login_code)).setText("Pier2");
+        dialog.findViewById(R.id.login_ok).performClick();
+        OpenProject.settle();
+        assertFalse(dialog.isShowing());
+        assertTrue(shown(host.getTopFragment().getView()).contains("Load-in starts at 6:00 at the east doors."));
+        assertTrue(ItemStateStore.getState(host, new ContentItem(700, 216)).accepted);
+
+        // accepted once: no code is asked next time
+        host.onBackPressed();
+        OpenProject.settle();
+        open(host, "Crew notes");
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+    }
+
+    @Test
+    public void conversationCallbackOpensTheConversation() throws Exception {
+        HostActivity host = home();
+        open(host, "Messages");
+        Fragment page = host.getTopFragment();
+        WebView web = webViewOf(page);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(ApiEndpoints.getConversationsUrl() + "projectId=" + OpenProject.HARBOUR));
+
+        // the page the stand-in serves links each person by a callback: run the first as the page would
+        String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        Matcher link = Pattern.compile("href='(callback:[^']*)'").matcher(html);
+        assertTrue(html, link.find());
+        String callback = link.group(1).replace("&#39;", "'");
+        String receiver = new JSONObject(callback.substring(9)).getString("data");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
+        OpenProject.settle();
+        Fragment chat = host.getTopFragment();
+        assertTrue(chat instanceof DetailFragment);
+        String chatUrl = shadowOf(webViewOf(chat)).getLastLoadedUrl();
+        assertTrue(chatUrl, chatUrl.startsWith(ApiEndpoints.getBaseUrl() + "Message/All?receiverId=" + receiver + "&useNativeSend=true&projectId="));
+    }
+
+    @Test
+    public void inboxMessagesOpenAConversationOrAnActionPage() throws Exception {
+        HostActivity host = home();
+        // feature 4017 turns the messages page into the inbox
+        DatabaseVersions.executeSqlCommands(host, new JSONArray().put("INSERT INTO res_string VALUES (1,1,4017,'1')"));
+        open(host, "Messages");
+        Fragment page = host.getTopFragment();
+        WebView web = webViewOf(page);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(ApiEndpoints.getMessagingConversationsUrl() + "projectId=" + OpenProject.HARBOUR));
+        String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        Matcher link = Pattern.compile("href='(callback:[^']*)'").matcher(html);
+        assertTrue(html, link.find());
+        String callback = link.group(1).replace("&#39;", "'");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
+        OpenProject.settle();
+        String chatUrl = shadowOf(webViewOf(host.getTopFragment())).getLastLoadedUrl();
+        assertTrue(chatUrl, chatUrl.startsWith(ApiEndpoints.getBaseUrl() + "Messaging/Chat?receiverId=" + new JSONObject(callback.substring(9)).getString("data") + "&projectId="));
+
+        host.onBackPressed();
+        OpenProject.settle();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{\"type\":\"ActionPage\",\"action\":\"Topic/Page\"}");
+        OpenProject.settle();
+        String topicUrl = shadowOf(webViewOf(host.getTopFragment())).getLastLoadedUrl();
+        assertTrue(topicUrl, topicUrl.startsWith(ApiEndpoints.getBaseUrl() + "Topic/Page?topicId=0&projectId="));
+    }
+
+    @Test
+    public void badCallbacksAreRefusedOrIgnored() throws Exception {
+        HostActivity host = home();
+        open(host, "Messages");
+        Fragment page = host.getTopFragment();
+        WebView web = webViewOf(page);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{not json");
+        OpenProject.settle();
+        assertEquals(AppConfig.getInstance(host).getModuleString(781), ShadowToast.getTextOfLatestToast());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{\"type\":\"close\"}");
+        OpenProject.settle();
+        assertTrue(host.getTopFragment() == page);
+    }
+
+    // ---- K: about, documents, media, links, stats
+
+    @Test
+    public void aboutShowsTheProjectTextAndTenTapsShowDebugInfo() throws Exception {
+        HostActivity host = home();
+        host.findViewById(R.id.pm_settings).performClick();
+        OpenProject.settle();
+        host.findViewById(R.id.pm_settings_about).performClick();
+        OpenProject.settle();
+        Fragment about = host.getTopFragment();
+        assertTrue(about instanceof AboutPage);
+        String text = shown(about.getView());
+        assertTrue(text, text.contains("Harbour Expo brings makers, museums and engineers to Pier 2 for three days."));
+        String build = "Build v" + host.getResources().getInteger(R.integer.sourceVersion);
+        assertFalse(text.contains("ProjectId:"));
+        for (int i = 0; i < 10; i++) tap(about.getView(), build);
+        assertTrue(shown(about.getView()).contains("ProjectId:  " + OpenProject.HARBOUR));
+    }
+
+    @Test
+    public void documentActionDownloadsThePdfAndOpensIt() throws Exception {
+        HostActivity host = home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(host, "Programme PDF");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        int from = EventServer.received().size();
+        confirm.findViewById(R.id.alert_cancel).performClick();
+        for (int i = 0; i < 100 && OpenProject.pathsSince(from).isEmpty(); i++) OpenProject.settle();
+        OpenProject.settle();
+        assertTrue(OpenProject.pathsSince(from), OpenProject.pathsSince(from).contains("/assets/documents/programme-2025.pdf"));
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().matches("programme-2025-\\w{6}\\.pdf"));
+        Intent open = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        assertEquals("au.com.welvavan.rodean", open.getData().getAuthority());
+    }
+
+    @Test
+    public void pdfWithoutStoragePermissionAsksForItAndDownloadsNothing() throws Exception {
+        HostActivity host = home();
+        open(host, "Programme PDF");
+        int from = EventServer.received().size();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancel).performClick();
+        OpenProject.settle();
+        assertEquals("", OpenProject.pathsSince(from));
+        assertEquals(17, shadowOf(host).getLastRequestedPermission().requestCode);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void documentIsEmailedToTheAddressGiven() throws Exception {
+        HostActivity host = home();
+        AppConfig config = AppConfig.getInstance(host);
+        for (String email : new String[] {"nobody", "me@example.com"}) {
+            open(host, "Programme PDF");
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            EditText input = (EditText) shadowOf(ask).getView();
+            input.setText(email);
+            int from = EventServer.received().size();
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            OpenProject.settle();
+            JSONObject body = sent(from, "Email/Document");
+            assertEquals(email, body.getString("email"));
+            assertEquals(1, body.getInt("documentModuleId"));
+            // the stand-in refuses an address without '@'
+            assertEquals(config.getModuleString(email.contains("@") ? 5055 : 788), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void videosOpenInThePlayerOrTheBrowser() throws Exception {
+        HostActivity host = home();
+        open(host, "Tour video");
+        Intent video = nextStarted();
+        assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(ApiEndpoints.defaultAssetHost + "documents/tour.mp4", video.getStringExtra("videoAddress"));
+
+        open(host, "Welcome");
+        tap(host.getTopFragment().getView(), "Watch last year");
+        Intent watch = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, watch.getAction());
+        assertEquals("https://www.youtube.com/watch?v=M7lc1UVf-VE", watch.getDataString());
+    }
+
+    @Test
+    public void webLinkOpensInsideTheApp() throws Exception {
+        HostActivity host = home();
+        open(host, "Expo website");
+        Fragment page = host.getTopFragment();
+        assertTrue(page instanceof WebLinkFragment);
+        assertEquals(ApiEndpoints.defaultAssetHost + "documents/expo.html", shadowOf(webViewOf(page)).getLastLoadedUrl());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void contactLinksHandTheAddressToAnotherApp() throws Exception {
+        HostActivity host = home();
+        open(host, "Welcome");
+        tap(host.getTopFragment().getView(), "E-mail the organisers");
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:hello@harbour-expo.example", mail.getDataString());
+    }
+
+    @Test
+    public void linkedInIdComesFromTheLinkOrTheLookup() throws Exception {
+        HostActivity host = home();
+        LinkLauncher.openLinkedIn(host, "linkedin.com/profile/view?id=4321&trk=x");
+        assertEquals("http://www.linkedin.com/profile/view?id=4321", nextStarted().getDataString());
+
+        int from = EventServer.received().size();
+        LinkLauncher.openLinkedIn(host, "Ana Ruiz");
+        for (int i = 0; i < 40 && sent(from, "SocialMedia/LinkedInId") == null; i++) OpenProject.settle();
+        OpenProject.settle();
+        assertEquals("ana ruiz", sent(from, "SocialMedia/LinkedInId").getString("supplied"));
+        assertEquals("https://www.linkedin.com/in/ana-ruiz", nextStarted().getDataString());
+    }
+
+    @Test
+    public void everyOpenedPageIsCounted() throws Exception {
+        HostActivity host = home();
+        int from = EventServer.received().size();
+        open(host, "Alerts");
+        JSONObject stat = sent(from, "Stat/Add");
+        assertEquals(45, stat.getInt("templateId"));
+        assertEquals(1, stat.getInt("moduleId"));
+        assertEquals(OpenProject.HARBOUR, stat.getString("projectId"));
+    }
+}
