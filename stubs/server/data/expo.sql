@@ -24,7 +24,7 @@ INSERT INTO res_string VALUES
 (2,1,1,'Harbour Expo 2025'), (2,1,2,'1'), (2,1,3,'1'), (2,1,7,'0'), (2,1,8,'0'), (2,1,24,'1'),
 (2,1,3004,'1'), (2,1,3010,'1'), (2,1,3019,'0'), (2,1,4000,'1'), (2,1,4011,'1'), (2,1,4027,''), (2,1,5506,'0'),
 (3,1,1,'#1F4E79'), (3,1,2,'#FFFFFF'), (3,1,3,'#2E75B6'), (3,1,4,'1'), (3,1,5,'#F2F2F2'), (3,1,6,'#222222'),
-(3,1,7,'#555555'), (3,1,8,'#1F4E79'), (3,1,9,'#FFFFFF'), (3,1,10,'#C00000'), (3,1,11,'#DDEBF7'), (3,1,12,'0'),
+(3,1,7,'#555555'), (3,1,8,'#1F4E79'), (3,1,9,'#FFFFFF'), (3,1,10,'#C00000'), (3,1,11,'#2E75B6'), (3,1,12,'0'),
 (3,1,13,'#2E75B6'), (3,1,14,'#FFFFFF'), (3,1,15,'#333333'), (3,1,16,'#E7E6E6'), (3,1,17,'#1F4E79'),
 (3,1,20,'#FFFFFF'), (3,1,21,'#1F4E79'), (3,1,22,'#548235'), (3,1,23,'#BF9000'), (3,1,24,'0'), (3,1,25,'#FFFFFF'),
 (3,1,26,'#404040'), (3,1,27,'slide_pier.png
@@ -293,3 +293,32 @@ INSERT INTO res_module VALUES (6,800,800,0,0), (100,800,1,0,0);
 
 -- area D/E: personal data: the day of each session (string 102), which "my sessions" groups by
 INSERT INTO res_string VALUES (22,1,102,'2025-09-10'), (22,2,102,'2025-09-10'), (22,3,102,'2025-09-10'), (22,4,102,'2025-09-11'), (22,5,102,'2025-09-11');
+-- area D/E: a "People" menu row to the roster of delegates (template 410, page type 300)
+INSERT INTO res_string VALUES (6,400,1,'People'), (6,400,130,'s_speakers.png'), (6,400,131,'410'), (6,400,132,'400'), (410,400,1,'People');
+INSERT INTO res_link VALUES (6,400,410,400);
+INSERT INTO res_module VALUES (6,400,400,0,0), (410,400,1,0,0);
+INSERT INTO res_string VALUES (7,1,14,'My notes'), (7,1,41,'Send a message'), (7,1,47,'Twitter'), (7,1,48,'LinkedIn'),
+(7,1,203,'Achievements'), (7,1,517,'Points'), (7,1,729,'Place');
+
+-- area C: dated pages. Upcoming items of "What's on" (40,1), dated from today when the stand-in
+-- serves this file (the calendar shows today onwards); a blog feed page (13,300) for the dated feed list.
+INSERT INTO res_string VALUES
+(101,301,1,'Sunset ferry cruise'), (101,301,2,'An evening on the water'), (101,301,102,'@DAY+1@'), (101,301,103,'@DAY+1@'),
+(101,302,1,'Lantern walk'), (101,302,2,'Along the wharves after dark'), (101,302,102,'@DAY+40@'), (101,302,103,'@DAY+41@'),
+(13,300,1,'Harbour blog'), (13,300,2,'@ASSETS@documents/blog.rss'), (13,300,12,'1'), (13,300,13,'1');
+INSERT INTO res_module VALUES (101,301,4,40,1), (101,302,5,40,1), (13,300,300,0,0);
+INSERT INTO res_multilink VALUES (40,1,101,301), (40,1,101,302);
+
+-- area C: day pages. "Day by day" (301,300, page type 301) in the home menu: twelve days (302) from today, dated
+-- (302,m,2); a day's entries are its children of the page's template (301)
+INSERT INTO res_string VALUES (6,300,1,'Day by day'), (6,300,130,'s_whatson.png'), (6,300,131,'301'), (6,300,132,'300'), (301,300,1,'Day by day'),
+(302,310,1,'Wharf day'), (302,310,2,'@DAY+0@'), (302,311,1,'Makers day'), (302,311,2,'@DAY+1@'), (302,312,1,'Museum day'), (302,312,2,'@DAY+2@'),
+(302,313,1,'Engineers day'), (302,313,2,'@DAY+3@'), (302,314,1,'Boats day'), (302,314,2,'@DAY+4@'), (302,315,1,'Food day'), (302,315,2,'@DAY+5@'),
+(302,316,1,'Music day'), (302,316,2,'@DAY+6@'), (302,317,1,'Archive day'), (302,317,2,'@DAY+7@'), (302,318,1,'Kids day'), (302,318,2,'@DAY+8@'),
+(302,319,1,'Crafts day'), (302,319,2,'@DAY+9@'), (302,320,1,'Ferries day'), (302,320,2,'@DAY+10@'), (302,321,1,'Closing day'), (302,321,2,'@DAY+11@'),
+(301,330,1,'Pier walk with the harbour master'), (301,331,1,'Knot tying for beginners'), (301,332,1,'Behind the scenes at the archive');
+INSERT INTO res_link VALUES (6,300,301,300);
+INSERT INTO res_module VALUES (6,300,300,0,0), (301,300,1,0,0), (302,310,1,301,300), (302,311,2,301,300), (302,312,3,301,300), (302,313,4,301,300), (302,314,5,301,300), (302,315,6,301,300), (302,316,7,301,300), (302,317,8,301,300), (302,318,9,301,300), (302,319,10,301,300), (302,320,11,301,300), (302,321,12,301,300),
+(301,330,1,302,310), (301,331,2,302,310), (301,332,1,302,317);
+INSERT INTO res_multilink VALUES (301,300,302,310), (301,300,302,311), (301,300,302,312), (301,300,302,313), (301,300,302,314), (301,300,302,315), (301,300,302,316), (301,300,302,317), (301,300,302,318), (301,300,302,319), (301,300,302,320), (301,300,302,321),
+(302,310,301,330), (302,310,301,331), (302,317,301,332);

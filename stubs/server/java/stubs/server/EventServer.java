@@ -66,6 +66,14 @@ public final class EventServer {
         return platform.apiUrl;
     }
 
+    /** Starts the shared stand-in if needed and gives it fresh state (comments, votes, uploads, stored forms) for the next test. */
+    public static synchronized String reset() throws IOException {
+        if (server != null) {
+            platform = new Platform(platform.data, platform.apiUrl, platform.assetUrl);
+        }
+        return start();
+    }
+
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);

@@ -79,10 +79,17 @@ final class Platform {
         }
     }
 
-    /** A data file, with this server's addresses filled in for @API@ and @ASSETS@. */
+    /**
+     * A data file, with this server's addresses filled in for @API@ and @ASSETS@, and @DAY+n@ /
+     * @DAY-n@ as the date (yyyy-MM-dd) n days from today, so that dated samples stay current.
+     */
     private String read(String name) throws IOException {
         String text = new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8);
-        return text.replace("@API@", apiUrl).replace("@ASSETS@", assetUrl);
+        java.util.regex.Matcher day = java.util.regex.Pattern.compile("@DAY([+-]\\d+)@").matcher(text);
+        StringBuffer dated = new StringBuffer();
+        while (day.find()) day.appendReplacement(dated, java.time.LocalDate.now().plusDays(Integer.parseInt(day.group(1))).toString());
+        day.appendTail(dated);
+        return dated.toString().replace("@API@", apiUrl).replace("@ASSETS@", assetUrl);
     }
 
     synchronized byte[] upload(String path) {
@@ -94,9 +101,17 @@ final class Platform {
         // Web pages: GET, or the login and profile forms they post back.
         if (path.startsWith("Profile/Login")) return loginPage(method, form);
         if (path.equals("Profile/Unfilled")) return unfilledPage(method, form);
+        if (path.equals("Profile/Edit")) return editPage(method, form);
         if (path.equals("Profile/EditNotificationCategories")) return page("Notification categories",
                 "<p>No categories to change.</p><a href=\"saved\">Save</a>");
         if (path.equals("Message/Conversations") || path.equals("Messaging/Conversations")) return conversationsPage(in, path);
+        if (path.equals("InteractiveSession/Card")) {
+            // The home card's page: the live state of the session of page (module) pageId.
+            JSONObject s = sessionState(new JSONObject().put("moduleId", Integer.parseInt(form.getOrDefault("pageId", "0"))));
+            if (s.getInt("response") != 200) return page("Live session", "<p>No session on this page.</p>");
+            return page("Live session", "<p>" + s.getJSONArray("newComments").length() + " questions asked, " + s.getInt("results")
+                    + " poll answers.</p><p>" + (s.has("question") ? s.getJSONObject("question").getString("text") : "") + "</p>");
+        }
         if (path.equals("Message/All") || path.equals("Messaging/Chat")) return chatPage(method, in);
 
         JSONObject out = new JSONObject().put("response", 200);
@@ -110,6 +125,10 @@ final class Platform {
                 JSONObject me = profileOf(in);
                 return json(out.put("response", me != null && !me.optString("organisation").isEmpty() ? 200 : 400));
             case "Profile/Details": return json(profileDetails(in));
+            case "Profile/All":
+                JSONArray people = new JSONArray();
+                for (int i = 0; i < profiles.length(); i++) people.put(publicProfile(profiles.getJSONObject(i)));
+                return json(out.put("profiles", people));
             case "Profile/Page": return json(profilePage(in));
             case "Profile/RecoverAccessCode":
                 boolean known = find(profiles, "email", in.optString("email").trim()) != null;
@@ -213,6 +232,9 @@ final class Platform {
 
     private JSONObject buildDetails() throws Exception {
         JSONObject build = new JSONObject(read("build.json"));
+        // Area A: a test may show another portal type of the same design (evie.portalType).
+        String portalType = System.getProperty("evie.portalType");
+        if (portalType != null) build.getJSONObject("design").put("portalType", Integer.parseInt(portalType));
         JSONArray events = new JSONArray();
         for (int i = 0; i < projects.length(); i++) {
             JSONObject p = projects.getJSONObject(i);
@@ -315,7 +337,9 @@ final class Platform {
         JSONObject p = find(projects, "projectId", in.optString("projectId"));
         if (p == null) return new JSONObject().put("response", 404);
         String item = "(" + in.optInt("templateId") + "," + in.optInt("moduleId") + ",";
-        return new JSONObject().put("response", 200).put("modified", read(p.getString("sql")).contains(item));
+        JSONArray sql = new JSONArray();
+        statements(p.getString("sql"), sql);
+        return new JSONObject().put("response", 200).put("modified", sql.toString().contains(item));
     }
 
     /**
@@ -375,6 +399,20 @@ final class Platform {
                 + "<input type=\"hidden\" name=\"profileId\" value=\"" + form.getOrDefault("profileId", "") + "\">"
                 + "<p>Organisation<br><input name=\"organisation\"></p><p><input type=\"submit\" value=\"Save\"></p></form>"
                 + "<p><a href=\"Unfilled?cancelled=1\">Cancel</a></p>");
+    }
+
+    /** My details (area D): the signed-in profile's position and organisation; a POST saves them. */
+    private Reply editPage(String method, Map<String, String> form) throws Exception {
+        JSONObject p = find(profiles, "profileId", form.getOrDefault("profileId", ""));
+        if (p == null) return page("My details", "<p>Please sign in first.</p>");
+        if ("POST".equals(method)) {
+            for (String key : new String[] {"position", "organisation"}) p.put(key, form.getOrDefault(key, "").trim());
+        }
+        return page("My details", ("POST".equals(method) ? "<p>Your details are saved.</p>" : "") + "<form method=\"post\">"
+                + "<input type=\"hidden\" name=\"profileId\" value=\"" + p.getString("profileId") + "\">"
+                + "<p>Position<br><input name=\"position\" value=\"" + p.getString("position").replace("\"", "") + "\"></p>"
+                + "<p>Organisation<br><input name=\"organisation\" value=\"" + p.getString("organisation").replace("\"", "") + "\"></p>"
+                + "<p><input type=\"submit\" value=\"Save\"></p></form>");
     }
 
     private Reply conversationsPage(JSONObject in, String path) throws Exception {

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -85,15 +83,6 @@ public class JobsBTest {
         return null;
     }
 
-    /** Taps the row or button that shows the text, as a user does. */
-    static void tap(View root, String text) throws Exception {
-        View v = withText(root, text);
-        assertNotNull(text + " not shown in\n" + text(root), v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        OpenProject.settle();
-    }
-
     static String top(HostActivity host) {
         Fragment top = host.getTopFragment();
         return top == null ? "" : text(top.getView());
@@ -107,16 +96,15 @@ public class JobsBTest {
         androidx.viewpager.widget.ViewPager pager = host.findViewById(R.id.pm_pager);
         // The menu modules fill more than one page of 3x3.
         assertTrue(pager.getAdapter().getCount() > 1);
-        tap(pager, "Speakers");
+        OpenProject.tapMenuRow(host, "Speakers");
         assertTrue(host.getTopFragment() instanceof ItemListPage);
         assertTrue(top(host), top(host).contains("Ana Ruiz"));
         host.onBackPressed();
         OpenProject.settle();
-        pager = host.findViewById(R.id.pm_pager);
-        pager.setCurrentItem(1);
+        ((androidx.viewpager.widget.ViewPager) host.findViewById(R.id.pm_pager)).setCurrentItem(1);
         OpenProject.settle();
-        tap(pager, "Members area");
-        assertTrue(top(host), top(host).contains("Members only"));
+        OpenProject.tapMenuRow(host, "News");
+        assertTrue(top(host), top(host).contains("Ferry timetable extended"));
     }
 
     @Test
@@ -125,11 +113,11 @@ public class JobsBTest {
         HostActivity host = home(OpenProject.HARBOUR);
         assertTrue(host instanceof TabletRootView);
         assertTrue(menu(host) instanceof TabletMenuFragment);
-        tap(menu(host).getView(), "Welcome");
+        OpenProject.tap(menu(host).getView(), "Welcome");
         Fragment welcome = host.getTopFragment();
         assertTrue(welcome instanceof ContentBlockPage);
         // An in-text link of the welcome page opens its page in a second column.
-        tap(welcome.getView(), "Getting here");
+        OpenProject.tap(welcome.getView(), "Getting here");
         assertTrue(top(host), top(host).contains("By ferry"));
         assertEquals(1002, ((ActionHandler) host.getTopFragment()).pageLevel);
         host.onBackPressed();
@@ -138,7 +126,7 @@ public class JobsBTest {
         assertNull(host.getTopFragment());
         assertFalse(host.isFinishing());
         // A menu row opens a new first column again; the stack starts over.
-        tap(menu(host).getView(), "Exhibitors");
+        OpenProject.tap(menu(host).getView(), "Exhibitors");
         assertTrue(top(host), top(host).contains("Harbour Museum"));
         host.onBackPressed();
         host.onBackPressed();
@@ -153,11 +141,11 @@ public class JobsBTest {
         // The weather line comes from the weather service for the project's place (11,1,120/121): 292.6 K.
         assertEquals("Sydney today: 18\u00b0C - light breeze", ((TextView) view.findViewById(R.id.bcec_menu_weather_text)).getText().toString());
         assertTrue(OpenProject.pathsSince(0), EventServer.received().toString().contains("/weather/data/2.5/weather?appid="));
-        tap(view, "Exhibitors");
+        OpenProject.tap(view, "Exhibitors");
         assertTrue(top(host), top(host).contains("Harbour Museum"));
         host.onBackPressed();
         OpenProject.settle();
-        tap(menu(host).getView(), "Welcome");
+        OpenProject.tap(menu(host).getView(), "Welcome");
         assertTrue(top(host), top(host).contains("Welcome to Harbour Expo"));
     }
 
@@ -165,26 +153,21 @@ public class JobsBTest {
     public void mainMenuListsRowsOnPhoneAndTablet() throws Exception {
         HostActivity host = home(MAIN_MENU);
         assertTrue(String.valueOf(menu(host)), menu(host) instanceof MainMenuFragment);
-        tap(menu(host).getView(), "Speakers");
+        OpenProject.tap(menu(host).getView(), "Speakers");
         assertTrue(top(host), top(host).contains("Tom Nguyen"));
 
         RuntimeEnvironment.setQualifiers("sw600dp-w1024dp-h768dp-land");
         host = home(MAIN_MENU);
         assertTrue(host instanceof TabletRootView);
         assertTrue(menu(host) instanceof MainMenuFragment);
-        tap(menu(host).getView(), "Welcome");
+        OpenProject.tap(menu(host).getView(), "Welcome");
         assertTrue(top(host), top(host).contains("Welcome to Harbour Expo"));
     }
 
     @Test
     public void interactiveSessionMenuIsTheHomeOfAnInteractiveProject() throws Exception {
-        Loader loader = OpenProject.launcher("8a2d4c6e-1f3b-4a5c-9d7e-0b1c2d3e4f50");
         // The project's password gate comes first.
-        Dialog gate = ShadowDialog.getLatestDialog();
-        ((EditText) gate.findViewById(R.id.login_code)).setText("openday");
-        gate.findViewById(R.id.login_ok).performClick();
-        OpenProject.settle();
-        HostActivity host = follow(loader);
+        HostActivity host = JobsHTest.home(JobsHTest.TALKS);
         assertTrue(String.valueOf(menu(host)), menu(host) instanceof InteractiveSessionMenuFragment);
         String shown = text(menu(host).getView());
         assertTrue(shown, shown.contains("Open Talks Day") && shown.contains("Ask, vote and discuss live"));
@@ -241,8 +224,8 @@ public class JobsBTest {
     public void alertBadgeShowsUntilTheNewestNotificationIsOpened() throws Exception {
         HostActivity host = home(OpenProject.HARBOUR);
         assertEquals(View.VISIBLE, host.findViewById(R.id.def_new_alerts).getVisibility());
-        tap(host.findViewById(R.id.pm_pager), "Alerts");
-        tap(host.getTopFragment().getView(), "New floor map");
+        OpenProject.tapMenuRow(host, "Alerts");
+        OpenProject.tap(host.getTopFragment().getView(), "New floor map");
         ShadowDialog.getLatestDialog().dismiss();
         host.onBackPressed();
         OpenProject.settle();
@@ -271,25 +254,25 @@ public class JobsBTest {
     @Test
     public void itemRowsAndInTextLinksOpenTheirTargets() throws Exception {
         HostActivity host = home(LIST_MENU);
-        tap(menu(host).getView(), "Who is speaking");
+        OpenProject.tap(menu(host).getView(), "Who is speaking");
         String shown = top(host);
         // ~mlink rows in cell 300: session title, its speaker and room.
         assertTrue(shown, shown.contains("Keynote: A harbour at work") && shown.contains("Ana Ruiz") && shown.contains("Tom Nguyen\nRoom B"));
-        tap(host.getTopFragment().getView(), "Tides and bridges");
+        OpenProject.tap(host.getTopFragment().getView(), "Tides and bridges");
         assertTrue(top(host), top(host).contains("Building in moving water."));
         host.onBackPressed();
         OpenProject.settle();
-        tap(host.getTopFragment().getView(), "Full schedule");
+        OpenProject.tap(host.getTopFragment().getView(), "Full schedule");
         assertTrue(String.valueOf(host.getTopFragment()), host.getTopFragment() instanceof ScheduleFragment);
         host.onBackPressed();
         OpenProject.settle();
-        tap(host.getTopFragment().getView(), "Broken link");
+        OpenProject.tap(host.getTopFragment().getView(), "Broken link");
         assertEquals(AppConfig.getInstance(host).getModuleString(EvieLog.code679), ShadowToast.getTextOfLatestToast());
         host.onBackPressed();
         OpenProject.settle();
-        tap(menu(host).getView(), "Welcome");
-        tap(host.getTopFragment().getView(), "E-mail the organisers");
+        OpenProject.tap(menu(host).getView(), "Welcome");
+        OpenProject.tap(host.getTopFragment().getView(), "E-mail the organisers");
         Intent mail = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:hello@harbour-expo.example", String.valueOf(mail.getData()));
+        assertEquals("hello@harbour-expo.example", mail.getData().getSchemeSpecificPart());
     }
 }

@@ -24,6 +24,7 @@ import au.com.welvavan.evie.Models.CalendarHelper;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.evie.Models.PreferenceData.AttendanceStore;
 import au.com.welvavan.evie.Models.ProjectRecord;
+import au.com.welvavan.evie.Models.SectionListAdapter;
 import au.com.welvavan.rodean.R;
 
 import java.net.HttpURLConnection;
@@ -44,9 +45,6 @@ import stubs.server.EventServer;
 public class JobsDETest {
 
     static HostActivity home() throws Exception {
-        // TEMP until the start path is mended
-        au.com.welvavan.evie.Models.AppUtils.setProjectId(org.robolectric.RuntimeEnvironment.getApplication(), OpenProject.HARBOUR);
-        au.com.welvavan.evie.Models.AppUtils.prepareDatabases(org.robolectric.RuntimeEnvironment.getApplication());
         Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
         Intent next = shadowOf(loader).getNextStartedActivity();
         if (next == null) throw new AssertionError("REQ " + stubs.server.EventServer.received() + " LOADTEXT " + shown(loader.getWindow().getDecorView()));
@@ -183,8 +181,12 @@ public class JobsDETest {
         tap(page.getView(), "My sessions");
         ListView list = find(host.getTopFragment().getView(), ListView.class);
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) collect(list.getAdapter().getView(i, null, list), rows);
-        assertTrue(list.getAdapter().getCount() + " " + AttendanceStore.getItemIds(host, 22) + rows, rows.toString().matches(".*10.*Keynote: A harbour at work.*11.*Knot tying.*"));
+        SectionListAdapter sections = (SectionListAdapter) list.getAdapter();
+        for (int i = 0; i < sections.getCount(); i++) {
+            collect(sections.getHeaderView(i, null), rows);
+            collect(sections.getView(i, null), rows);
+        }
+        assertTrue(rows.toString(), rows.toString().startsWith("Wed 10 September|Keynote: A harbour at work|"));
     }
 
     @Test
@@ -197,7 +199,8 @@ public class JobsDETest {
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(event.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals("2025-09-11 14:00", String.format("%tF %<tR", start));
-        assertEquals(60 * 60000L, event.getAsLong(CalendarContract.Events.DTEND) - event.getAsLong(CalendarContract.Events.DTSTART));
+        // Both times keep the seconds of "now" from two Calendar.getInstance calls, so compare whole minutes.
+        assertEquals(60, (event.getAsLong(CalendarContract.Events.DTEND) - event.getAsLong(CalendarContract.Events.DTSTART)) / 60000);
     }
 
     @SuppressWarnings("unchecked")

@@ -72,7 +72,9 @@ public class JobsFGTest {
 
     static HostActivity home() throws Exception {
         Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
-        Intent next = shadowOf(loader).getNextStartedActivity();
+        Intent next;
+        // under load the launcher may still be working when the first quiet spell comes
+        for (int i = 0; (next = shadowOf(loader).getNextStartedActivity()) == null && i < 10; i++) OpenProject.settle();
         controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
         OpenProject.settle();
         return (HostActivity) controller.get();
@@ -98,7 +100,8 @@ public class JobsFGTest {
     }
 
     static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        // menu grid cells draw their caption and carry it as content description
+        if (view instanceof TextView ? ((TextView) view).getText().toString().equals(text) : text.equals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);

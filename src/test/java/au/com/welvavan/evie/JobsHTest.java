@@ -139,8 +139,7 @@ public class JobsHTest {
     @Test
     public void pollAnswerIsSentAndTheNextQuestionShown() throws Exception {
         HostActivity host = home(OpenProject.HARBOUR);
-        JobsFGTest.tap(host.getWindow().getDecorView(), "Polls");
-        View page = host.getTopFragment().getView();
+        View page = JobsFGTest.fromMenu(host, "Polls").getView();
         String shown = JobsFGTest.shown(page);
         assertTrue(shown, shown.contains("Morning quiz|Closing survey|"));
 

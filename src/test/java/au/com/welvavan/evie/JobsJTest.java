@@ -78,7 +78,8 @@ public class JobsJTest {
     }
 
     static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) return view;
+        // menu cells are drawn views whose caption is their content description
+        if ((view instanceof TextView ? ((TextView) view).getText().toString() : String.valueOf(view.getContentDescription())).equals(text) && view.isShown()) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
@@ -112,7 +113,8 @@ public class JobsJTest {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(9, started.requestCode);
         CorePageFloorplan floorplan = Robolectric.buildActivity(CorePageFloorplan.class, started.intent).setup().get();
-        shadowOf(webView(floorplan.getWindow().getDecorView())).performSuccessfulPageLoadClientCallbacks();
+        WebView web = webView(floorplan.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         OpenProject.settle();
         return floorplan;
     }

@@ -35,7 +35,7 @@ import stubs.server.EventServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoaderTest {
 
-    private static void enterCode(Loader loader, String code) throws Exception {
+    static void enterCode(Loader loader, String code) throws Exception {
         loader.findViewById(R.id.loader_button_code).performClick();
         OpenProject.settle();
         EditText input = loader.findViewById(R.id.loader_enter_code);
@@ -44,7 +44,7 @@ public class LoaderTest {
         OpenProject.settle();
     }
 
-    private static void scan(Loader loader, String value) throws Exception {
+    static void scan(Loader loader, String value) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         loader.findViewById(R.id.loader_button_qr).performClick();
         QrScannerDialog dialog = (QrScannerDialog) ShadowDialog.getLatestDialog();

@@ -6,6 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +30,7 @@ public final class OpenProject {
     /** Starts the launcher, optionally with a project to open, and lets it finish its requests. */
     public static Loader launcher(String projectId) throws Exception {
         ManifestProviders.install();
-        EventServer.start();
+        EventServer.reset();
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), Loader.class);
         if (projectId != null)
             launch.putExtra("KEY_GO_TO_PROJECT", projectId);
@@ -54,6 +60,56 @@ public final class OpenProject {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /**
+     * Taps the home-menu row (or any button or list row) showing the label, as a user does: a text,
+     * or the caption the phone grid draws itself (its content description); the grid's pages are
+     * turned until the row shows. Throws when no such row is shown.
+     */
+    public static void tapMenuRow(Activity activity, String label) throws Exception {
+        tap(activity.getWindow().getDecorView(), label);
+    }
+
+    /** The same within one view, such as a page's. */
+    public static void tap(View root, String label) throws Exception {
+        View row = labelled(root, label);
+        ViewPager pager = row == null ? pagerIn(root) : null;
+        for (int page = 0; row == null && pager != null && page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            settle();
+            row = labelled(pager, label);
+        }
+        if (row == null) throw new AssertionError("no row " + label);
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            row.performClick();
+        }
+        settle();
+    }
+
+    private static View labelled(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView ? label.equals(String.valueOf(((TextView) view).getText()))
+                : !(view instanceof ViewGroup) && label.equals(String.valueOf(view.getContentDescription()))) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = labelled(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static ViewPager pagerIn(View view) {
+        if (view instanceof ViewPager) return (ViewPager) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewPager found = pagerIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The paths of the requests the server got since index from, e.g. "Comment/Add". */

@@ -3,6 +3,7 @@ package au.com.welvavan.evie;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import au.com.welvavan.evie.Models.LocatedItem;
 
@@ -50,7 +52,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        if (Boolean.getBoolean("start.dump")) org.robolectric.shadows.ShadowLog.stream = System.out;
         ManifestProviders.install();
         EventServer.start();
         if (Boolean.getBoolean("start.tablet")) RuntimeEnvironment.setQualifiers("sw600dp-w1280dp-h800dp-xlarge-land-mdpi");
@@ -92,13 +93,21 @@ public class StartApp {
         show(home, "home");
     }
 
-    /** Prints the visible text of the activity's window and writes its picture to start.png with the step's name. */
+    /**
+     * Prints the visible text of the activity's window and writes its picture to start.png with
+     * the step's name; a dialog open over it (such as a password prompt) follows as "-dialog".
+     */
     private static void show(Activity activity, String step) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        show(activity.getWindow().getDecorView(), activity.getClass().getName(), step);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing())
+            show(dialog.getWindow().getDecorView(), dialog.getClass().getName(), step + "-dialog");
+    }
+
+    private static void show(View root, String name, String step) throws Exception {
         StringBuilder text = new StringBuilder();
         collectText(root, text);
-        if (Boolean.getBoolean("start.dump")) System.out.println(EventServer.received());
-        System.out.println("== " + step + ": " + activity.getClass().getName() + " ==");
+        System.out.println("== " + step + ": " + name + " ==");
         System.out.print(text);
 
         File png = new File(System.getProperty("start.png", "target/start.png").replaceFirst("(\\.png)?$", "-" + step + ".png")).getAbsoluteFile();
@@ -156,7 +165,6 @@ public class StartApp {
     }
 
     private static void collectText(View v, StringBuilder out) {
-        if (Boolean.getBoolean("start.dump")) out.append("#").append(v.getClass().getSimpleName()).append(" vis=").append(v.getVisibility()).append(" a=").append(v.getAlpha()).append(" ").append(v.getLeft()).append(",").append(v.getTop()).append(" ").append(v.getWidth()).append("x").append(v.getHeight()).append(" anim=").append(v.getAnimation()).append(" ty=").append(v.getTranslationY()).append("\n");
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();

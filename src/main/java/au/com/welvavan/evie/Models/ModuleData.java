@@ -35,8 +35,6 @@ public final class ModuleData {
 
         public ArrayList<ContentItem> children;
 
-        public ArrayList<Integer> entryIds;
-
         public ContentItem(int moduleId, int templateId) {
             this.moduleId = moduleId;
             this.templateId = templateId;
@@ -343,26 +341,18 @@ public final class ModuleData {
             return parent != null ? parent : new ContentItem(moduleId, templateId);
         }
 
-        public static ArrayList<Integer> getEntryIds(Context context, int typeId, int contentId, int sourceTemplateId) {
-            return ids(loadItems(context, typeId, contentId, sourceTemplateId));
+        public static ArrayList<ContentItem> getEntryIds(Context context, int typeId, int contentId, int sourceTemplateId) {
+            return loadItems(context, typeId, contentId, sourceTemplateId);
         }
 
         /**
-         * Entry ids that are also linked to category (5, filterId).
+         * Entries that are also linked to category (5, filterId).
          */
-        public static ArrayList<Integer> getEntryIdsForFilter(Context context, int sourceTemplateId, int typeId, int contentId, int filterId) {
-            return ids(children(context, String.format(Locale.ENGLISH,
+        public static ArrayList<ContentItem> getEntryIdsForFilter(Context context, int sourceTemplateId, int typeId, int contentId, int filterId) {
+            return children(context, String.format(Locale.ENGLISH,
                     "l.parent_template_id = %d AND l.parent_module_id = %d AND l.child_template_id = %d AND l.child_module_id IN "
                     + "(SELECT parent_module_id FROM res_multilink WHERE parent_template_id = %d AND child_template_id = 5 AND child_module_id = %d)",
-                    typeId, contentId, sourceTemplateId, sourceTemplateId, filterId)));
-        }
-
-        private static ArrayList<Integer> ids(ArrayList<ContentItem> items) {
-            ArrayList<Integer> ids = new ArrayList<>();
-            for (ContentItem item : items) {
-                ids.add(item.getModuleId());
-            }
-            return ids;
+                    typeId, contentId, sourceTemplateId, sourceTemplateId, filterId));
         }
 
         /**

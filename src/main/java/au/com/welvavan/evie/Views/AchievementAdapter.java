@@ -64,7 +64,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // The icon URL is the endpoint base followed by the item's relative path.
         Picasso.get()
-                .load(ApiEndpoints.achievementIconsUrl + item.iconPath)
+                .load(ApiEndpoints.achievementIconsUrl + item.detail)
                 .into(holder.iconView);
 
         holder.iconView.setBackgroundColor(settings.getColor(11));

@@ -65,7 +65,7 @@ public class CommentActivityTest {
         OpenProject.launcher(OpenProject.HARBOUR);
         CommentActivity session = open(22, 1, null);
         // the template header, then the session's comments, oldest first
-        // (other tests of this run may have added or deleted comments on the shared stand-in)
+        // (other tests of this run may have added comments on the shared stand-in)
         assertTrue(list(session).getCount() >= 2);
         assertTrue(Integer.parseInt(((StatusItem) list(session).getItem(1)).id) < Integer.parseInt(last(session).id)
                 || list(session).getCount() == 2);
@@ -161,15 +161,19 @@ public class CommentActivityTest {
         JobsFGTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Report");
         assertTrue(JobsFGTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Something went wrong"));
 
-        // Ana's own comment can be deleted
+        // Ana's own new comment can be deleted
+        ((EditText) activity.findViewById(R.id.comment_text)).setText("Wrong session, sorry");
+        activity.findViewById(R.id.comment_send).performClick();
+        OpenProject.settle();
         int before = list(activity).getCount();
-        comments.getOnItemLongClickListener().onItemLongClick(comments, null, 1, 1);
+        comments.getOnItemLongClickListener().onItemLongClick(comments, null, before - 1, before - 1);
         int sent = EventServer.received().size();
         JobsFGTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
         assertEquals("Comment/Delete Comment/Thread", OpenProject.pathsSince(sent));
         assertEquals(before - 1, list(activity).getCount());
+        assertFalse("Wrong session, sorry".equals(last(activity).text));
 
-        comments.getOnItemLongClickListener().onItemLongClick(comments, null, 1, 1);
+        comments.getOnItemLongClickListener().onItemLongClick(comments, null, 2, 2);
         JobsFGTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "View profile: Tom Nguyen");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -131,6 +131,8 @@ public abstract class ActionHandler extends Fragment implements ItemHost {
         if (showsHeader()) {
             initViews();
         }
+        // The items are there before the build hook runs (DatePageFragment's calendar builds from them).
+        loadPageData();
         onLayoutCreated(rootLayout);
         return rootLayout;
     }

@@ -49,10 +49,9 @@ public abstract class BasePage extends ActionHandler {
     }
 
     /**
-     * Loads the page's items and puts the content column, in its scroll view, below the header.
+     * Puts the content column, in its scroll view, below the header.
      */
     protected void prepareLayout(RelativeLayout layout) {
-        loadPageData();
         scrollView = new ScrollView(getActivity());
         scrollView.addView(contentLayout, new ViewGroup.LayoutParams(-1, -2));
         layout.addView(scrollView, contentParams(-1));

@@ -370,13 +370,13 @@ public class DatePageFragment extends ActionHandler implements OnPageChangeListe
 	@Override
 	protected void loadPageData() {
 		loadItems();
-		// Entry ids are attached only when there is a source template with a non-zero id. A
+		// Entries are attached only when there is a source template with a non-zero id. A
 		// positive filter id limits them to that filter.
 		if (template != null && template.templateId != 0)
 		{
 		for (ContentItem item : items)
 			{
-				item.entryIds = (filterId > 0) ? PageRepository.getEntryIdsForFilter(getActivity(), template.templateId, item.getTemplateId(), item.getModuleId(), filterId) : PageRepository.getEntryIds(getActivity(), item.getTemplateId(), item.getModuleId(), template.templateId);
+				item.children = (filterId > 0) ? PageRepository.getEntryIdsForFilter(getActivity(), template.templateId, item.getTemplateId(), item.getModuleId(), filterId) : PageRepository.getEntryIds(getActivity(), item.getTemplateId(), item.getModuleId(), template.templateId);
 			}
 		}
 	}

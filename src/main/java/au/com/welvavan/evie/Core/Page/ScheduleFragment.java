@@ -723,19 +723,21 @@ public class ScheduleFragment
   }
 
   /**
+   * Flips the item's bookmark (attendance), tints the icon to match and returns the new state.
+   */
+  boolean updateBookmarkIcon(ImageView view, ContentItem item, int onColor, int offColor)
+  {
+    boolean bookmarked = !AttendanceStore.isAttending(this.getContext(), item);
+    AttendanceStore.setAttending(this.getContext(), item, bookmarked);
+    view.setImageBitmap(ImageLoader.tintResource(this.getContext(), R.drawable.icon_bookmark, bookmarked ? onColor : offColor));
+    return bookmarked;
+  }
+
+  /**
    * Rebuilds filteredGroups with one shell per source group, keeping indexes the same as
    * sourceGroups even when a group ends up empty, so pager positions do not move. searchTerm must
    * not be null, because it is lowercased before matchesQuery's null check.
    */
-  /**
-   * Tints the bookmark icon by whether the item is bookmarked, and returns that state.
-   */
-  boolean updateBookmarkIcon(ImageView view, ContentItem item, int onColor, int offColor)
-  {
-    boolean bookmarked = AttendanceStore.isAttending(this.getContext(), item);
-    view.setImageBitmap(ImageLoader.tintResource(this.getContext(), R.drawable.icon_bookmark, bookmarked ? onColor : offColor));
-    return bookmarked;
-  }
 
   void filterItems(ArrayList<Integer> roomIds, ArrayList<Integer> linkIds, ArrayList<Integer> statusIds, ArrayList<Integer> typeIds, String searchTerm)
   {

@@ -37,7 +37,7 @@ public class SessionDetailPage extends ContentBlockPage {
         if (roomId > 0) {
             contentRenderer.queueView(createRow(config.getString(97, roomId, 1), new LocationClickListener(this)));
         }
-        contentRenderer.queueView(createRow(config.getModuleString(16), new NewItemClickListener(this)));
+        contentRenderer.addContentView(createRow(config.getModuleString(16), new NewItemClickListener(this)));
         contentRenderer.commit();
 
         JSONObject params = AppConfig.buildDefaultJson(getActivity());

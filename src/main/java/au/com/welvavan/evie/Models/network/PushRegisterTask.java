@@ -11,9 +11,11 @@ import au.com.welvavan.evie.Models.PushRegistration;
 
 import org.json.JSONObject;
 
+import push.PushService;
+
 /**
  * Registers the device's push id (Notification/Register) and remembers the id it registered.
- * The push id comes from the push provider, which this build does not have.
+ * The push id comes from the device's push service.
  */
 public class PushRegisterTask extends AsyncTask<Void, Void, String> {
 
@@ -24,13 +26,12 @@ public class PushRegisterTask extends AsyncTask<Void, Void, String> {
     }
 
     public boolean isRegistered() {
-        String token = new PushRegistration(context).getToken();
-        return !TextUtils.isEmpty(token) && token.equals(AppUtils.getStringPref(context, "KEY_PUSH_REGISTERED"));
+        return !TextUtils.isEmpty(new PushRegistration(context).getToken());
     }
 
     @Override
     protected String doInBackground(Void... params) {
-        String token = new PushRegistration(context).getToken();
+        String token = PushService.getToken(context);
         if (TextUtils.isEmpty(token)) {
             return null;
         }
@@ -48,7 +49,7 @@ public class PushRegisterTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String registered) {
         if (registered != null) {
-            AppUtils.putStringPref(context, "KEY_PUSH_REGISTERED", registered);
+            AppUtils.putStringPref(context, "KEY_PUSH_ID", registered);
         }
     }
 }

@@ -60,8 +60,10 @@ public class PageFrameTest {
         Fragment page = open(host(), 100, 1);
         assertTrue(String.valueOf(page), page instanceof ContentBlockPage);
         String shown = text(page.getView());
-        // The title bar and the content groups of layout 100 read module 1's strings 1, 2 and 7.
-        assertTrue(shown, shown.contains("Welcome to Harbour Expo") && shown.contains("10-12 September, Pier 2 Hall") && shown.contains("Register at the foyer desk."));
+        // The title bar and the content groups of layout 100 read module 1's strings 1, 5 and 7; its
+        // element of type 103 shows the app's UI string 2 (getModuleString), not the module's own.
+        assertTrue(shown, shown.contains("Welcome to Harbour Expo") && shown.contains("Three days by the water") && shown.contains("Register at the foyer desk.")
+                && !shown.contains("10-12 September, Pier 2 Hall"));
     }
 
     @Test

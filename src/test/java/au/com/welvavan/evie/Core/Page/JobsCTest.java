@@ -120,6 +120,27 @@ public class JobsCTest {
     }
 
     @Test
+    public void linkWebPageAndFullScreenModulesOpenTheirPages() throws Exception {
+        HostActivity host = host();
+        Fragment link = open(host, 16, 1);
+        assertTrue(String.valueOf(link), link instanceof au.com.welvavan.evie.Fragments.WebLinkFragment);
+        String loaded = shadowOf(((au.com.welvavan.evie.Fragments.WebLinkFragment) link).webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.endsWith("documents/expo.html"));
+
+        open(host, 18, 1);
+        assertTrue(shadowOf(host).peekNextStartedActivity().getDataString(), shadowOf(host).getNextStartedActivity().getDataString().endsWith("documents/sponsors.html"));
+
+        open(host, 25, 1);
+        Intent full = shadowOf(host).getNextStartedActivity();
+        assertEquals(CorePageFullscreenWebviewActivity.class.getName(), full.getComponent().getClassName());
+        CorePageFullscreenWebviewActivity activity = Robolectric.buildActivity(CorePageFullscreenWebviewActivity.class, full).setup().get();
+        FullScreenWebPage page = (FullScreenWebPage) activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl(), shadowOf(page.webView).getLastLoadedUrl().endsWith("documents/tour.html"));
+        page.backArrow.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void actionModulesOpenTheirModuleOrConfirmTheirLink() throws Exception {
         HostActivity host = host();
         Fragment page = open(host, 10, 3);
@@ -129,14 +150,39 @@ public class JobsCTest {
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof MessageDialog);
     }
 
-    @Test
-    public void scheduleSearchKeepsOnlyMatchingSessions() throws Exception {
-        ScheduleFragment schedule = (ScheduleFragment) open(host(), 20, 1);
-        schedule.filterItems(new ArrayList<Integer>(), new ArrayList<Integer>(), new ArrayList<Integer>(), new ArrayList<Integer>(), "KNOT");
+    /** The sessions the schedule keeps, day by day: "template,module" (a group by its first session). */
+    static String kept(ScheduleFragment schedule) {
         StringBuilder kept = new StringBuilder();
         for (au.com.welvavan.evie.Models.ModuleData.ContentItem day : schedule.filteredGroups)
             for (au.com.welvavan.evie.Models.ModuleData.ContentItem item : day.children)
                 kept.append(item.getTemplateId()).append(',').append(item.children == null || item.children.isEmpty() ? item.getModuleId() : item.children.get(0).getModuleId()).append(' ');
-        assertEquals("23,5", kept.toString().trim());
+        return kept.toString().trim();
+    }
+
+    static ArrayList<Integer> ids(Integer... ids) {
+        return new ArrayList<Integer>(java.util.Arrays.asList(ids));
+    }
+
+    @Test
+    public void scheduleSearchKeepsOnlyMatchingSessions() throws Exception {
+        ScheduleFragment schedule = (ScheduleFragment) open(host(), 20, 1);
+        schedule.filterItems(ids(), ids(), ids(), ids(), "KNOT");
+        assertEquals("23,5", kept(schedule));
+    }
+
+    @Test
+    public void scheduleFacetsCombineAndTheBookmarkFilterKeepsBookmarkedSessions() throws Exception {
+        HostActivity host = host();
+        au.com.welvavan.evie.Models.PreferenceData.AttendanceStore.setAttending(host, new au.com.welvavan.evie.Models.ModuleData.ContentItem(4, 22), true);
+        ScheduleFragment schedule = (ScheduleFragment) open(host, 20, 1);
+        // Stream 2 (505) and room B (97): any listed id within a facet, every facet at once.
+        schedule.filterItems(ids(2), ids(), ids(), ids(3), "");
+        assertEquals("22,2 23,5", kept(schedule));
+        schedule.filterItems(ids(2), ids(), ids(2), ids(3), "");
+        assertEquals("23,5", kept(schedule));
+
+        schedule.filterFlags = schedule.bookmarkFlag;
+        schedule.filterItems(ids(), ids(), ids(), ids(), "");
+        assertEquals("22,4", kept(schedule));
     }
 }

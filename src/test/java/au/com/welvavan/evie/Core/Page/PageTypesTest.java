@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,15 +88,34 @@ public class PageTypesTest {
     }
 
     @Test
-    public void calendarShowsTheDatedItems() throws Exception {
+    public void calendarShowsTheItemsFromTodayOn() throws Exception {
         String shown = open(40, 1, 303, DatePageFragment.class);
-        assertTrue(shown, shown.contains("Harbour night market"));
+        assertTrue(shown, shown.contains("Sunset ferry cruise") && shown.contains("Lantern walk") && !shown.contains("Harbour night market"));
     }
 
     @Test
-    public void datedListShowsTheDatedItems() throws Exception {
-        String shown = open(40, 1, 519, DatedListFragment.class);
-        assertTrue(shown, shown.contains("Harbour night market") && shown.contains("Archive open day"));
+    public void dayPagesShowEachDaysEntriesAndThePickerMovesToADay() throws Exception {
+        HostActivity host = JobsCTest.host();
+        OpenProject.tapMenuRow(host, "Day by day");
+        DatePageFragment page = (DatePageFragment) host.getTopFragment();
+        String shown = JobsCTest.text(page.getView());
+        assertTrue(shown, shown.contains("Pier walk with the harbour master") && !shown.contains("Behind the scenes at the archive"));
+        page.dateFab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) page.getFragmentManager().findFragmentByTag("datePicker");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 7);
+        picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.notifyOnDateListener();
+        OpenProject.settle();
+        shown = JobsCTest.text(page.getView());
+        assertTrue(shown, page.pager.getCurrentItem() == 7 && shown.contains("Behind the scenes at the archive"));
+    }
+
+    @Test
+    public void datedListShowsTheArticlesOfTheModulesFeed() throws Exception {
+        String shown = open(13, 300, 519, DatedListFragment.class);
+        assertTrue(shown, shown.contains("Stands are taking shape") && shown.contains("By Mia Brooks") && shown.contains("Ferry timetable for the expo"));
     }
 
     @Test
