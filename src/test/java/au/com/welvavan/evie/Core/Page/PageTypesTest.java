@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,12 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import au.com.welvavan.evie.Core.Base.HostActivity;
 import au.com.welvavan.evie.Core.PageRouter;
 import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.OpenProject;
+import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Views.CameraScanDialog;
+import stubs.server.EventServer;
 
 /**
  * Pages the router opens by page type, each with a sample module of the harbour project: the
@@ -39,7 +45,13 @@ import au.com.welvavan.evie.OpenProject;
 public class PageTypesTest {
 
     /** Opens (templateId, moduleId) with its layout set to pageType; returns the text shown. */
+    static Fragment top;
+
     static String open(int templateId, int moduleId, int pageType, Class<?> expected) throws Exception {
+        return open(templateId, moduleId, pageType, expected, null);
+    }
+
+    static String open(int templateId, int moduleId, int pageType, Class<?> expected, Object data) throws Exception {
         Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
         Intent next = shadowOf(loader).getNextStartedActivity();
         HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -48,9 +60,9 @@ public class PageTypesTest {
         try (FileOutputStream out = new FileOutputStream(new File(AppUtils.getCacheDir(host), templateId + ".elf"))) {
             out.write(layout.replaceFirst("\"pageType\": *\\d+", "\"pageType\": " + pageType).getBytes("UTF-8"));
         }
-        PageRouter.openTemplate(host, host, templateId, moduleId, null, 0, 0);
+        PageRouter.openTemplate(host, host, templateId, moduleId, data, 0, 0);
         OpenProject.settle();
-        Fragment top = host.getTopFragment();
+        top = host.getTopFragment();
         assertTrue(String.valueOf(top), expected.isInstance(top));
         StringBuilder text = new StringBuilder();
         collectText(top.getView(), text);
@@ -152,5 +164,45 @@ public class PageTypesTest {
     public void leafletAndMediaPagesOpen() throws Exception {
         open(120, 1, 531, LeafletPage.class);
         open(13, 1, 512, au.com.welvavan.evie.Modules.MediaListFragment.class);
+    }
+
+    @Test
+    public void rosterGridShowsEveryProfile() throws Exception {
+        String shown = open(236, 1, 300, RosterGridPage.class);
+        assertTrue(shown, shown.contains("Ana ") && shown.contains("Tom ") && shown.contains("Lee "));
+    }
+
+    @Test
+    public void dataPageShowsThePassedItemInPlaceOfItsModule() throws Exception {
+        String shown = open(236, 1, 450, DataPage.class, new ContentItem(2, 236));
+        assertTrue(shown, shown.contains("Stayed for the night market") && !shown.contains("Visited three stands"));
+    }
+
+    @Test
+    public void headerImagePageLoadsTheProfileEditor() throws Exception {
+        open(236, 1, 526, HeaderImageFragment.class);
+        WebView web = find(top.getView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("Profile/Edit?"));
+    }
+
+    @Test
+    public void barcodeScanSendsTheBadgeToTheServer() throws Exception {
+        open(236, 1, 530, au.com.welvavan.evie.Modules.BarcodeScannerFragment.class);
+        int sent = EventServer.received().size();
+        find(top.getView(), Button.class).performClick();
+        CameraScanDialog dialog = (CameraScanDialog) ShadowDialog.getLatestDialog();
+        dialog.onCodeScanned(dialog, "BADGE-42");
+        OpenProject.settle();
+        assertTrue(OpenProject.pathsSince(sent), OpenProject.pathsSince(sent).contains("Tracking/AddProfileScan"));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
     }
 }
