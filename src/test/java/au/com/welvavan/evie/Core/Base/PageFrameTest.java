@@ -33,7 +33,7 @@ import au.com.welvavan.evie.OpenProject;
 @RunWith(RobolectricTestRunner.class)
 public class PageFrameTest {
 
-    static HostActivity host() throws Exception {
+    public static HostActivity host() throws Exception {
         Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
         Intent next = shadowOf(loader).getNextStartedActivity();
         HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -41,7 +41,7 @@ public class PageFrameTest {
         return host;
     }
 
-    static Fragment open(HostActivity host, int templateId, int moduleId) throws Exception {
+    public static Fragment open(HostActivity host, int templateId, int moduleId) throws Exception {
         PageRouter.openTemplate(host, host, templateId, moduleId, null, 0, 0);
         OpenProject.settle();
         return host.getTopFragment();

@@ -1,5 +1,8 @@
 package au.com.welvavan.evie.Core.Page;
 
+import static au.com.welvavan.evie.Core.Base.PageFrameTest.host;
+import static au.com.welvavan.evie.Core.Base.PageFrameTest.open;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,20 +38,6 @@ import stubs.server.EventServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsCTest {
-
-    static HostActivity host() throws Exception {
-        Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
-        Intent next = shadowOf(loader).getNextStartedActivity();
-        HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        OpenProject.settle();
-        return host;
-    }
-
-    static Fragment open(HostActivity host, int templateId, int moduleId) throws Exception {
-        PageRouter.openTemplate(host, host, templateId, moduleId, null, 0, 0);
-        OpenProject.settle();
-        return host.getTopFragment();
-    }
 
     static String text(View view) {
         StringBuilder text = new StringBuilder();

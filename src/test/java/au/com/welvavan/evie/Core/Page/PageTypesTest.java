@@ -107,7 +107,7 @@ public class PageTypesTest {
 
     @Test
     public void dayPagesShowEachDaysEntriesAndThePickerMovesToADay() throws Exception {
-        HostActivity host = JobsCTest.host();
+        HostActivity host = au.com.welvavan.evie.Core.Base.PageFrameTest.host();
         OpenProject.tapMenuRow(host, "Day by day");
         DatePageFragment page = (DatePageFragment) host.getTopFragment();
         String shown = JobsCTest.text(page.getView());
