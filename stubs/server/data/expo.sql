@@ -322,3 +322,7 @@ INSERT INTO res_module VALUES (6,300,300,0,0), (301,300,1,0,0), (302,310,1,301,3
 (301,330,1,302,310), (301,331,2,302,310), (301,332,1,302,317);
 INSERT INTO res_multilink VALUES (301,300,302,310), (301,300,302,311), (301,300,302,312), (301,300,302,313), (301,300,302,314), (301,300,302,315), (301,300,302,316), (301,300,302,317), (301,300,302,318), (301,300,302,319), (301,300,302,320), (301,300,302,321),
 (302,310,301,330), (302,310,301,331), (302,317,301,332);
+-- issue 8: page types
+-- The category tree of the filter dialogs: top-level categories (5,1) and (5,2) under the root 0;
+-- the speakers' categories (item parent -> category child, as the sessions' above)
+INSERT INTO res_multilink VALUES (5,0,5,1), (5,0,5,2), (26,1,5,1), (26,2,5,2), (26,3,5,1);

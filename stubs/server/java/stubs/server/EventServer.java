@@ -46,6 +46,8 @@ public final class EventServer {
     private static HttpServer server;
     private static Platform platform;
     private static final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+    /** While set, every request gets 503, as from a platform that can't be reached. */
+    public static volatile boolean down;
 
     private EventServer() {
     }
@@ -98,7 +100,9 @@ public final class EventServer {
             received.add(new Request(ex.getRequestMethod(), path + (query == null ? "" : "?" + query), text));
 
             Platform.Reply reply;
-            if (path.startsWith("/api/")) {
+            if (down) {
+                reply = new Platform.Reply(503, "text/plain", new byte[0]);
+            } else if (path.startsWith("/api/")) {
                 Map<String, String> form = new HashMap<>();
                 parseForm(query, form);
                 if (type.startsWith("application/x-www-form-urlencoded")) parseForm(text, form);

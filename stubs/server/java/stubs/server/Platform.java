@@ -54,6 +54,8 @@ final class Platform {
     final Map<String, List<JSONObject>> stored = new HashMap<>();
     /** Per interactive session id: asked questions and discussion items (both "comments"). */
     private final Map<Integer, List<JSONObject>> sessionComments = new HashMap<>();
+    /** Badge scans: the scanning profile and the profile whose badge was scanned. */
+    private final List<JSONObject[]> scans = new ArrayList<>();
     /** Per session id and poll question id: answer by device. */
     private final Map<String, Map<String, Integer>> answers = new HashMap<>();
     private int nextId = 1000;
@@ -145,6 +147,11 @@ final class Platform {
             case "InteractiveSession/SetVote": return json(setVote(in));
             case "InteractiveSession/GetDetailsAboutAAQs": return json(aaqDetails(in));
             case "InteractiveSession/AddAnswer": return json(addAnswer(in));
+            case "Tracking/AddProfileScan":
+                JSONObject scanner = profileOf(in), scanned = find(profiles, "badgeReference", in.optString("badgeReference"));
+                if (scanner != null && scanned != null) scans.add(new JSONObject[] {scanner, scanned});
+                return json(out.put("response", scanner == null ? 401 : scanned == null ? 404 : 200));
+            case "Tracking/ProfileScansForTemplate": return json(scansAt(in));
             case "Polling/ClientSessions":
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < polls.length(); i++) {
@@ -483,6 +490,20 @@ final class Platform {
         String page = "=1=" + p.getString("firstName") + " " + p.getString("lastName") + "\n" + p.getString("position") + ", "
                 + p.getString("organisation") + "\n----\n=b=Points: " + p.getInt("points") + "\n*E-mail: " + p.getString("email");
         return new JSONObject().put("response", 200).put("pageData", page);
+    }
+
+    /** The items of the template where the profile's badge was scanned: those its scanners' profiles are linked to. */
+    private JSONObject scansAt(JSONObject in) throws JSONException {
+        JSONObject me = profileOf(in);
+        if (me == null) return new JSONObject().put("response", 401);
+        JSONArray ids = new JSONArray();
+        for (JSONObject[] scan : scans) {
+            JSONArray links = scan[1] == me ? scan[0].optJSONArray("profileModuleLinks") : null;
+            for (int i = 0; links != null && i < links.length(); i++) {
+                if (links.getJSONObject(i).getInt("templateId") == in.optInt("templateId")) ids.put(links.getJSONObject(i).getInt("moduleId"));
+            }
+        }
+        return new JSONObject().put("response", 200).put("moduleIds", ids);
     }
 
     // ---- comments and statuses

@@ -19,12 +19,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import au.com.welvavan.evie.Core.Base.ActionHandler;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LocatedItem;
 import au.com.welvavan.evie.Models.ProjectRecord;
 import au.com.welvavan.evie.Models.portal.Action;
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.Views.LoginDialog;
+import au.com.welvavan.evie.Views.NotificationDialog;
 import au.com.welvavan.rodean.R;
 
 import org.junit.After;
@@ -40,13 +42,14 @@ import java.util.ArrayList;
 
 import stubs.server.EventServer;
 
-/** Area A jobs beyond LoaderTest: portal types, navigation portal, search, recent projects, gates, language, change project, push. */
+/** Area A jobs beyond LoaderTest: portal types, navigation portal, search, recent projects, messages, gates, language, change project, push. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsATest {
 
     @After
     public void plainPortal() {
         System.clearProperty("evie.portalType");
+        EventServer.down = false;
     }
 
     /** Lets fade-outs end (the loader ignores taps while one runs), then lets requests finish. */
@@ -230,6 +233,20 @@ public class JobsATest {
     }
 
     @Test
+    public void networkErrorMessageTapLoadsTheProjectsOnceTheServerAnswers() throws Exception {
+        EventServer.down = true;
+        Loader loader = OpenProject.launcher(null);
+        assertEquals(loader.getString(R.string.unable_to_connect_network), ((TextView) loader.findViewById(R.id.portal_large_msg_message)).getText().toString());
+        EventServer.down = false;
+        int sent = EventServer.received().size();
+        loader.findViewById(R.id.def_large_message).performClick();
+        step();
+        assertEquals("Build/Details", OpenProject.pathsSince(sent).split(" ")[0]);
+        assertEquals(2, loader.events.size());
+        assertNotNull(loader.findViewById(R.id.loader_button_code));
+    }
+
+    @Test
     public void projectPasswordGateOpensOnTheRightPassword() throws Exception {
         Loader loader = OpenProject.launcher(null);
         LoaderTest.enterCode(loader, "TALKS");
@@ -329,7 +346,7 @@ public class JobsATest {
     }
 
     @Test
-    public void pushTokenIsRegisteredOnceAndAPushsExtrasReachTheHome() throws Exception {
+    public void pushTokenIsRegisteredOnceAndAPushOpensItsTargetFromTheHome() throws Exception {
         PackageInfo services = new PackageInfo();
         services.packageName = "com.google.android.gms";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(services);
@@ -352,5 +369,16 @@ public class JobsATest {
         assertEquals("Doors open at 9", next.getStringExtra("Message"));
         assertEquals(100, next.getIntExtra("TemplateId", 0));
         assertEquals(1, next.getIntExtra("ModuleId", 0));
+
+        // The home shows the push once its menu is in place; OK opens the push's target.
+        PhoneMain home = OpenProject.start(PhoneMain.class, next.getExtras());
+        NotificationDialog dialog = (NotificationDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Doors open at 9", ((TextView) dialog.findViewById(R.id.notification_title)).getText().toString());
+        dialog.findViewById(R.id.notification_ok).performClick();
+        OpenProject.settle();
+        assertFalse(dialog.isShowing());
+        ActionHandler page = (ActionHandler) home.getTopFragment();
+        assertEquals(100, page.getTemplateId());
+        assertEquals(1, page.getModuleId());
     }
 }

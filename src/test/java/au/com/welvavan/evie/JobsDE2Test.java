@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.Core.Base.HostActivity;
 import au.com.welvavan.evie.Core.Page.ProfilePage;
+import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.evie.Models.ModuleLoader;
 import au.com.welvavan.evie.Models.PreferenceData.AttendanceStore;
@@ -32,6 +33,8 @@ import au.com.welvavan.rodean.R;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +119,7 @@ public class JobsDE2Test {
         signIn(host, "ana.ruiz@example.com", "4821");
         Fragment people = fromMenu(host, 410, 400);
         int from = EventServer.received().size();
+        Picasso.get().invalidate(ApiEndpoints.achievementIconsUrl + "badge_steps.png"); // an earlier test may have it in memory
         tap(people.getView(), "Tom Nguyen");
         // The page asks for the profile, then loads its row icons and the achievement's badge.
         assertTrue(OpenProject.pathsSince(from), OpenProject.pathsSince(from).matches("Profile/Details .*/assets/icons/achievements/badge_steps.png"));

@@ -3,26 +3,33 @@ package au.com.welvavan.evie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import au.com.welvavan.evie.Core.Base.BasePage;
 import au.com.welvavan.evie.Core.Base.HostActivity;
+import au.com.welvavan.evie.Core.Base.PageFrameTest;
 import au.com.welvavan.evie.Models.CalendarHelper;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.NotesHelper;
 import au.com.welvavan.evie.Models.PreferenceData.AttendanceStore;
+import au.com.welvavan.evie.Models.PreferenceData.ItemLookup;
 import au.com.welvavan.evie.Models.ProjectRecord;
 import au.com.welvavan.evie.Models.SectionListAdapter;
 import au.com.welvavan.rodean.R;
@@ -201,6 +208,24 @@ public class JobsDETest {
         assertEquals("2025-09-11 14:00", String.format("%tF %<tR", start));
         // Both times keep the seconds of "now" from two Calendar.getInstance calls, so compare whole minutes.
         assertEquals(60, (event.getAsLong(CalendarContract.Events.DTEND) - event.getAsLong(CalendarContract.Events.DTSTART)) / 60000);
+    }
+
+    @Test
+    public void aNoteOnAnItemIsKeptShownAgainAndMailedWithTheNotes() throws Exception {
+        HostActivity host = home();
+        BasePage page = (BasePage) PageFrameTest.open(host, 22, 5);
+        ImageView icon = (ImageView) page.actionButton.getChildAt(0);
+        Drawable before = icon.getDrawable();
+        tap(page.getView(), "My notes");
+        find(dialogView(), EditText.class).setText("Bring rope");
+        tap(dialogView(), "OK");
+        assertEquals("Bring rope", new ItemLookup(host).getEntry("nn-22-5", 2).value);
+        assertNotSame(before, icon.getDrawable());
+
+        page = (BasePage) PageFrameTest.open(host, 22, 5);
+        tap(page.getView(), "My notes");
+        assertEquals("Bring rope", find(dialogView(), EditText.class).getText().toString());
+        assertTrue(NotesHelper.buildNotesDocument(host, null).toString().contains("Bring rope"));
     }
 
     @SuppressWarnings("unchecked")

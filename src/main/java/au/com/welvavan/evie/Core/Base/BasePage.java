@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,6 +18,7 @@ import au.com.welvavan.evie.Core.SectionContentBuilder;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.rodean.R;
 
 /**
  * Standard native page: header image and title bar, then a scrolling contentLayout column that
@@ -83,10 +85,21 @@ public abstract class BasePage extends ActionHandler {
     }
 
     /**
-     * Action bar under the header; none by default.
+     * Action bar under the header: when the layout has notes (notesType), its notes button is the
+     * actionButton that opens the item's note; else none.
      */
     public View createActionBar() {
-        return null;
+        if (template == null || template.notesType == 0) {
+            return null;
+        }
+        ViewGroup bar = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
+        bar.removeView(bar.findViewById(R.id.action_bar_favourites));
+        bar.removeView(bar.findViewById(R.id.action_bar_tracking));
+        bar.removeView(bar.findViewById(R.id.action_bar_comments));
+        ((TextView) bar.findViewById(R.id.action_bar_notes_text)).setText(AppConfig.getInstance(getActivity()).getModuleString(14));
+        actionButton = (ViewGroup) bar.findViewById(R.id.action_bar_notes);
+        actionButton.setOnClickListener(new NotesClickListener(this));
+        return bar;
     }
 
     public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {

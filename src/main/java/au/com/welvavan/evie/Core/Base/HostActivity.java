@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -17,8 +18,10 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.Availability;
 import au.com.welvavan.evie.Models.LinkLauncher;
 import au.com.welvavan.evie.Models.Navigator;
+import au.com.welvavan.evie.Models.PushNotification;
 import au.com.welvavan.evie.Models.imaging.ImageCallback;
 import au.com.welvavan.evie.Models.imaging.ImagePicker;
+import au.com.welvavan.evie.Views.NotificationDialog;
 import au.com.welvavan.evie.Views.StackEmptyListener;
 import au.com.welvavan.rodean.R;
 
@@ -109,6 +112,25 @@ public abstract class HostActivity extends FragmentActivity implements Navigator
 
     public void setReadyState(boolean ready) {
         this.ready = ready;
+    }
+
+    /**
+     * A root started from a push (extras forwarded by the Loader) shows it once its menu is in
+     * place; OK opens the push's target.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        Intent intent = getIntent();
+        if ((menuLoaded || !layoutPending) && intent.getStringExtra("Type") != null) {
+            PushNotification push = new PushNotification();
+            push.notificationType = Integer.parseInt(intent.getStringExtra("Type"));
+            push.title = intent.getStringExtra("Message");
+            push.data = intent.getStringExtra("Data");
+            push.targetTemplateId = intent.getIntExtra("TemplateId", 0);
+            push.targetModuleId = intent.getIntExtra("ModuleId", 0);
+            new NotificationDialog(this, this, push).show();
+        }
     }
 
     /**

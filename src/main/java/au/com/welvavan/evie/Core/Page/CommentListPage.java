@@ -61,6 +61,7 @@ public class CommentListPage extends BasePage implements PageDataRequest.Receive
         showLoading();
         JSONObject params = AppConfig.buildDefaultJson(getActivity());
         try {
+            params.put("refTemplateId", getTemplateId());
             params.put("refModuleId", getModuleId());
         } catch (JSONException e) {
         }

@@ -49,8 +49,8 @@ public class FilterableListFragment extends GuideListPage {
     }
 
     private boolean isLinked(FilterCategory category, ContentItem item) {
-        for (ContentItem linked : PageRepository.loadItems(getActivity(), 5, category.id, item.getTemplateId())) {
-            if (linked.getModuleId() == item.getModuleId()) {
+        for (ContentItem linked : PageRepository.loadItems(getActivity(), item.getTemplateId(), item.getModuleId(), 5)) {
+            if (linked.getModuleId() == category.id) {
                 return true;
             }
         }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -20,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -33,8 +38,11 @@ import au.com.welvavan.evie.Core.PageRouter;
 import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.OpenProject;
+import au.com.welvavan.evie.JobsFGTest;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
+import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
 import au.com.welvavan.evie.Views.CameraScanDialog;
+import au.com.welvavan.rodean.R;
 import stubs.server.EventServer;
 
 /**
@@ -185,15 +193,62 @@ public class PageTypesTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("Profile/Edit?"));
     }
 
+    /** Tom, linked to session (22,2), scans Ana's badge; Ana's schedule then has that session captured. */
     @Test
-    public void barcodeScanSendsTheBadgeToTheServer() throws Exception {
+    public void badgeScanMarksTheScannersSessionAttendedForTheScannedProfile() throws Exception {
         open(236, 1, 530, au.com.welvavan.evie.Modules.BarcodeScannerFragment.class);
+        HostActivity host = (HostActivity) top.getActivity();
+        JobsFGTest.signIn(1);
         int sent = EventServer.received().size();
         find(top.getView(), Button.class).performClick();
         CameraScanDialog dialog = (CameraScanDialog) ShadowDialog.getLatestDialog();
-        dialog.onCodeScanned(dialog, "BADGE-42");
+        dialog.onCodeScanned(dialog, "HX-1001");
         OpenProject.settle();
         assertTrue(OpenProject.pathsSince(sent), OpenProject.pathsSince(sent).contains("Tracking/AddProfileScan"));
+        JobsFGTest.signIn(0);
+        au.com.welvavan.evie.Core.Base.PageFrameTest.open(host, 20, 1);
+        assertTrue(ItemStateStore.getState(host, new ContentItem(2, 22)).captured && !ItemStateStore.getState(host, new ContentItem(1, 22)).captured);
+    }
+
+    @Test
+    public void filterKeepsTheItemsLinkedToThePickedCategory() throws Exception {
+        String shown = open(27, 1, 509, FilterableListFragment.class);
+        assertTrue(shown, shown.contains("Ana Ruiz") && shown.contains("Tom Nguyen"));
+        ((FilterableListFragment) top).headerLayout.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 600, 1200);
+        ArrayList<View> found = new ArrayList<>();
+        rows.findViewsWithText(found, "Engineering", View.FIND_VIEWS_WITH_TEXT);
+        View row = rows.findContainingItemView(found.get(0));
+        float x = row.getRight() - 5, y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        dialog.findViewById(R.id.filter).performClick();
+        StringBuilder text = new StringBuilder();
+        collectText(top.getView(), text);
+        assertTrue(text.toString(), text.toString().contains("Tom Nguyen") && !text.toString().contains("Ana Ruiz"));
+    }
+
+    /** Module 2 of page type 510 is the session list; the question page (601) asks about the module it opens. */
+    @Test
+    public void sessionListAndQuestionPageOpenForTheirModules() throws Exception {
+        open(60, 2, 510, SessionListFragment.class);
+        open(236, 2, 601, au.com.welvavan.evie.Core.Interactive.InteractiveQuestionFragment.class);
+        ((AskQuestionPage) top).questionInput.setText("Is there a prize?");
+        int sent = EventServer.received().size();
+        ((AskQuestionPage) top).submitButton.performClick();
+        OpenProject.settle();
+        String body = EventServer.received().get(sent).body;
+        assertTrue(body, OpenProject.pathsSince(sent).startsWith("Question/Add") && body.contains("\"moduleid\":2"));
+    }
+
+    @Test
+    public void moduleCommentsShowTheModulesThread() throws Exception {
+        String shown = open(13, 380, 514, au.com.welvavan.evie.Modules.CommentsFragment.class);
+        assertTrue(shown, shown.contains("Lost a blue scarf near the ferry steps.") && !shown.contains("Great turnout this morning."));
     }
 
     static <T extends View> T find(View view, Class<T> type) {
