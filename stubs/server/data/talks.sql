@@ -1,18 +1,5 @@
 -- Open Talks Day: interactive-session home project (elements 64), password gate (1,1,2)=1.
-DROP TABLE IF EXISTS res_string;
-CREATE TABLE res_string (module_template_id INTEGER, module_id INTEGER, string_id INTEGER, string_value TEXT);
-DROP TABLE IF EXISTS res_string_translation;
-CREATE TABLE res_string_translation (module_template_id INTEGER, module_id INTEGER, string_id INTEGER, string_value TEXT);
-DROP TABLE IF EXISTS res_image;
-CREATE TABLE res_image (module_template_id INTEGER, module_id INTEGER, image_id INTEGER, image_value TEXT);
-DROP TABLE IF EXISTS res_link;
-CREATE TABLE res_link (module_template_id INTEGER, module_id INTEGER, link_id INTEGER, link_value INTEGER);
-DROP TABLE IF EXISTS res_multilink;
-CREATE TABLE res_multilink (parent_template_id INTEGER, parent_module_id INTEGER, child_template_id INTEGER, child_module_id INTEGER);
-DROP TABLE IF EXISTS res_module;
-CREATE TABLE res_module (template_id INTEGER, module_id INTEGER, sort_order INTEGER, parent_template_id INTEGER, parent_module_id INTEGER);
-DROP TABLE IF EXISTS control;
-CREATE TABLE control (current_version INTEGER, current_version_minor INTEGER, current_version_translation INTEGER);
+-- include tables.sql
 INSERT INTO control VALUES (1, 0, 0);
 
 INSERT INTO res_string VALUES

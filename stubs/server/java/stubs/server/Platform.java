@@ -290,7 +290,7 @@ final class Platform {
     private void statements(String file, JSONArray into) throws IOException {
         StringBuilder statement = new StringBuilder();
         for (String line : read(file).split("\n")) {
-            // "-- include name.sql" brings in the statements of another project's file (area B).
+            // "-- include name.sql" brings in the statements of another file (the tables, another project).
             if (line.trim().startsWith("-- include ")) statements(line.trim().substring(11).trim(), into);
             if (line.trim().startsWith("--") || line.trim().isEmpty()) continue;
             statement.append(line);
