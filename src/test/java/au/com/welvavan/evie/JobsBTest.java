@@ -1,13 +1,15 @@
 package au.com.welvavan.evie;
 
+import static au.com.welvavan.evie.OpenProject.find;
+import static au.com.welvavan.evie.OpenProject.follow;
+import static au.com.welvavan.evie.OpenProject.home;
+import static au.com.welvavan.evie.OpenProject.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,39 +50,8 @@ public class JobsBTest {
 
     static final String LIST_MENU = "b1e0c100-4a2b-4c3d-8e4f-5a6b7c8d9e01", MAIN_MENU = "b1e0c101-4a2b-4c3d-8e4f-5a6b7c8d9e02";
 
-    /** The root activity the launcher starts for the project, with its home menu. */
-    static HostActivity home(String projectId) throws Exception {
-        return follow(OpenProject.launcher(projectId));
-    }
-
-    static HostActivity follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no root activity started", next);
-        HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        OpenProject.settle();
-        return host;
-    }
-
     static Fragment menu(HostActivity host) {
         return host.getSupportFragmentManager().findFragmentByTag("MenuFragment");
-    }
-
-    static String text(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(text(((ViewGroup) view).getChildAt(i)));
-        return text.toString();
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     static String top(HostActivity host) {
@@ -238,17 +209,17 @@ public class JobsBTest {
     @Test
     public void alertBadgeOfListAndTabletMenusFollowsTheLatestSeenNotification() throws Exception {
         HostActivity host = home(LIST_MENU);
-        View alerts = withText(menu(host).getView(), "Alerts");
+        View alerts = find(menu(host).getView(), "Alerts");
         assertEquals(2, ((ViewGroup) alerts.getParent()).getChildCount());
-        assertEquals(1, ((ViewGroup) withText(menu(host).getView(), "Messages").getParent()).getChildCount());
+        assertEquals(1, ((ViewGroup) find(menu(host).getView(), "Messages").getParent()).getChildCount());
 
         AppUtils.putStringPref(host, "KEY_LATEST_NOTIFICATION_" + OpenProject.HARBOUR, "2025-09-11 01:15:00");
         RuntimeEnvironment.setQualifiers("sw600dp-w1024dp-h768dp-land");
         host = home(OpenProject.HARBOUR);
-        assertEquals(2, ((ViewGroup) withText(menu(host).getView(), "Alerts").getParent()).getChildCount());
+        assertEquals(2, ((ViewGroup) find(menu(host).getView(), "Alerts").getParent()).getChildCount());
         AppUtils.putStringPref(host, "KEY_LATEST_NOTIFICATION_" + OpenProject.HARBOUR, "2025-09-11 01:14:59");
         host = home(OpenProject.HARBOUR);
-        assertEquals(3, ((ViewGroup) withText(menu(host).getView(), "Alerts").getParent()).getChildCount());
+        assertEquals(3, ((ViewGroup) find(menu(host).getView(), "Alerts").getParent()).getChildCount());
     }
 
     @Test

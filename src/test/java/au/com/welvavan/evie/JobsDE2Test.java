@@ -2,11 +2,11 @@ package au.com.welvavan.evie;
 
 import static au.com.welvavan.evie.JobsDETest.account;
 import static au.com.welvavan.evie.JobsDETest.dialogView;
-import static au.com.welvavan.evie.JobsDETest.find;
-import static au.com.welvavan.evie.JobsDETest.home;
-import static au.com.welvavan.evie.JobsDETest.shown;
 import static au.com.welvavan.evie.JobsDETest.submitLogin;
-import static au.com.welvavan.evie.JobsDETest.tap;
+import static au.com.welvavan.evie.OpenProject.find;
+import static au.com.welvavan.evie.OpenProject.home;
+import static au.com.welvavan.evie.OpenProject.shown;
+import static au.com.welvavan.evie.OpenProject.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,7 +80,7 @@ public class JobsDE2Test {
 
     @Test
     public void membersAreaAsksForTheMissingProfileDetailsFirst() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         signIn(host, "lee.park@example.com", "1960");
         int from = EventServer.received().size();
         fromMenu(host, 140, 1);
@@ -115,7 +115,7 @@ public class JobsDE2Test {
 
     @Test
     public void peopleOpensAProfileToFollowAndAnnotate() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         signIn(host, "ana.ruiz@example.com", "4821");
         Fragment people = fromMenu(host, 410, 400);
         int from = EventServer.received().size();
@@ -152,7 +152,7 @@ public class JobsDE2Test {
 
     @Test
     public void myDetailsAreEditedOnThePlatformPage() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         signIn(host, "tom.nguyen@example.com", "7305");
         tap(account(host).getView(), "Settings");
         WebView web = find(host.getTopFragment().getView(), WebView.class);
@@ -171,7 +171,7 @@ public class JobsDE2Test {
 
     @Test
     public void scheduleBookmarkIconBookmarksAndUnbookmarks() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         Fragment schedule = fromMenu(host, 20, 1);
         View title = find(schedule.getView(), "Keynote: A harbour at work");
         assertNotNull(shown(schedule.getView()), title);

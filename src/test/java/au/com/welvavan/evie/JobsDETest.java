@@ -1,5 +1,9 @@
 package au.com.welvavan.evie;
 
+import static au.com.welvavan.evie.OpenProject.find;
+import static au.com.welvavan.evie.OpenProject.home;
+import static au.com.welvavan.evie.OpenProject.shown;
+import static au.com.welvavan.evie.OpenProject.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,18 +11,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.provider.CalendarContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -41,7 +41,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,46 +49,6 @@ import stubs.server.EventServer;
 /** Jobs D (account and profile) and E (personal data) from the home menu of the sample project. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsDETest {
-
-    static HostActivity home() throws Exception {
-        Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
-        Intent next = shadowOf(loader).getNextStartedActivity();
-        if (next == null) throw new AssertionError("REQ " + stubs.server.EventServer.received() + " LOADTEXT " + shown(loader.getWindow().getDecorView()));
-        HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        OpenProject.settle();
-        return host;
-    }
-
-    /** Taps the view showing text (its nearest clickable ancestor). */
-    static void tap(View root, String text) throws Exception {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no '" + text + "' in " + shown(root));
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        OpenProject.settle();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    static String shown(View view) {
-        StringBuilder text = new StringBuilder();
-        collect(view, text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) text.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
-    }
 
     static View dialogView() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -126,7 +85,7 @@ public class JobsDETest {
 
     @Test
     public void signInThroughTheAccountPageThenSignOut() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         Fragment page = account(host);
         tap(page.getView(), "Sign in");
         WebView web = dialogView().findViewById(R.id.webview_popup_webview);
@@ -152,7 +111,7 @@ public class JobsDETest {
 
     @Test
     public void emailMyNotesNeedsAnAddressAndReportsTheSend() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         Fragment page = signIn(host);
         tap(page.getView(), "E-mail my notes");
         EditText email = dialogView().findViewById(R.id.login_code);
@@ -171,7 +130,7 @@ public class JobsDETest {
 
     @Test
     public void notificationCategoriesOpenTheSignedInEditor() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         Fragment page = signIn(host);
         tap(page.getView(), "Notification categories");
         WebView web = find(host.getTopFragment().getView(), WebView.class);
@@ -181,7 +140,7 @@ public class JobsDETest {
 
     @Test
     public void bookmarkedSessionsAreListedByDateInMyLists() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         AttendanceStore.setAttending(host, new ContentItem(5, 22), true);
         AttendanceStore.setAttending(host, new ContentItem(1, 22), true);
         Fragment page = account(host);
@@ -190,15 +149,15 @@ public class JobsDETest {
         StringBuilder rows = new StringBuilder();
         SectionListAdapter sections = (SectionListAdapter) list.getAdapter();
         for (int i = 0; i < sections.getCount(); i++) {
-            collect(sections.getHeaderView(i, null), rows);
-            collect(sections.getView(i, null), rows);
+            rows.append(shown(sections.getHeaderView(i, null)));
+            rows.append(shown(sections.getView(i, null)));
         }
         assertTrue(rows.toString(), rows.toString().startsWith("Wed 10 September|Keynote: A harbour at work|"));
     }
 
     @Test
     public void sessionGoesIntoTheDeviceCalendar() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         CalendarHelper.addToCalendar(host, 22, 5);
         ContentValues event = shadowOf(host.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("Knot tying", event.getAsString(CalendarContract.Events.TITLE));
@@ -212,7 +171,7 @@ public class JobsDETest {
 
     @Test
     public void aNoteOnAnItemIsKeptShownAgainAndMailedWithTheNotes() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         BasePage page = (BasePage) PageFrameTest.open(host, 22, 5);
         ImageView icon = (ImageView) page.actionButton.getChildAt(0);
         Drawable before = icon.getDrawable();
@@ -226,16 +185,5 @@ public class JobsDETest {
         tap(page.getView(), "My notes");
         assertEquals("Bring rope", find(dialogView(), EditText.class).getText().toString());
         assertTrue(NotesHelper.buildNotesDocument(host, null).toString().contains("Bring rope"));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) return (T) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -1,12 +1,15 @@
 package au.com.welvavan.evie;
 
+import static au.com.welvavan.evie.OpenProject.find;
+import static au.com.welvavan.evie.OpenProject.home;
+import static au.com.welvavan.evie.OpenProject.shown;
+import static au.com.welvavan.evie.OpenProject.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,59 +70,9 @@ public class JobsFGTest {
         AppConfig.reset();
     }
 
-    static ActivityController<? extends Activity> controller;
-
-    static HostActivity home() throws Exception {
-        Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
-        Intent next;
-        // under load the launcher may still be working when the first quiet spell comes
-        for (int i = 0; (next = shadowOf(loader).getNextStartedActivity()) == null && i < 10; i++) OpenProject.settle();
-        controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-        OpenProject.settle();
-        return (HostActivity) controller.get();
-    }
-
     static Fragment fromMenu(HostActivity host, String label) throws Exception {
-        androidx.viewpager.widget.ViewPager pager = host.findViewById(R.id.pm_pager);
-        for (int page = 0; find(pager, label) == null && page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page);
-            OpenProject.settle();
-        }
-        tap(pager, label);
+        tap(host.findViewById(R.id.pm_pager), label);
         return host.getTopFragment();
-    }
-
-    /** Taps the view showing text (its nearest clickable ancestor). */
-    public static void tap(View root, String text) throws Exception {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no '" + text + "' in " + shown(root));
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        OpenProject.settle();
-    }
-
-    static View find(View view, String text) {
-        // menu grid cells draw their caption and carry it as content description
-        if (view instanceof TextView ? ((TextView) view).getText().toString().equals(text) : text.equals(view.getContentDescription())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /** The texts shown under view, each followed by '|'. */
-    public static String shown(View view) {
-        StringBuilder text = new StringBuilder();
-        collect(view, text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) text.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
     }
 
     static <T extends View> List<T> all(View view, Class<T> type, List<T> into) {
@@ -128,10 +80,6 @@ public class JobsFGTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), type, into);
         return into;
-    }
-
-    static <T extends View> T first(View view, Class<T> type) {
-        return all(view, type, new java.util.ArrayList<T>()).get(0);
     }
 
     static String lastBody(String path) {
@@ -143,7 +91,7 @@ public class JobsFGTest {
 
     @Test
     public void feedShowsStatusesAndAPostedStatus() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         signIn(1);
         Fragment feed = fromMenu(host, "Activity");
         assertTrue(String.valueOf(feed), feed instanceof CommentListPage);
@@ -163,7 +111,7 @@ public class JobsFGTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(post.isFinishing());
 
-        controller.pause().resume();
+        OpenProject.root.pause().resume();
         OpenProject.settle();
         assertTrue(shown(feed.getView()).contains("Ferry back at six"));
     }
@@ -171,7 +119,7 @@ public class JobsFGTest {
     @Test
     public void feedbackFormChecksRequiredItemsAndIsAnsweredOnce() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         Fragment form = fromMenu(host, "Feedback");
         assertTrue(String.valueOf(form), form instanceof FeedbackPage);
         String shown = shown(form.getView());
@@ -186,9 +134,9 @@ public class JobsFGTest {
         assertEquals("Please answer the required questions", ShadowToast.getTextOfLatestToast());
         assertEquals("", OpenProject.pathsSince(sent));
 
-        StarRatingBar stars = first(form.getView(), StarRatingBar.class);
+        StarRatingBar stars = find(form.getView(), StarRatingBar.class);
         stars.onClick(stars.getChildAt(3));
-        SegmentedRadioGroup yesNo = first(form.getView(), SegmentedRadioGroup.class);
+        SegmentedRadioGroup yesNo = find(form.getView(), SegmentedRadioGroup.class);
         yesNo.onClick(yesNo.getChildAt(0));
         ((EditText) form.getView().findViewById(R.id.core_feedback_text_short)).setText("Newcastle");
         tap(form.getView(), "Submit");
@@ -205,7 +153,7 @@ public class JobsFGTest {
 
     @Test
     public void feedbackPrivacyOptions() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         signIn(0);
         String shown = shown(fromMenu(host, "Feedback").getView());
         assertTrue(shown, shown.contains("Send anonymously") && !shown.contains("Your answers are sent anonymously."));
@@ -220,7 +168,7 @@ public class JobsFGTest {
 
     @Test
     public void sessionQuestionIsSent() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         PageRouter.openTemplate(host, host, 22, 1, null, 0, 0);
         OpenProject.settle();
         assertTrue(String.valueOf(host.getTopFragment()), host.getTopFragment() instanceof au.com.welvavan.evie.Core.Page.SessionDetailPage);
@@ -244,7 +192,7 @@ public class JobsFGTest {
 
     @Test
     public void technicalReportIsSent() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         host.findViewById(R.id.pm_settings_about).performClick();
         OpenProject.settle();
         Fragment about = host.getTopFragment();

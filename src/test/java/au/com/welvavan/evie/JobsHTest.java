@@ -1,5 +1,8 @@
 package au.com.welvavan.evie;
 
+import static au.com.welvavan.evie.OpenProject.find;
+import static au.com.welvavan.evie.OpenProject.shown;
+import static au.com.welvavan.evie.OpenProject.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +43,7 @@ public class JobsHTest {
     /** Opens a project from the launcher (giving TALKS its event password) and starts its home screen. */
     public static HostActivity home(String project) throws Exception {
         Loader loader = OpenProject.launcher(project);
-        Intent next = shadowOf(loader).getNextStartedActivity();
-        if (next == null) {
+        if (shadowOf(loader).peekNextStartedActivity() == null) {
             Dialog login = ShadowDialog.getLatestDialog();
             ((EditText) login.findViewById(R.id.login_code)).setText("OPENDAY");
             login.findViewById(R.id.login_ok).performClick();
@@ -49,9 +51,8 @@ public class JobsHTest {
             // the "password accepted" message
             login.findViewById(R.id.login_ok).performClick();
             OpenProject.settle();
-            next = shadowOf(loader).getNextStartedActivity();
         }
-        return (HostActivity) start(next);
+        return OpenProject.follow(loader);
     }
 
     static Activity start(Intent intent) throws Exception {
@@ -63,7 +64,7 @@ public class JobsHTest {
     /** The TALKS home screen's card button tapped (Ask, Discuss or Vote) and the session screen it starts. */
     public static InteractiveSessionActivity openSession(String tab) throws Exception {
         HostActivity host = home(TALKS);
-        JobsFGTest.tap(host.getWindow().getDecorView(), tab);
+        tap(host.getWindow().getDecorView(), tab);
         return (InteractiveSessionActivity) start(shadowOf(host).getNextStartedActivity());
     }
 
@@ -83,27 +84,27 @@ public class JobsHTest {
     public void homeShowsTheEventAndItsCardOpensTheSessionAtTheTappedTab() throws Exception {
         HostActivity host = home(TALKS);
         View root = host.getWindow().getDecorView();
-        String shown = JobsFGTest.shown(root);
+        String shown = shown(root);
         assertTrue(shown, shown.contains("Open Talks Day|Ask, vote and discuss live|"));
         assertTrue(shown, shown.contains("Morning panel|Afternoon panel|Closing poll|"));
 
-        JobsFGTest.tap(root, "Ask");
+        tap(root, "Ask");
         Intent ask = shadowOf(host).getNextStartedActivity();
         assertEquals(InteractiveSessionActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(1, ask.getIntExtra("moduleId", 0));
         assertEquals(0, ask.getIntExtra("startingPage", -1));
-        JobsFGTest.tap(root, "Vote");
+        tap(root, "Vote");
         Intent vote = shadowOf(host).getNextStartedActivity();
         assertEquals(2, vote.getIntExtra("startingPage", -1));
 
-        shown = JobsFGTest.shown(start(vote).getWindow().getDecorView());
+        shown = shown(start(vote).getWindow().getDecorView());
         assertTrue(shown, shown.contains("Which talk should run again tomorrow?|"));
     }
 
     @Test
     public void discussionNeedsASignedInUserAndListsTheSentMessage() throws Exception {
         InteractiveSessionActivity activity = openSession("Discuss");
-        assertNotNull(JobsFGTest.find(activity.getWindow().getDecorView(), "Sign in to join the discussion"));
+        assertNotNull(find(activity.getWindow().getDecorView(), "Sign in to join the discussion"));
 
         signIn();
         activity = openSession("Discuss");
@@ -126,10 +127,10 @@ public class JobsHTest {
         home(TALKS);
         Activity page = start(new Intent(RuntimeEnvironment.getApplication(), InteractiveSessionStandaloneActivity.class));
         View root = page.getWindow().getDecorView();
-        String shown = JobsFGTest.shown(root);
+        String shown = shown(root);
         assertTrue(shown, shown.contains("Morning panel|") && shown.contains("Afternoon panel|") && shown.contains("Closing poll|"));
 
-        JobsFGTest.tap(root, "Afternoon panel");
+        tap(root, "Afternoon panel");
         Intent session = shadowOf(page).getNextStartedActivity();
         assertEquals(InteractiveSessionActivity.class.getName(), session.getComponent().getClassName());
         assertEquals(2, session.getIntExtra("moduleId", 0));
@@ -140,17 +141,17 @@ public class JobsHTest {
     public void pollAnswerIsSentAndTheNextQuestionShown() throws Exception {
         HostActivity host = home(OpenProject.HARBOUR);
         View page = JobsFGTest.fromMenu(host, "Polls").getView();
-        String shown = JobsFGTest.shown(page);
+        String shown = shown(page);
         assertTrue(shown, shown.contains("Morning quiz|Closing survey|"));
 
-        JobsFGTest.tap(page, "Morning quiz");
+        tap(page, "Morning quiz");
         page = host.getTopFragment().getView();
-        assertNotNull(JobsFGTest.find(page, "Which river runs through the city?"));
+        assertNotNull(find(page, "Which river runs through the city?"));
         int sent = EventServer.received().size();
-        JobsFGTest.tap(page, "Yarra");
+        tap(page, "Yarra");
 
         assertTrue(OpenProject.pathsSince(sent).startsWith("Polling/SubmitAnswer Polling/CurrentQuestion"));
         assertEquals(611, new JSONObject(EventServer.received().get(sent).body).getInt("answerId"));
-        assertNotNull(JobsFGTest.find(host.getTopFragment().getView(), "Will you stay for the evening talks?"));
+        assertNotNull(find(host.getTopFragment().getView(), "Will you stay for the evening talks?"));
     }
 }

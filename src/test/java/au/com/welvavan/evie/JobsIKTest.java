@@ -1,5 +1,9 @@
 package au.com.welvavan.evie;
 
+import static au.com.welvavan.evie.OpenProject.find;
+import static au.com.welvavan.evie.OpenProject.home;
+import static au.com.welvavan.evie.OpenProject.shown;
+import static au.com.welvavan.evie.OpenProject.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,10 +19,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -54,7 +55,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,51 +65,6 @@ import stubs.server.EventServer;
 /** Jobs I1-I5 (notifications, notices, passcode, messages) and K1, K3-K8 (about, documents, media, links, stats) from the home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsIKTest {
-
-    static HostActivity home() throws Exception {
-        OpenProject.launcher(null); // as JobsBTest: until the start path stores a first project
-        Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
-        Intent next = shadowOf(loader).getNextStartedActivity();
-        HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        OpenProject.settle();
-        return host;
-    }
-
-    /** Taps the shown view with this text (its nearest clickable ancestor, or its list row). */
-    static void tap(View root, String text) throws Exception {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no '" + text + "' in " + shown(root));
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) v = (View) v.getParent();
-        if (v.getParent() instanceof ListView) {
-            ListView list = (ListView) v.getParent();
-            list.performItemClick(v, list.getPositionForView(v), 0);
-        } else {
-            v.performClick();
-        }
-        OpenProject.settle();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    static String shown(View view) {
-        StringBuilder text = new StringBuilder();
-        collect(view, text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView && view.isShown()) text.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
-    }
 
     /**
      * Taps the home menu entry with this label, turning the menu's pages until it shows; while the
@@ -143,24 +98,14 @@ public class JobsIKTest {
 
     static WebView webViewOf(Fragment page) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return findWebView(page.getView());
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
+        return find(page.getView(), WebView.class);
     }
 
     // ---- I: notifications and messages
 
     @Test
     public void inboxListsNotificationsAndReadingOneOpensItsTarget() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         int from = EventServer.received().size();
         open(host, "Alerts", 45, 1);
         Fragment inbox = host.getTopFragment();
@@ -188,7 +133,7 @@ public class JobsIKTest {
 
     @Test
     public void imageNotificationShowsItsPicture() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         open(host, "Alerts", 45, 1);
         tap(host.getTopFragment().getView(), "New floor map");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -201,7 +146,7 @@ public class JobsIKTest {
 
     @Test
     public void noticeShowsOnceSeenAndOpensItsTarget() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         // (216,1) has a picture: image popup
         open(host, "Notice board", 216, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -224,7 +169,7 @@ public class JobsIKTest {
 
     @Test
     public void passcodeNoticeKeepsThePageClosedUntilTheExactCode() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         Fragment menu = host.getTopFragment();
         open(host, "Crew notes", 100, 700);
         LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
@@ -256,7 +201,7 @@ public class JobsIKTest {
 
     @Test
     public void conversationCallbackOpensTheConversation() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         open(host, "Messages", 70, 1);
         Fragment page = host.getTopFragment();
         WebView web = webViewOf(page);
@@ -279,7 +224,7 @@ public class JobsIKTest {
 
     @Test
     public void inboxMessagesOpenAConversationOrAnActionPage() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         // feature 4017 turns the messages page into the inbox
         DatabaseVersions.executeSqlCommands(host, new JSONArray().put("INSERT INTO res_string VALUES (1,1,4017,'1')"));
         open(host, "Messages", 70, 1);
@@ -306,7 +251,7 @@ public class JobsIKTest {
 
     @Test
     public void badCallbacksAreRefusedOrIgnored() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         open(host, "Messages", 70, 1);
         Fragment page = host.getTopFragment();
         WebView web = webViewOf(page);
@@ -322,7 +267,7 @@ public class JobsIKTest {
 
     @Test
     public void aboutShowsTheProjectTextAndTenTapsShowDebugInfo() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         host.findViewById(R.id.pm_settings).performClick();
         OpenProject.settle();
         host.findViewById(R.id.pm_settings_about).performClick();
@@ -339,7 +284,7 @@ public class JobsIKTest {
 
     @Test
     public void documentActionDownloadsThePdfWithItsChecksumName() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(host, "Programme PDF", 10, 1);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -357,7 +302,7 @@ public class JobsIKTest {
 
     @Test
     public void pdfWithoutStoragePermissionAsksForItAndDownloadsNothing() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         open(host, "Programme PDF", 10, 1);
         int from = EventServer.received().size();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancel).performClick();
@@ -368,7 +313,7 @@ public class JobsIKTest {
 
     @Test
     public void documentIsEmailedToTheAddressGiven() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         AppConfig config = AppConfig.getInstance(host);
         for (String email : new String[] {"nobody", "me@example.com"}) {
             open(host, "Programme PDF", 10, 1);
@@ -389,7 +334,7 @@ public class JobsIKTest {
 
     @Test
     public void videosOpenInThePlayerOrTheBrowser() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         open(host, "Tour video", 10, 4);
         Intent video = nextStarted();
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
@@ -404,7 +349,7 @@ public class JobsIKTest {
 
     @Test
     public void webLinkOpensInsideTheApp() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         open(host, "Expo website", 16, 1);
         Fragment page = host.getTopFragment();
         assertTrue(page instanceof WebLinkFragment);
@@ -414,7 +359,7 @@ public class JobsIKTest {
 
     @Test
     public void contactLinksHandTheAddressToAnotherApp() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         open(host, "Welcome", 100, 1);
         tap(host.getTopFragment().getView(), "E-mail the organisers");
         Intent chooser = nextStarted();
@@ -427,7 +372,7 @@ public class JobsIKTest {
 
     @Test
     public void linkedInIdComesFromTheLinkOrTheLookup() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         LinkLauncher.openLinkedIn(host, "linkedin.com/profile/view?id=4321&trk=x");
         assertEquals("http://www.linkedin.com/profile/view?id=4321", nextStarted().getDataString());
 
@@ -441,7 +386,7 @@ public class JobsIKTest {
 
     @Test
     public void everyOpenedPageIsCounted() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         int from = EventServer.received().size();
         open(host, "Alerts", 45, 1);
         JSONObject stat = sent(from, "Stat/Add");

@@ -1,5 +1,9 @@
 package au.com.welvavan.evie;
 
+import static au.com.welvavan.evie.OpenProject.find;
+import static au.com.welvavan.evie.OpenProject.home;
+import static au.com.welvavan.evie.OpenProject.shown;
+import static au.com.welvavan.evie.OpenProject.tapMenuRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,14 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import au.com.welvavan.evie.Core.Base.HostActivity;
 import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
@@ -50,70 +49,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JobsJTest {
 
-    static HostActivity home() throws Exception {
-        Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
-        Intent next = shadowOf(loader).getNextStartedActivity();
-        HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        OpenProject.settle();
-        return host;
-    }
-
-    /** Taps the shown view with this text (its nearest clickable ancestor). */
-    static void tap(Activity activity, String text) throws Exception {
-        View v = find(activity.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no '" + text + "' in " + shown(activity.getWindow().getDecorView()));
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        OpenProject.settle();
-    }
-
-    /** Pages the home menu until the entry shows, then taps it. */
-    static void openMenu(HostActivity host, String label) throws Exception {
-        ViewPager pager = host.findViewById(R.id.pm_pager);
-        for (int page = 0; find(host.getWindow().getDecorView(), label) == null && page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page, false);
-            OpenProject.settle();
-        }
-        tap(host, label);
-    }
-
-    static View find(View view, String text) {
-        // menu cells are drawn views whose caption is their content description
-        if ((view instanceof TextView ? ((TextView) view).getText().toString() : String.valueOf(view.getContentDescription())).equals(text) && view.isShown()) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    static String shown(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) text.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(shown(((ViewGroup) view).getChildAt(i)));
-        return text.toString();
-    }
-
-    static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /** Home menu "Venue map" -> the interactive floorplan (the sample project has feature 8192), with its viewer loaded. */
     static CorePageFloorplan floorplan() throws Exception {
-        HostActivity host = home();
-        tap(host, "Venue map");
+        HostActivity host = home(OpenProject.HARBOUR);
+        tapMenuRow(host, "Venue map");
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(9, started.requestCode);
         CorePageFloorplan floorplan = Robolectric.buildActivity(CorePageFloorplan.class, started.intent).setup().get();
-        WebView web = webView(floorplan.getWindow().getDecorView());
+        WebView web = find(floorplan.getWindow().getDecorView(), WebView.class);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         OpenProject.settle();
         return floorplan;
@@ -121,24 +64,24 @@ public class JobsJTest {
 
     /** The viewer page reports an event the way its script does: by navigating to a callback: URL. */
     static void viewerSends(CorePageFloorplan floorplan, String event) throws Exception {
-        WebView web = webView(floorplan.getWindow().getDecorView());
+        WebView web = find(floorplan.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:" + event));
         OpenProject.settle();
     }
 
     static String lastScript(CorePageFloorplan floorplan) {
-        return shadowOf(webView(floorplan.getWindow().getDecorView())).getLastEvaluatedJavascript();
+        return shadowOf(find(floorplan.getWindow().getDecorView(), WebView.class)).getLastEvaluatedJavascript();
     }
 
     /** Picks Entrance -> Stairs in the route panel and starts the directions. */
     static void route(CorePageFloorplan floorplan) throws Exception {
         viewerSends(floorplan, "{\"event\":\"reset\"}");
-        tap(floorplan, "\u25ce");
-        tap(floorplan, "Entrance");
-        tap(floorplan, "\u2691");
-        tap(floorplan, "Stairs");
+        tapMenuRow(floorplan, "\u25ce");
+        tapMenuRow(floorplan, "Entrance");
+        tapMenuRow(floorplan, "\u2691");
+        tapMenuRow(floorplan, "Stairs");
         assertNotNull(shown(floorplan.getWindow().getDecorView()), find(floorplan.getWindow().getDecorView(), "Entrance \u2192 Stairs"));
-        tap(floorplan, "OK");
+        tapMenuRow(floorplan, "OK");
     }
 
     static void scan(String code) throws Exception {
@@ -151,7 +94,7 @@ public class JobsJTest {
     @Test
     public void floorplanLoadsTheViewerAndStepsThroughARoute() throws Exception {
         CorePageFloorplan floorplan = floorplan();
-        String index = shadowOf(webView(floorplan.getWindow().getDecorView())).getLastLoadedUrl().substring("file://".length());
+        String index = shadowOf(find(floorplan.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().substring("file://".length());
         assertTrue(index, index.endsWith(OpenProject.HARBOUR + "/floorplan/viewer/index.html"));
         assertTrue(AppUtils.readFileToString(index).contains("modules.js?param="));
         String modules = AppUtils.readFileToString(new File(new File(index).getParentFile().getParentFile(), "modules.js").getPath());
@@ -162,7 +105,7 @@ public class JobsJTest {
         route(floorplan);
         assertEquals("setStep(0)", lastScript(floorplan));
         assertNotNull(find(floorplan.getWindow().getDecorView(), "Entrance \u2192 Stairs"));
-        tap(floorplan, "\u2192");
+        tapMenuRow(floorplan, "\u2192");
         assertEquals("setStep(1)", lastScript(floorplan));
 
         // a step the viewer reports becomes the new start
@@ -175,15 +118,15 @@ public class JobsJTest {
         CorePageFloorplan floorplan = floorplan();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         viewerSends(floorplan, "{\"event\":\"refresh\"}");
-        tap(floorplan, "QR");
+        tapMenuRow(floorplan, "QR");
         scan("sw~" + OpenProject.HARBOUR + "~120,340");
         assertEquals("setPosition(120,340)", lastScript(floorplan));
 
-        tap(floorplan, "QR");
+        tapMenuRow(floorplan, "QR");
         scan("sa~" + OpenProject.HARBOUR.toUpperCase() + "~x~50,60");
         assertEquals("setPosition(50,60)", lastScript(floorplan));
 
-        tap(floorplan, "QR");
+        tapMenuRow(floorplan, "QR");
         scan("sw~00000000-0000-0000-0000-000000000009~1,2");
         assertEquals("setPosition(50,60)", lastScript(floorplan));
         assertEquals("Invalid QR Code", ShadowToast.getTextOfLatestToast());
@@ -200,7 +143,7 @@ public class JobsJTest {
         for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(floorplan).getRangingNotifiers())
             notifier.didRangeBeaconsInRegion(BeaconManager.getBeaconSimulator().getBeacons(), region);
         OpenProject.settle();
-        tap(floorplan, "Mezzanine");
+        tapMenuRow(floorplan, "Mezzanine");
         assertTrue(lastScript(floorplan), lastScript(floorplan).startsWith("showRoute({\"templateId\":713,\"moduleId\":2}"));
 
         for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(floorplan).getRangingNotifiers())
@@ -213,10 +156,10 @@ public class JobsJTest {
 
     @Test
     public void withoutTheInteractiveFloorplanTheMapPageShowsTheVenueMap() throws Exception {
-        HostActivity host = home();
+        HostActivity host = home(OpenProject.HARBOUR);
         AppUtils.putIntPref(host, "KEY_PROJECT_ELEMENTS_" + OpenProject.HARBOUR, 0);
         AppConfig.reset();
-        tap(host, "Venue map");
+        tapMenuRow(host, "Venue map");
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PhoneMappingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(96, next.getIntExtra("templateId", 0));
@@ -231,7 +174,7 @@ public class JobsJTest {
     public void wayfindingShowsTheStepsAndRestartsFromAScannedWaypoint() throws Exception {
         CorePageFloorplan floorplan = floorplan();
         route(floorplan);
-        tap(floorplan, "Step");
+        tapMenuRow(floorplan, "Step");
         Intent next = shadowOf(floorplan).getNextStartedActivity();
         assertEquals(WayfindingActivity.class.getName(), next.getComponent().getClassName());
         WayfindingActivity steps = Robolectric.buildActivity(WayfindingActivity.class, next).setup().get();
@@ -259,19 +202,19 @@ public class JobsJTest {
 
     @Test
     public void mapLinksHandTheLocationAndRouteToTheMapsApp() throws Exception {
-        HostActivity host = home();
-        openMenu(host, "Find us");
-        tap(host, "Directions to the hall");
+        HostActivity host = home(OpenProject.HARBOUR);
+        tapMenuRow(host, "Find us");
+        tapMenuRow(host, "Directions to the hall");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("http://maps.google.com/maps?daddr=-33.8568,151.2153", next.getDataString());
 
-        tap(host, "From Central station");
+        tapMenuRow(host, "From Central station");
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("http://maps.google.com/maps?saddr=-33.8832,151.2070&daddr=-33.8568,151.2153", next.getDataString());
 
         // the in-app map only runs in restricted builds: this one says so and closes
-        tap(host, "Pier 2 on the map");
+        tapMenuRow(host, "Pier 2 on the map");
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HereMaps.class.getName(), next.getComponent().getClassName());
         assertEquals(-33.8568, next.getDoubleExtra("lat", 0), 0.0001);

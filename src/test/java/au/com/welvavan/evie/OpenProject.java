@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import au.com.welvavan.evie.Core.Base.HostActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.EventServer;
 
@@ -37,6 +40,25 @@ public final class OpenProject {
         Loader loader = Robolectric.buildActivity(Loader.class, launch).setup().get();
         settle();
         return loader;
+    }
+
+    /** The controller of the root activity home/follow started last (to pause and resume it). */
+    public static ActivityController<? extends Activity> root;
+
+    /** Opens the project from the launcher and starts the root activity it starts, with its home menu. */
+    public static HostActivity home(String projectId) throws Exception {
+        return follow(launcher(projectId));
+    }
+
+    /** Starts the root activity that from (the launcher) started and lets it settle. */
+    public static HostActivity follow(Activity from) throws Exception {
+        Intent next;
+        // under load the launcher may still be working when the first quiet spell comes
+        for (int i = 0; (next = shadowOf(from).getNextStartedActivity()) == null && i < 10; i++) settle();
+        if (next == null) throw new AssertionError("no root activity started; requests " + EventServer.received() + ", shown " + shown(from.getWindow().getDecorView()));
+        root = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        settle();
+        return (HostActivity) root.get();
     }
 
     /** Runs the main looper until the app has made no request for half a second (at most 20 s). */
@@ -73,14 +95,14 @@ public final class OpenProject {
 
     /** The same within one view, such as a page's. */
     public static void tap(View root, String label) throws Exception {
-        View row = labelled(root, label);
+        View row = find(root, label);
         ViewPager pager = row == null ? pagerIn(root) : null;
         for (int page = 0; row == null && pager != null && page < pager.getAdapter().getCount(); page++) {
             pager.setCurrentItem(page, false);
             settle();
-            row = labelled(pager, label);
+            row = find(pager, label);
         }
-        if (row == null) throw new AssertionError("no row " + label);
+        if (row == null) throw new AssertionError("no '" + label + "' in " + shown(root));
         while (!row.hasOnClickListeners() && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
         if (row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
@@ -92,12 +114,32 @@ public final class OpenProject {
         settle();
     }
 
-    private static View labelled(View view, String label) {
+    /** The first shown view with this text, or a drawn view (no text view) with it as content description. */
+    public static View find(View view, String label) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView ? label.equals(String.valueOf(((TextView) view).getText()))
                 : !(view instanceof ViewGroup) && label.equals(String.valueOf(view.getContentDescription()))) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = labelled(((ViewGroup) view).getChildAt(i), label);
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The texts shown under view, each followed by '|'. */
+    public static String shown(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('|');
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) text.append(shown(((ViewGroup) view).getChildAt(i)));
+        return text.toString();
+    }
+
+    /** The first view of this type under view, shown or not. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
@@ -110,6 +152,14 @@ public final class OpenProject {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Every text under view, hidden ones too, each followed by a new line. */
+    public static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) text.append(text(((ViewGroup) view).getChildAt(i)));
+        return text.toString();
     }
 
     /** The paths of the requests the server got since index from, e.g. "Comment/Add". */

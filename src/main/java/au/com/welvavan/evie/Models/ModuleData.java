@@ -19,6 +19,57 @@ public final class ModuleData {
     private ModuleData() {}
 
     /**
+     * Reads one row of a query; a row read as null is left out.
+     */
+    interface RowReader<T> {
+        T read(Cursor c);
+    }
+
+    /**
+     * Runs the query on db and closes both; the rows read so far when it fails (logged after
+     * failure), none when db is null.
+     */
+    static <T> ArrayList<T> readRows(SQLiteDatabase db, String sql, String[] args, String failure, RowReader<T> reader) {
+        ArrayList<T> rows = new ArrayList<>();
+        if (db == null) {
+            return rows;
+        }
+
+        try {
+            Cursor c = db.rawQuery(sql, args);
+            while (c.moveToNext()) {
+                T row = reader.read(c);
+                if (row != null) {
+                    rows.add(row);
+                }
+            }
+            c.close();
+        } catch (Exception ex) {
+            EvieLog.logMessage(failure + ex.getMessage());
+        } finally {
+            db.close();
+        }
+        return rows;
+    }
+
+    /**
+     * Replaces the table's row with values and closes db; a failure is logged after failure.
+     */
+    static void saveRow(SQLiteDatabase db, String table, ContentValues values, String failure) {
+        if (db == null) {
+            return;
+        }
+
+        try {
+            db.replace(table, null, values);
+        } catch (Exception ex) {
+            EvieLog.logMessage(failure + ex.getMessage());
+        } finally {
+            db.close();
+        }
+    }
+
+    /**
      * The (template, module) key of an item.
      */
     public interface ItemHost {
@@ -113,26 +164,15 @@ public final class ModuleData {
         }
 
         public void save(Context context) {
-            SQLiteDatabase db = DatabaseFiles.openProfileSyncDb(context);
-            if (db == null) {
-                return;
-            }
-
-            try {
-                ContentValues values = new ContentValues();
-                values.put("template_id", templateId);
-                values.put("module_id", moduleId);
-                values.put("seen", seen ? 1 : 0);
-                values.put("captured", captured ? 1 : 0);
-                values.put("checked", checked ? 1 : 0);
-                values.put("accepted", accepted ? 1 : 0);
-                values.put("item_id", itemId);
-                db.replace("item_state", null, values);
-            } catch (Exception ex) {
-                EvieLog.logMessage("Saving item state failed: " + ex.getMessage());
-            } finally {
-                db.close();
-            }
+            ContentValues values = new ContentValues();
+            values.put("template_id", templateId);
+            values.put("module_id", moduleId);
+            values.put("seen", seen ? 1 : 0);
+            values.put("captured", captured ? 1 : 0);
+            values.put("checked", checked ? 1 : 0);
+            values.put("accepted", accepted ? 1 : 0);
+            values.put("item_id", itemId);
+            saveRow(DatabaseFiles.openProfileSyncDb(context), "item_state", values, "Saving item state failed: ");
         }
     }
 
@@ -165,30 +205,17 @@ public final class ModuleData {
         }
 
         private static ArrayList<ItemState> query(Context context, String where) {
-            ArrayList<ItemState> result = new ArrayList<>();
-            SQLiteDatabase db = DatabaseFiles.openProfileSyncDb(context);
-            if (db == null) {
-                return result;
-            }
-
-            try {
-                Cursor c = db.rawQuery("SELECT template_id, module_id, seen, captured, checked, accepted, item_id FROM item_state WHERE " + where, null);
-                while (c.moveToNext()) {
-                    ItemState state = new ItemState(c.getInt(0), c.getInt(1));
-                    state.seen = c.getInt(2) == 1;
-                    state.captured = c.getInt(3) == 1;
-                    state.checked = c.getInt(4) == 1;
-                    state.accepted = c.getInt(5) == 1;
-                    state.itemId = c.getString(6);
-                    result.add(state);
-                }
-                c.close();
-            } catch (Exception ex) {
-                EvieLog.logMessage("Reading item states failed: " + ex.getMessage());
-            } finally {
-                db.close();
-            }
-            return result;
+            return readRows(DatabaseFiles.openProfileSyncDb(context),
+                    "SELECT template_id, module_id, seen, captured, checked, accepted, item_id FROM item_state WHERE " + where, null,
+                    "Reading item states failed: ", c -> {
+                        ItemState state = new ItemState(c.getInt(0), c.getInt(1));
+                        state.seen = c.getInt(2) == 1;
+                        state.captured = c.getInt(3) == 1;
+                        state.checked = c.getInt(4) == 1;
+                        state.accepted = c.getInt(5) == 1;
+                        state.itemId = c.getString(6);
+                        return state;
+                    });
         }
     }
 
@@ -204,24 +231,7 @@ public final class ModuleData {
          * Runs a query whose first two columns are template id and module id.
          */
         private static ArrayList<ContentItem> query(Context context, String sql) {
-            ArrayList<ContentItem> items = new ArrayList<>();
-            SQLiteDatabase db = AppUtils.openAppDatabase(context);
-            if (db == null) {
-                return items;
-            }
-
-            try {
-                Cursor c = db.rawQuery(sql, null);
-                while (c.moveToNext()) {
-                    items.add(new ContentItem(c.getInt(1), c.getInt(0)));
-                }
-                c.close();
-            } catch (Exception ex) {
-                EvieLog.logMessage("PageRepository: " + ex.getMessage());
-            } finally {
-                db.close();
-            }
-            return items;
+            return readRows(AppUtils.openAppDatabase(context), sql, null, "PageRepository: ", c -> new ContentItem(c.getInt(1), c.getInt(0)));
         }
 
         private static ArrayList<ContentItem> children(Context context, String where) {
@@ -316,24 +326,8 @@ public final class ModuleData {
          * The item this one points to: its first res_link target, else its parent, else itself.
          */
         public static ContentItem getReferenceItem(Context context, int templateId, int moduleId) {
-            ArrayList<ContentItem> links = new ArrayList<>();
-            SQLiteDatabase db = AppUtils.openAppDatabase(context);
-            if (db != null) {
-                try {
-                    Cursor c = db.rawQuery("SELECT * FROM res_link", null);
-                    while (c.moveToNext() && links.size() == 0) {
-                        if (c.getInt(0) == templateId && c.getInt(1) == moduleId && c.getInt(3) > 0) {
-                            links.add(new ContentItem(c.getInt(3), c.getInt(2)));
-                        }
-                    }
-                    c.close();
-                } catch (Exception ex) {
-                    EvieLog.logMessage("PageRepository: " + ex.getMessage());
-                } finally {
-                    db.close();
-                }
-            }
-
+            ArrayList<ContentItem> links = readRows(AppUtils.openAppDatabase(context), "SELECT * FROM res_link", null, "PageRepository: ",
+                    c -> c.getInt(0) == templateId && c.getInt(1) == moduleId && c.getInt(3) > 0 ? new ContentItem(c.getInt(3), c.getInt(2)) : null);
             if (links.size() > 0) {
                 return links.get(0);
             }
@@ -382,24 +376,10 @@ public final class ModuleData {
          */
         private static ArrayList<String> strings(Context context, String sql, int column) {
             ArrayList<String> values = new ArrayList<>();
-            SQLiteDatabase db = AppUtils.openAppDatabase(context);
-            if (db == null) {
-                return values;
-            }
-
-            try {
-                Cursor c = db.rawQuery(sql, null);
-                while (c.moveToNext()) {
-                    String value = c.getString(column);
-                    if (!TextUtils.isEmpty(value) && !values.contains(value)) {
-                        values.add(value);
-                    }
+            for (String value : readRows(AppUtils.openAppDatabase(context), sql, null, "PageRepository: ", c -> c.getString(column))) {
+                if (!TextUtils.isEmpty(value) && !values.contains(value)) {
+                    values.add(value);
                 }
-                c.close();
-            } catch (Exception ex) {
-                EvieLog.logMessage("PageRepository: " + ex.getMessage());
-            } finally {
-                db.close();
             }
             return values;
         }

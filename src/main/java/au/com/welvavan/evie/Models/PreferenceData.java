@@ -2,8 +2,6 @@ package au.com.welvavan.evie.Models;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.evie.Models.ModuleData.ItemHost;
@@ -65,22 +63,11 @@ public class PreferenceData {
     }
 
     public static void saveEntry(Context context, String key, int type, String value) {
-        SQLiteDatabase db = DatabaseFiles.openProfileSyncDb(context);
-        if (db == null) {
-            return;
-        }
-
-        try {
-            ContentValues values = new ContentValues();
-            values.put("key", key);
-            values.put("type", type);
-            values.put("value", value);
-            db.replace("item_lookup", null, values);
-        } catch (Exception ex) {
-            EvieLog.logMessage("Saving entry failed: " + ex.getMessage());
-        } finally {
-            db.close();
-        }
+        ContentValues values = new ContentValues();
+        values.put("key", key);
+        values.put("type", type);
+        values.put("value", value);
+        ModuleData.saveRow(DatabaseFiles.openProfileSyncDb(context), "item_lookup", values, "Saving entry failed: ");
     }
 
     /**
@@ -90,28 +77,14 @@ public class PreferenceData {
     }
 
     private static ArrayList<CacheEntry> query(Context context, String where, String[] args) {
-        ArrayList<CacheEntry> entries = new ArrayList<>();
-        SQLiteDatabase db = DatabaseFiles.openProfileSyncDb(context);
-        if (db == null) {
-            return entries;
-        }
-
-        try {
-            Cursor c = db.rawQuery("SELECT key, type, value FROM item_lookup WHERE " + where, args);
-            while (c.moveToNext()) {
-                CacheEntry entry = new CacheEntry();
-                entry.key = c.getString(0);
-                entry.type = c.getInt(1);
-                entry.value = c.getString(2);
-                entries.add(entry);
-            }
-            c.close();
-        } catch (Exception ex) {
-            EvieLog.logMessage("Reading entries failed: " + ex.getMessage());
-        } finally {
-            db.close();
-        }
-        return entries;
+        return ModuleData.readRows(DatabaseFiles.openProfileSyncDb(context), "SELECT key, type, value FROM item_lookup WHERE " + where, args,
+                "Reading entries failed: ", c -> {
+                    CacheEntry entry = new CacheEntry();
+                    entry.key = c.getString(0);
+                    entry.type = c.getInt(1);
+                    entry.value = c.getString(2);
+                    return entry;
+                });
     }
 
     public static class CacheEntry {
@@ -159,22 +132,11 @@ public class PreferenceData {
         }
 
         public static void setBookmarked(Context context, int templateId, int moduleId, boolean bookmarked) {
-            SQLiteDatabase db = DatabaseFiles.openProfileSyncDb(context);
-            if (db == null) {
-                return;
-            }
-
-            try {
-                ContentValues values = new ContentValues();
-                values.put("template_id", templateId);
-                values.put("module_id", moduleId);
-                values.put("attending", bookmarked ? 1 : 0);
-                db.replace("attendance", null, values);
-            } catch (Exception ex) {
-                EvieLog.logMessage("Saving attendance failed: " + ex.getMessage());
-            } finally {
-                db.close();
-            }
+            ContentValues values = new ContentValues();
+            values.put("template_id", templateId);
+            values.put("module_id", moduleId);
+            values.put("attending", bookmarked ? 1 : 0);
+            ModuleData.saveRow(DatabaseFiles.openProfileSyncDb(context), "attendance", values, "Saving attendance failed: ");
         }
 
         public static HashSet<Integer> loadAttendedIds(Context context, int templateId) {
@@ -199,24 +161,8 @@ public class PreferenceData {
         }
 
         private static ArrayList<Integer> ids(Context context, String where, int column) {
-            ArrayList<Integer> ids = new ArrayList<>();
-            SQLiteDatabase db = DatabaseFiles.openProfileSyncDb(context);
-            if (db == null) {
-                return ids;
-            }
-
-            try {
-                Cursor c = db.rawQuery("SELECT template_id, module_id FROM attendance WHERE " + where, null);
-                while (c.moveToNext()) {
-                    ids.add(c.getInt(column));
-                }
-                c.close();
-            } catch (Exception ex) {
-                EvieLog.logMessage("Reading attendance failed: " + ex.getMessage());
-            } finally {
-                db.close();
-            }
-            return ids;
+            return ModuleData.readRows(DatabaseFiles.openProfileSyncDb(context), "SELECT template_id, module_id FROM attendance WHERE " + where, null,
+                    "Reading attendance failed: ", c -> c.getInt(column));
         }
     }
 

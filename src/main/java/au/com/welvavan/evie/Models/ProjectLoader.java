@@ -1,8 +1,6 @@
 package au.com.welvavan.evie.Models;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
@@ -191,23 +189,7 @@ public class ProjectLoader extends AsyncTask<Void, String, HashMap<String, Strin
      * Items that name a library (string 190).
      */
     private ArrayList<ContentItem> libraryItems() {
-        ArrayList<ContentItem> items = new ArrayList<>();
-        SQLiteDatabase db = AppUtils.openAppDatabase(context);
-        if (db == null) {
-            return items;
-        }
-
-        try {
-            Cursor c = db.rawQuery("SELECT module_template_id, module_id FROM res_string WHERE string_id = 190", null);
-            while (c.moveToNext()) {
-                items.add(new ContentItem(c.getInt(1), c.getInt(0)));
-            }
-            c.close();
-        } catch (Exception ex) {
-            EvieLog.logMessage(ex.getMessage());
-        } finally {
-            db.close();
-        }
-        return items;
+        return ModuleData.readRows(AppUtils.openAppDatabase(context), "SELECT module_template_id, module_id FROM res_string WHERE string_id = 190", null,
+                "", c -> new ContentItem(c.getInt(1), c.getInt(0)));
     }
 }

@@ -156,10 +156,10 @@ public class CommentActivityTest {
 
         // Tom's comment: view profile and report only
         comments.getOnItemLongClickListener().onItemLongClick(comments, null, 2, 2);
-        String shown = JobsFGTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String shown = OpenProject.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals("View profile: Tom Nguyen|Report|", shown);
-        JobsFGTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Report");
-        assertTrue(JobsFGTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Something went wrong"));
+        OpenProject.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Report");
+        assertTrue(OpenProject.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Something went wrong"));
 
         // Ana's own new comment can be deleted
         ((EditText) activity.findViewById(R.id.comment_text)).setText("Wrong session, sorry");
@@ -168,13 +168,13 @@ public class CommentActivityTest {
         int before = list(activity).getCount();
         comments.getOnItemLongClickListener().onItemLongClick(comments, null, before - 1, before - 1);
         int sent = EventServer.received().size();
-        JobsFGTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
+        OpenProject.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
         assertEquals("Comment/Delete Comment/Thread", OpenProject.pathsSince(sent));
         assertEquals(before - 1, list(activity).getCount());
         assertFalse("Wrong session, sorry".equals(last(activity).text));
 
         comments.getOnItemLongClickListener().onItemLongClick(comments, null, 2, 2);
-        JobsFGTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "View profile: Tom Nguyen");
+        OpenProject.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "View profile: Tom Nguyen");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("b8e4d3e2-0c9f-4a7b-9d6e-2f3a4b5c6d72", shadowOf(activity).getResultIntent().getStringExtra("profileId"));

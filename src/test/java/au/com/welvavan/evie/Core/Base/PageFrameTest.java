@@ -1,28 +1,21 @@
 package au.com.welvavan.evie.Core.Base;
 
+import static au.com.welvavan.evie.OpenProject.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import au.com.welvavan.evie.Core.Page.ContentBlockPage;
 import au.com.welvavan.evie.Core.Page.HtmlContentPage;
 import au.com.welvavan.evie.Core.PageRouter;
 import au.com.welvavan.evie.Core.SectionContentBuilder;
-import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.ModuleData.MenuEntry;
 import au.com.welvavan.evie.OpenProject;
 
@@ -34,25 +27,13 @@ import au.com.welvavan.evie.OpenProject;
 public class PageFrameTest {
 
     public static HostActivity host() throws Exception {
-        Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
-        Intent next = shadowOf(loader).getNextStartedActivity();
-        HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        OpenProject.settle();
-        return host;
+        return OpenProject.home(OpenProject.HARBOUR);
     }
 
     public static Fragment open(HostActivity host, int templateId, int moduleId) throws Exception {
         PageRouter.openTemplate(host, host, templateId, moduleId, null, 0, 0);
         OpenProject.settle();
         return host.getTopFragment();
-    }
-
-    static String text(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(text(((ViewGroup) view).getChildAt(i)));
-        return text.toString();
     }
 
     @Test

@@ -2,12 +2,12 @@ package au.com.welvavan.evie.Core.Page;
 
 import static au.com.welvavan.evie.Core.Base.PageFrameTest.host;
 import static au.com.welvavan.evie.Core.Base.PageFrameTest.open;
+import static au.com.welvavan.evie.OpenProject.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import au.com.welvavan.evie.Core.Base.BaseFragment;
 import au.com.welvavan.evie.Core.Base.HostActivity;
-import au.com.welvavan.evie.Core.PageRouter;
-import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ModuleData.MenuEntry;
 import au.com.welvavan.evie.OpenProject;
@@ -38,12 +36,6 @@ import stubs.server.EventServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsCTest {
-
-    static String text(View view) {
-        StringBuilder text = new StringBuilder();
-        PageTypesTest.collectText(view, text);
-        return text.toString();
-    }
 
     /** The first view tagged with tag (the page's buttons carry their row as tag). */
     static View button(View view, Object tag) {

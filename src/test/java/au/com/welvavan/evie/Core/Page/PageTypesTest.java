@@ -1,19 +1,16 @@
 package au.com.welvavan.evie.Core.Page;
 
+import static au.com.welvavan.evie.OpenProject.find;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,13 +26,11 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import au.com.welvavan.evie.Core.Base.HostActivity;
 import au.com.welvavan.evie.Core.PageRouter;
-import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.OpenProject;
 import au.com.welvavan.evie.JobsFGTest;
@@ -60,10 +55,7 @@ public class PageTypesTest {
     }
 
     static String open(int templateId, int moduleId, int pageType, Class<?> expected, Object data) throws Exception {
-        Loader loader = OpenProject.launcher(OpenProject.HARBOUR);
-        Intent next = shadowOf(loader).getNextStartedActivity();
-        HostActivity host = (HostActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        OpenProject.settle();
+        HostActivity host = OpenProject.home(OpenProject.HARBOUR);
         String layout = new String(Files.readAllBytes(Paths.get("stubs/server/data/assets/layouts/" + templateId + ".elf")), "UTF-8");
         try (FileOutputStream out = new FileOutputStream(new File(AppUtils.getCacheDir(host), templateId + ".elf"))) {
             out.write(layout.replaceFirst("\"pageType\": *\\d+", "\"pageType\": " + pageType).getBytes("UTF-8"));
@@ -72,15 +64,7 @@ public class PageTypesTest {
         OpenProject.settle();
         top = host.getTopFragment();
         assertTrue(String.valueOf(top), expected.isInstance(top));
-        StringBuilder text = new StringBuilder();
-        collectText(top.getView(), text);
-        return text.toString();
-    }
-
-    static void collectText(View view, StringBuilder text) {
-        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectText(((ViewGroup) view).getChildAt(i), text);
+        return OpenProject.text(top.getView());
     }
 
     @Test
@@ -118,7 +102,7 @@ public class PageTypesTest {
         HostActivity host = au.com.welvavan.evie.Core.Base.PageFrameTest.host();
         OpenProject.tapMenuRow(host, "Day by day");
         DatePageFragment page = (DatePageFragment) host.getTopFragment();
-        String shown = JobsCTest.text(page.getView());
+        String shown = OpenProject.text(page.getView());
         assertTrue(shown, shown.contains("Pier walk with the harbour master") && !shown.contains("Behind the scenes at the archive"));
         page.dateFab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,7 +112,7 @@ public class PageTypesTest {
         picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.notifyOnDateListener();
         OpenProject.settle();
-        shown = JobsCTest.text(page.getView());
+        shown = OpenProject.text(page.getView());
         assertTrue(shown, page.pager.getCurrentItem() == 7 && shown.contains("Behind the scenes at the archive"));
     }
 
@@ -227,9 +211,8 @@ public class PageTypesTest {
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         dialog.findViewById(R.id.filter).performClick();
-        StringBuilder text = new StringBuilder();
-        collectText(top.getView(), text);
-        assertTrue(text.toString(), text.toString().contains("Tom Nguyen") && !text.toString().contains("Ana Ruiz"));
+        String text = OpenProject.text(top.getView());
+        assertTrue(text, text.contains("Tom Nguyen") && !text.contains("Ana Ruiz"));
     }
 
     /** Module 2 of page type 510 is the session list; the question page (601) asks about the module it opens. */
@@ -249,15 +232,5 @@ public class PageTypesTest {
     public void moduleCommentsShowTheModulesThread() throws Exception {
         String shown = open(13, 380, 514, au.com.welvavan.evie.Modules.CommentsFragment.class);
         assertTrue(shown, shown.contains("Lost a blue scarf near the ferry steps.") && !shown.contains("Great turnout this morning."));
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 }
