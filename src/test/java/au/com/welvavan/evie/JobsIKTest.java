@@ -101,6 +101,17 @@ public class JobsIKTest {
         return find(page.getView(), WebView.class);
     }
 
+    /** The page the stand-in serves links each person by a callback: runs the first as the page would, and returns it. */
+    static String runFirstCallback(WebView web) throws Exception {
+        String html = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        Matcher link = Pattern.compile("href='(callback:[^']*)'").matcher(html);
+        assertTrue(html, link.find());
+        String callback = link.group(1).replace("&#39;", "'");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
+        OpenProject.settle();
+        return callback;
+    }
+
     // ---- I: notifications and messages
 
     @Test
@@ -208,14 +219,7 @@ public class JobsIKTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ApiEndpoints.getConversationsUrl() + "projectId=" + OpenProject.HARBOUR));
 
-        // the page the stand-in serves links each person by a callback: run the first as the page would
-        String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
-        Matcher link = Pattern.compile("href='(callback:[^']*)'").matcher(html);
-        assertTrue(html, link.find());
-        String callback = link.group(1).replace("&#39;", "'");
-        String receiver = new JSONObject(callback.substring(9)).getString("data");
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
-        OpenProject.settle();
+        String receiver = new JSONObject(runFirstCallback(web).substring(9)).getString("data");
         Fragment chat = host.getTopFragment();
         assertTrue(chat instanceof DetailFragment);
         String chatUrl = shadowOf(webViewOf(chat)).getLastLoadedUrl();
@@ -232,12 +236,7 @@ public class JobsIKTest {
         WebView web = webViewOf(page);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ApiEndpoints.getMessagingConversationsUrl() + "projectId=" + OpenProject.HARBOUR));
-        String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
-        Matcher link = Pattern.compile("href='(callback:[^']*)'").matcher(html);
-        assertTrue(html, link.find());
-        String callback = link.group(1).replace("&#39;", "'");
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
-        OpenProject.settle();
+        String callback = runFirstCallback(web);
         String chatUrl = shadowOf(webViewOf(host.getTopFragment())).getLastLoadedUrl();
         assertTrue(chatUrl, chatUrl.startsWith(ApiEndpoints.getBaseUrl() + "Messaging/Chat?receiverId=" + new JSONObject(callback.substring(9)).getString("data") + "&projectId="));
 
