@@ -545,9 +545,9 @@ public class Loader extends Activity implements OnClickListener, ImageCallback {
 		switch (this.sortMode) {
 		case 2:
 			double[] loc = new double[2];
-			// The location sort needs both a location provider and a current fix. Otherwise events
-			// keep their earlier order and locationFiltered stays false.
-			if (LocationHelper.isAvailable(this) && LocationHelper.fetchLocation(this, loc)) {
+			// The location sort needs the permission (asked for with request 7), a location provider
+			// and a current fix. Otherwise events keep their earlier order and locationFiltered stays false.
+			if (LocationHelper.requestLocationPermission(this, null) && LocationHelper.isAvailable(this) && LocationHelper.fetchLocation(this, loc)) {
 				LocatedItem.sortByDistance(events, loc[0], loc[1]);
 				this.locationFiltered = true;
 				return true;

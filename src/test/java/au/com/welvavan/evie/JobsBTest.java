@@ -30,9 +30,7 @@ import au.com.welvavan.evie.Core.Base.HostActivity;
 import au.com.welvavan.evie.Core.Page.ContentBlockPage;
 import au.com.welvavan.evie.Core.Page.ItemListPage;
 import au.com.welvavan.evie.Core.Page.ScheduleFragment;
-import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.EvieLog;
 import au.com.welvavan.evie.PhoneUI.MenuFragment;
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.PhoneUI.PhoneMenuFragment;
@@ -195,6 +193,11 @@ public class JobsBTest {
     public void alertBadgeShowsUntilTheNewestNotificationIsOpened() throws Exception {
         HostActivity host = home(OpenProject.HARBOUR);
         assertEquals(View.VISIBLE, host.findViewById(R.id.def_new_alerts).getVisibility());
+        // Another page opened and closed leaves it shown.
+        OpenProject.tapMenuRow(host, "Speakers");
+        host.onBackPressed();
+        OpenProject.settle();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.def_new_alerts).getVisibility());
         OpenProject.tapMenuRow(host, "Alerts");
         OpenProject.tap(host.getTopFragment().getView(), "New floor map");
         ShadowDialog.getLatestDialog().dismiss();
@@ -231,6 +234,7 @@ public class JobsBTest {
         assertTrue(shown, shown.contains("Keynote: A harbour at work") && shown.contains("Ana Ruiz") && shown.contains("Tom Nguyen\nRoom B"));
         OpenProject.tap(host.getTopFragment().getView(), "Tides and bridges");
         assertTrue(top(host), top(host).contains("Building in moving water."));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         host.onBackPressed();
         OpenProject.settle();
         OpenProject.tap(host.getTopFragment().getView(), "Full schedule");
@@ -238,7 +242,7 @@ public class JobsBTest {
         host.onBackPressed();
         OpenProject.settle();
         OpenProject.tap(host.getTopFragment().getView(), "Broken link");
-        assertEquals(AppConfig.getInstance(host).getModuleString(EvieLog.code679), ShadowToast.getTextOfLatestToast());
+        assertEquals("This link could not be opened", ShadowToast.getTextOfLatestToast());
         host.onBackPressed();
         OpenProject.settle();
         OpenProject.tap(menu(host).getView(), "Welcome");

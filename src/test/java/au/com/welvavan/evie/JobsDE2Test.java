@@ -145,9 +145,21 @@ public class JobsDE2Test {
                 new ItemLookup(host).getEntry("prfn-" + TOM, 7).value);
 
         host.onBackPressed();
+        OpenProject.settle();
+        // The Connections row (E4) lists exactly the people followed; unfollowing one drops it.
+        assertEquals("|Tom Nguyen|Lee Park|", toggleFollowing(host, "Lee Park"));
+        assertEquals("|Tom Nguyen|", toggleFollowing(host, "Lee Park"));
+    }
+
+    /** Follows or unfollows name from the list on top, and returns what Connections then lists. */
+    private static String toggleFollowing(HostActivity host, String name) throws Exception {
+        tap(host.getTopFragment().getView(), name);
+        host.getTopFragment().getView().findViewById(R.id.action_bar_favourites).performClick();
+        host.onBackPressed();
         host.onBackPressed();
         OpenProject.settle();
-        assertNotNull(shown(account(host).getView()), find(account(host).getView(), "Connections"));
+        tap(account(host).getView(), "Connections");
+        return shown(host.getTopFragment().getView());
     }
 
     @Test

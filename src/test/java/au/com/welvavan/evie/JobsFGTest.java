@@ -124,7 +124,7 @@ public class JobsFGTest {
         assertTrue(String.valueOf(form), form instanceof FeedbackPage);
         String shown = shown(form.getView());
         for (String item : new String[] {"About you", "Your answers help us plan next year.", "How was the event overall?", "Would you come again?",
-                "Which areas did you visit?", "Your favourite session", "Anything else?", "Share a photo", "Your home town",
+                "Which areas did you visit?", "Your favourite session", "Choose...", "Anything else?", "Share a photo", "Your home town",
                 "Include my location", "Your answers are sent anonymously."})
             assertTrue(item + " in " + shown, shown.contains(item));
         assertFalse(shown, shown.contains("Send anonymously"));
@@ -163,7 +163,7 @@ public class JobsFGTest {
         PageRouter.openTemplate(host, host, 201, 501, null, 0, 0);
         OpenProject.settle();
         shown = shown(host.getTopFragment().getView());
-        assertTrue(shown, shown.contains("Only the organisers see your answers.") && !shown.contains("anonymously"));
+        assertTrue(shown, shown.contains("Only the organisers see your answers.") && !shown.contains("anonymously") && shown.split("Rate the venue", -1).length == 2);
     }
 
     @Test
@@ -172,6 +172,8 @@ public class JobsFGTest {
         PageRouter.openTemplate(host, host, 22, 1, null, 0, 0);
         OpenProject.settle();
         assertTrue(String.valueOf(host.getTopFragment()), host.getTopFragment() instanceof au.com.welvavan.evie.Core.Page.SessionDetailPage);
+        tap(host.getTopFragment().getView(), "Interactive session");
+        assertEquals(1, shadowOf(host).getNextStartedActivity().getIntExtra("moduleId", 0));
         tap(host.getTopFragment().getView(), AppConfig.getInstance(host).getModuleString(16));
         Fragment ask = host.getTopFragment();
         assertTrue(String.valueOf(ask), ask instanceof AskQuestionPage);

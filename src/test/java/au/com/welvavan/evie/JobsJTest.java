@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.Base.HostActivity;
@@ -111,6 +112,12 @@ public class JobsJTest {
         // a step the viewer reports becomes the new start
         viewerSends(floorplan, "{\"event\":\"stepPosition\",\"templateId\":713,\"moduleId\":2}");
         assertEquals("setStep(0)", lastScript(floorplan));
+
+        // the picker's list narrows as the search text changes
+        viewerSends(floorplan, "{\"event\":\"reset\"}");
+        tapMenuRow(floorplan, "\u25ce");
+        ((EditText) floorplan.findViewById(R.id.search)).setText("stai");
+        assertNull(shown(floorplan.getWindow().getDecorView()), find(floorplan.getWindow().getDecorView(), "Entrance"));
     }
 
     @Test

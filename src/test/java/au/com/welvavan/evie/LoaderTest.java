@@ -67,6 +67,9 @@ public class LoaderTest {
         // Sorted by date, as the design says.
         assertEquals("Harbour Expo 2025", ((LocatedItem) list.getItemAtPosition(0)).name);
         assertEquals("Open Talks Day", ((LocatedItem) list.getItemAtPosition(1)).name);
+        // A5: a location sort first asks for the location (request 7).
+        loader.loadConfig(new org.json.JSONObject("{availableEvents:[],design:{portalType:1,sort:location}}"));
+        assertEquals(7, shadowOf(loader).getLastRequestedPermission().requestCode);
     }
 
     @Test

@@ -61,6 +61,7 @@ class PageLoadListener extends PagerCallbacks
     @Override
     public void onPageRequested(int parentId, int subId)
     {
+        loader.hideProgress();
         // Parent 140 checks the profile with the server before opening. Every other parent opens
         // directly.
         if (parentId == 140) {

@@ -237,7 +237,7 @@ public final class ModuleData {
         private static ArrayList<ContentItem> children(Context context, String where) {
             return query(context, "SELECT l.child_template_id, l.child_module_id FROM res_multilink l "
                     + "LEFT JOIN res_module r ON r.template_id = l.child_template_id AND r.module_id = l.child_module_id "
-                    + "WHERE " + where + " ORDER BY r.sort_order");
+                    + "WHERE " + where + " GROUP BY l.rowid ORDER BY r.sort_order");
         }
 
         public static ArrayList<ContentItem> loadItems(Context context, int templateId, int moduleId, int childTemplateId) {

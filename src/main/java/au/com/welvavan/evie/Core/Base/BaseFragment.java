@@ -50,29 +50,33 @@ public abstract class BaseFragment extends Fragment {
     protected void onMenuCreated() {
     }
 
+    /** The newest notification's send time in the last server check. */
+    private String newest = "";
+
     /**
-     * Sets the subclass's badges: the new-message badge as given; the new-alert badge, when alerts
-     * may show, once the server's newest notification proves later than the latest one seen
-     * (stored when a notification is opened).
+     * Sets the subclass's badges: the new-message badge as given; the new-alert badge while the
+     * newest notification of the last server check (made again when alerts is true) is later than
+     * the latest one seen (stored when a notification is opened).
      */
     protected void checkNotifications(boolean alerts, boolean messages) {
         onActiveChanged(messages);
-        onSetIconVisible(false);
+        final String seen = AppUtils.getStringPrefOrDefault(getActivity(), "KEY_LATEST_NOTIFICATION_" + AppConfig.getInstance(getActivity()).projectId, "2000-01-01 00:00:00");
+        onSetIconVisible(newest.compareTo(seen) > 0);
         if (!alerts) {
             return;
         }
-        final String seen = AppUtils.getStringPrefOrDefault(getActivity(), "KEY_LATEST_NOTIFICATION_" + AppConfig.getInstance(getActivity()).projectId, "2000-01-01 00:00:00");
         new JsonRequest(ApiEndpoints.getAllNotificationsUrl()) {
             @Override
             public void onResponse(JSONObject response) {
                 JSONArray list = response == null ? null : response.optJSONArray("notificationList");
-                boolean unseen = false;
+                newest = "";
                 for (int i = 0; list != null && i < list.length(); i++) {
                     // The send times share one format, "yyyy-MM-dd HH:mm:ss" in GMT, so they compare as text.
-                    unseen |= list.optJSONObject(i).optString("sendTime").compareTo(seen) > 0;
+                    String sent = list.optJSONObject(i).optString("sendTime");
+                    newest = sent.compareTo(newest) > 0 ? sent : newest;
                 }
                 if (isAdded()) {
-                    onSetIconVisible(unseen);
+                    onSetIconVisible(newest.compareTo(seen) > 0);
                 }
             }
         }.execute(AppConfig.buildDefaultJson(getActivity()));

@@ -17,6 +17,7 @@ import au.com.welvavan.evie.Core.PageItemData;
 import au.com.welvavan.evie.Core.SectionContentBuilder;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.ItemClickListener;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.rodean.R;
 
@@ -114,6 +115,7 @@ public abstract class BasePage extends ActionHandler {
 
     public void registerView(int id, ViewGroup view) {
         registeredViews.put(id, view);
+        view.setOnClickListener(new ItemClickListener(this, id));
     }
 
     public View getRegisteredView(int id) {

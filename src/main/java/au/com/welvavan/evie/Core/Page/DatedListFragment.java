@@ -133,7 +133,7 @@ public class DatedListFragment extends BaseListPage {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            owner.openArticle(owner.entries.get(position));
+            owner.openArticle(owner.entries.get(position - 1));
         }
     }
 }

@@ -1,5 +1,7 @@
 package au.com.welvavan.evie.Core.Page;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -34,6 +36,13 @@ class FloorplanPanel extends LinearLayout {
         searchText = searchable ? new EditText(floorplan) : null;
         if (searchable) {
             addView(searchText);
+            searchText.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+                public void onTextChanged(CharSequence s, int start, int before, int count) {}
+                public void afterTextChanged(Editable s) {
+                    startSelection();
+                }
+            });
         }
         rows = new LinearLayout(floorplan);
         rows.setOrientation(VERTICAL);

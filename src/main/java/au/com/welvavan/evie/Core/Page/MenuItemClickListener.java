@@ -27,7 +27,7 @@ class MenuItemClickListener implements View.OnClickListener {
             handler = sessionList;
         } else if (moduleCode == 125) {
             MenuPage thisPage = page;
-            NotificationsPage menuList = new NotificationsPage();
+            ScheduleFormatter menuList = new ScheduleFormatter();
             menuList.setLayout(thisPage.template, 0);
             menuList.setStackLevel(thisPage.pageLevel + 1);
             handler = menuList;

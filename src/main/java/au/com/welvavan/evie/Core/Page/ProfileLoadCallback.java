@@ -23,7 +23,7 @@ class ProfileLoadCallback extends JsonRequest {
             return;
         }
         page.hideLoading();
-        if (response == null) {
+        if (response == null || response.optInt("response") != 200) {
             page.showMessage(null, "", R.drawable.no_data);
             return;
         }

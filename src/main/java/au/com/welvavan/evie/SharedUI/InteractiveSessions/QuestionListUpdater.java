@@ -38,7 +38,7 @@ class QuestionListUpdater implements Runnable {
     }
 
     /**
-     * Rebuilds the list in comment order, reusing the cached view for each title and refreshing
+     * Rebuilds the list in comment order, reusing the cached view for each id and refreshing
      * only items marked dirty.
      */
     @Override
@@ -58,9 +58,7 @@ class QuestionListUpdater implements Runnable {
 
         for (int i = 0; i < activity.comments.size(); i++) {
             final InteractiveSessionItem question = activity.comments.get(i);
-            // The title is the cache key, so two comments sharing a title share one view, and the
-            // second addView of that same view would fail.
-            if (!activity.discussionByKey.containsKey(activity.comments.get(i).getTitle())) {
+            if (!activity.discussionByKey.containsKey(activity.comments.get(i).getSessionId())) {
                 View questionViewLayout = activity.getLayoutInflater().inflate(R.layout.interactive_session_aaq_list_item, activity.questionsLayout, false);
                 SessionItemViewHolder holder = new SessionItemViewHolder();
                 holder.view = questionViewLayout;
@@ -76,13 +74,13 @@ class QuestionListUpdater implements Runnable {
 
                 questionViewLayout.setOnClickListener(new QuestionClickListener(this, question));
 
-                activity.discussionByKey.put(activity.comments.get(i).getTitle(), holder);
+                activity.discussionByKey.put(activity.comments.get(i).getSessionId(), holder);
             }
 
             // A newly inflated view is only filled in if its item is dirty, otherwise it keeps its
             // placeholder text.
             if (activity.comments.get(i).isDirty()) {
-                SessionItemViewHolder holder = activity.discussionByKey.get(activity.comments.get(i).getTitle());
+                SessionItemViewHolder holder = activity.discussionByKey.get(activity.comments.get(i).getSessionId());
                 holder.asker.setText(question.getSubtitle() != null ? question.getSubtitle() : AppConfig.getInstance(activity).getModuleString(EvieLog.DEFAULT_ASKER_NAME));
                 holder.question.setText(question.getAnswer());
                 holder.upvoteCount.setText(String.valueOf(question.getSortOrder()));
@@ -133,8 +131,8 @@ class QuestionListUpdater implements Runnable {
             }
 
             // Every comment must have a holder by now, since the block above adds one for any
-            // missing title.
-            activity.questionsLayout.addView(activity.discussionByKey.get(activity.comments.get(i).getTitle()).view);
+            // missing id.
+            activity.questionsLayout.addView(activity.discussionByKey.get(activity.comments.get(i).getSessionId()).view);
         }
     }
 }

@@ -24,9 +24,9 @@ class ScrollInRunnable implements Runnable {
             // Uses the count of rows that animated out as the count of top rows that animate back
             // in; the rest snap into place.
             if (i < parent.count) {
-                interactiveSessionActivity.discussionByKey.get(interactiveSessionActivity.comments.get(i).getTitle()).view.animate().translationX(0).alpha(1).setStartDelay(100).setDuration(300).start();
+                interactiveSessionActivity.discussionByKey.get(interactiveSessionActivity.comments.get(i).getSessionId()).view.animate().translationX(0).alpha(1).setStartDelay(100).setDuration(300).start();
             } else {
-                interactiveSessionActivity.discussionByKey.get(interactiveSessionActivity.comments.get(i).getTitle()).view.animate().translationX(0).alpha(1).setStartDelay(100).setDuration(0).start();
+                interactiveSessionActivity.discussionByKey.get(interactiveSessionActivity.comments.get(i).getSessionId()).view.animate().translationX(0).alpha(1).setStartDelay(100).setDuration(0).start();
             }
         }
     }

@@ -22,9 +22,8 @@ class SortSpinnerListener implements MaterialSpinner.OnItemSelectedListener {
         // Stays true until ClearSortRunnable resets it 450 ms later.
         activity.sendPending = true;
         int animateCount = 0;
-        // Rows are found by title, so titles must be unique keys in discussionByKey.
         for (int i = 0 ; i < activity.comments.size() ; i++) {
-            String itemKey = activity.comments.get(i).getTitle();
+            String itemKey = activity.comments.get(i).getSessionId();
             if (activity.discussionByKey.containsKey(itemKey)) {
                 // Animate
                 if (activity.isViewVisible(activity.discussionByKey.get(itemKey).view)) {

@@ -120,6 +120,9 @@ public class PageTypesTest {
     public void datedListShowsTheArticlesOfTheModulesFeed() throws Exception {
         String shown = open(13, 300, 519, DatedListFragment.class);
         assertTrue(shown, shown.contains("Stands are taking shape") && shown.contains("By Mia Brooks") && shown.contains("Ferry timetable for the expo"));
+        OpenProject.tap(top.getView(), "Stands are taking shape");
+        HtmlContentPage2 article = (HtmlContentPage2) ((HostActivity) top.getActivity()).getTopFragment();
+        assertTrue(article.item.getTitle(), article.item.getTitle().equals("Stands are taking shape"));
     }
 
     @Test
@@ -137,7 +140,7 @@ public class PageTypesTest {
     @Test
     public void cachedPageShowsTheRemotePage() throws Exception {
         String shown = open(14, 1, 522, CachedPage.class);
-        assertTrue(shown, shown.contains("Today at Harbour Expo"));
+        assertTrue(shown, shown.contains("Today at Harbour Expo") && shown.contains("\nSchedule\n"));
     }
 
     @Test
@@ -155,7 +158,12 @@ public class PageTypesTest {
     @Test
     public void leafletAndMediaPagesOpen() throws Exception {
         open(120, 1, 531, LeafletPage.class);
-        open(13, 1, 512, au.com.welvavan.evie.Modules.MediaListFragment.class);
+        open(13, 380, 512, au.com.welvavan.evie.Modules.MediaListFragment.class);
+        // the module's pictured comment shows as its picture; a tap opens the full image
+        View picture = ((CommentListPage) top).contentLayout.getChildAt(0);
+        picture.performClick();
+        assertTrue(picture instanceof android.widget.ImageView
+                && shadowOf(top.getActivity()).getNextStartedActivity().getStringExtra("imageUrl").endsWith("/comment_media/stand.png"));
     }
 
     @Test
@@ -189,6 +197,15 @@ public class PageTypesTest {
         dialog.onCodeScanned(dialog, "HX-1001");
         OpenProject.settle();
         assertTrue(OpenProject.pathsSince(sent), OpenProject.pathsSince(sent).contains("Tracking/AddProfileScan"));
+        // An unknown badge: the profile page shows the no-data message of a failed load.
+        host.onBackPressed();
+        OpenProject.settle();
+        find(top.getView(), Button.class).performClick();
+        dialog = (CameraScanDialog) ShadowDialog.getLatestDialog();
+        dialog.onCodeScanned(dialog, "HX-0000");
+        OpenProject.settle();
+        android.widget.RelativeLayout root = ((ProfilePage) host.getTopFragment()).rootLayout;
+        assertTrue(shadowOf(find(root.getChildAt(root.getChildCount() - 1), android.widget.ImageView.class).getDrawable()).getCreatedFromResId() == R.drawable.no_data);
         JobsFGTest.signIn(0);
         au.com.welvavan.evie.Core.Base.PageFrameTest.open(host, 20, 1);
         assertTrue(ItemStateStore.getState(host, new ContentItem(2, 22)).captured && !ItemStateStore.getState(host, new ContentItem(1, 22)).captured);

@@ -83,6 +83,12 @@ public class InteractiveSessionActivityTest {
             ApiEndpoints.setBaseUrl(EventServer.start());
             refusing.stop(0);
         }
+
+        // a second guest question gets its own row
+        ((EditText) activity.findViewById(R.id.is_aaq_text)).setText("Is there a break?");
+        activity.findViewById(R.id.is_aaq_send).performClick();
+        nextPoll();
+        assertEquals(2, activity.questionsLayout.getChildCount());
     }
 
     @Test
