@@ -6,7 +6,7 @@ INSERT INTO control VALUES (3, 0, 0);
 -- App features (1,1,s), options (2,1,s), theme (3,1,s)
 INSERT INTO res_string VALUES
 (1,1,2,'0'), (1,1,4,'1'), (1,1,6,'0'), (1,1,7,'1'), (1,1,8,'account.png'),
-(1,1,10,'<p>Harbour Expo brings makers, museums and engineers to Pier 2 for three days.</p>'),
+(1,1,10,'Harbour Expo brings makers, museums and engineers to Pier 2 for three days.'),
 (1,1,11,'19,2,100,2'), (1,1,12,'Australia/Sydney'), (1,1,15,'0'), (1,1,17,'1'),
 (2,1,1,'Harbour Expo 2025'), (2,1,2,'1'), (2,1,3,'1'), (2,1,7,'0'), (2,1,8,'0'), (2,1,24,'1'),
 (2,1,3004,'1'), (2,1,3010,'1'), (2,1,3019,'0'), (2,1,4000,'1'), (2,1,4011,'1'), (2,1,4027,''), (2,1,5506,'0'),
@@ -21,13 +21,26 @@ slide_hall.png'), (3,1,29,'#1F4E79'), (3,1,30,'#FFFFFF'), (3,1,50000,'0');
 INSERT INTO res_string VALUES
 (7,1,6,'Search'), (7,1,7,'Time'), (7,1,8,'Loading...'), (7,1,9,'Submit'), (7,1,12,'Notes'), (7,1,16,'Share'),
 (7,1,27,'About'), (7,1,28,'Change event'), (7,1,29,'Language'), (7,1,30,'Enter the event password'),
-(7,1,31,'Password accepted'), (7,1,32,'That password is not right'), (7,1,34,'OK'), (7,1,40,'Cancel'),
-(7,1,51,'My sessions'), (7,1,53,'My account'), (7,1,54,'Something went wrong. Please try again.'),
-(7,1,55,'Signed in as'), (7,1,56,'My lists'), (7,1,57,'E-mail my notes'), (7,1,58,'Settings'),
+(7,1,31,'Done'), (7,1,32,'Your password was accepted'), (7,1,34,'OK'), (7,1,40,'Cancel'),
+(7,1,51,'My sessions'), (7,1,53,'Please check the password and try again'), (7,1,54,'Something went wrong. Please try again.'),
+(7,1,55,'Ask the organisers if you do not have it'), (7,1,56,'My lists'), (7,1,57,'E-mail my notes'), (7,1,58,'Settings'),
 (7,1,59,'Sign out'), (7,1,60,'Sign in'), (7,1,100,'Yes'), (7,1,101,'No'), (7,1,119,'Thank you'),
-(7,1,120,'Thanks for your feedback'), (7,1,128,'Refresh'), (7,1,201,'Comments'), (7,1,301,'Error'),
+(7,1,120,'Thanks for your feedback'), (7,1,128,'Filter'), (7,1,527,'Refresh'), (7,1,201,'Comments'), (7,1,301,'Error'),
 (7,1,427,'Your notes are on their way'), (7,1,624,'Your question was sent'), (7,1,689,'This page could not be opened'),
-(7,1,4001,'Bookmarks'), (7,1,4007,'Connections'), (7,1,4016,'Notification categories'), (7,1,4230,'Messages');
+(7,1,4001,'Forgot your access code?'), (7,1,4002,'Enter your e-mail address and we will send it to you'),
+(7,1,4003,'Your access code is on its way'), (7,1,4004,'The code could not be sent. Please check the address and try again'),
+(7,1,4007,'Connections'), (7,1,4016,'Notification categories'), (7,1,4230,'Messages'),
+(7,1,13,'My event'), (7,1,19,'E-mail'), (7,1,52,'Choose...'), (7,1,133,'Nothing found'), (7,1,202,'Achievement unlocked'),
+(7,1,308,'No'), (7,1,309,'Yes'), (7,1,315,'Open'), (7,1,330,'Close'), (7,1,323,'left'), (7,1,324,'right'), (7,1,350,'Search for a place'),
+(7,1,620,'Your name (optional)'), (7,1,621,'Your question'), (7,1,629,'Enter your e-mail address'), (7,1,649,'Sending...'),
+(7,1,679,'This link could not be opened'), (7,1,696,'Open or e-mail?'), (7,1,701,'Open it on this device now, or have it e-mailed to you.'),
+(7,1,702,'Open'), (7,1,703,'Send it to this address:'), (7,1,709,'Your answer'), (7,1,735,'Reply'), (7,1,740,'{count} replies'),
+(7,1,741,'1 reply'), (7,1,742,'Tell us what went wrong and we will look into it.'), (7,1,743,'What happened?'),
+(7,1,781,'This message could not be opened'), (7,1,788,'It could not be sent. Please check the address and try again.'),
+(7,1,5011,'Clear'), (7,1,5012,'Filters on'), (7,1,5016,'Search'), (7,1,5019,'Other'), (7,1,5020,'Licence information'),
+(7,1,5027,'Nothing here yet'), (7,1,5028,'Privacy policy'), (7,1,5032,'Categories'), (7,1,5033,'Clear filters'),
+(7,1,5036,'Download started'), (7,1,5037,'Filter'), (7,1,5038,'No items yet'), (7,1,5055,'It was sent to your e-mail'),
+(7,1,5059,'You can sign in again at any time.'), (7,1,5060,'Sign out?'), (7,1,5062,'Notification categories');
 
 -- Home menu: template 6 modules (label 1, icon 130, target template 131 / module 132)
 INSERT INTO res_string VALUES
@@ -144,7 +157,7 @@ INSERT INTO res_string VALUES
 (202,1,1,'How was the event overall?'), (202,1,2,'1'), (202,1,3,'1'),
 (202,2,1,'Would you come again?'), (202,2,2,'1'), (202,2,3,'2'),
 (202,3,1,'Which areas did you visit?'), (202,3,2,'0'), (202,3,3,'4'),
-(202,4,1,'Your favourite session'), (202,4,2,'0'), (202,4,3,'7'), (202,4,7,'22,0'),
+(202,4,1,'Your favourite session'), (202,4,2,'0'), (202,4,3,'7'), (202,4,7,'21,0'),
 (202,5,1,'Anything else?'), (202,5,2,'0'), (202,5,3,'3'),
 (202,6,1,'Share a photo'), (202,6,2,'0'), (202,6,3,'6'),
 (203,1,1,'Stands'), (203,2,1,'Talks'), (203,3,1,'Night market');

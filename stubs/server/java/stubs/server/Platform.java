@@ -115,6 +115,15 @@ final class Platform {
                     + " poll answers.</p><p>" + (s.has("question") ? s.getJSONObject("question").getString("text") : "") + "</p>");
         }
         if (path.equals("Message/All") || path.equals("Messaging/Chat")) return chatPage(method, in);
+        if (path.equals("Topic/Page")) {
+            // The inbox's action page (area I): the status topicId and its replies.
+            JSONObject topic = comment(in.optString("topicId"));
+            if (topic == null) return page("Topic", "<p>This topic is not available.</p>");
+            StringBuilder list = new StringBuilder("<p>" + topic.getString("text").replace("<", "&lt;") + "</p><ul>");
+            for (JSONObject r : replies(topic.getString("commentId")))
+                list.append("<li>").append(view(r).getString("name")).append(": ").append(r.getString("text").replace("<", "&lt;")).append("</li>");
+            return page(view(topic).getString("name"), list.append("</ul>").toString());
+        }
 
         JSONObject out = new JSONObject().put("response", 200);
         switch (path) {
@@ -140,6 +149,14 @@ final class Platform {
             case "Comment/ActivityFeed": return json(thread(new JSONObject(in.toString()).put("refTemplateId", 0).put("refModuleId", 0)));
             case "Comment/Add": return json(out.put("commentId", addComment(in, null)));
             case "Comment/AddImage": return json(addImage(in, files));
+            case "Comment/Gallery":
+                // The comments with an image posted to the module (page type 512).
+                JSONArray gallery = new JSONArray();
+                for (JSONObject c : comments) {
+                    if (c.optInt("refTemplateId") == in.optInt("refTemplateId") && c.optInt("refModuleId") == in.optInt("refModuleId")
+                            && !c.optString("image").isEmpty()) gallery.put(view(c));
+                }
+                return json(out.put("comments", gallery));
             case "Comment/Delete": return json(deleteComment(in));
             case "InteractiveSession/Update":
             case "InteractiveSession/All": return json(sessionState(in));
@@ -519,7 +536,7 @@ final class Platform {
             JSONObject parent = comment(parentId);
             if (parent != null) items.add(0, parent);
             t = 0;
-            m = 0;
+            m = Integer.parseInt(parentId); // a reply's reference: template 0, the parent's id
         } else {
             for (JSONObject c : comments) {
                 if (c.optInt("refTemplateId") == t && c.optInt("refModuleId") == m && !c.has("parentId")) items.add(c);
@@ -560,7 +577,7 @@ final class Platform {
         JSONObject c = new JSONObject().put("commentId", String.valueOf(nextId++)).put("publicId", author == null ? "" : author.getString("publicId"))
                 .put("refTemplateId", in.optInt("refTemplateId")).put("refModuleId", in.optInt("refModuleId"))
                 .put("text", in.optString("text")).put("image", image == null ? "" : image).put("dateCreated", now());
-        if (!in.optString("commentId").isEmpty()) c.put("parentId", in.getString("commentId"));
+        if (in.optInt("refTemplateId") == 0 && comment(in.optString("refModuleId")) != null) c.put("parentId", in.optString("refModuleId"));
         comments.add(c);
         return c.getString("commentId");
     }

@@ -257,11 +257,12 @@ public class JobsATest {
         step();
         assertNull(shadowOf(loader).getNextStartedActivity());
         assertFalse(ProjectRecord.hasPasswordAccess(loader));
+        assertEquals("Please check the password and try again", ((TextView) login.findViewById(R.id.login_subheader)).getText().toString());
 
         code.setText("openday");
         login.findViewById(R.id.login_ok).performClick();
         step();
-        assertEquals("Password accepted", ((TextView) login.findViewById(R.id.login_header)).getText().toString());
+        assertEquals("Your password was accepted", ((TextView) login.findViewById(R.id.login_details)).getText().toString());
         login.findViewById(R.id.login_ok).performClick();
         step();
         assertEquals(PhoneMain.class.getName(), startedClass(loader));
@@ -307,6 +308,7 @@ public class JobsATest {
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 600, 1200);
+        assertEquals(2, rows.getAdapter().getItemCount());
         ArrayList<View> french = new ArrayList<>();
         rows.findViewsWithText(french, "Français", View.FIND_VIEWS_WITH_TEXT);
         ((View) french.get(0).getParent()).performClick();

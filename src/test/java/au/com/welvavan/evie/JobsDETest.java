@@ -102,6 +102,7 @@ public class JobsDETest {
 
         int from = EventServer.received().size();
         tap(page.getView(), "Sign out");
+        assertNotNull(find(dialogView(), "You can sign in again at any time."));
         tap(dialogView(), "Sign out");
         assertTrue(OpenProject.pathsSince(from).startsWith("Profile/Logout"));
         assertTrue(EventServer.received().get(from).body.contains("c1a0e7b2-4d3f-4c8a-9e61-7f2b5d9a0c11"));

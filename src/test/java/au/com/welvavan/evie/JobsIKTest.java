@@ -33,7 +33,6 @@ import au.com.welvavan.evie.Core.PageRouter;
 import au.com.welvavan.evie.Fragments.DetailFragment;
 import au.com.welvavan.evie.Fragments.WebLinkFragment;
 import au.com.welvavan.evie.Models.ApiEndpoints;
-import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.DatabaseVersions;
 import au.com.welvavan.evie.Models.LinkLauncher;
@@ -242,10 +241,12 @@ public class JobsIKTest {
 
         host.onBackPressed();
         OpenProject.settle();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{\"type\":\"ActionPage\",\"action\":\"Topic/Page\"}");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{\"type\":\"ActionPage\",\"topicId\":\"103\",\"action\":\"Topic/Page\"}");
         OpenProject.settle();
         String topicUrl = shadowOf(webViewOf(host.getTopFragment())).getLastLoadedUrl();
-        assertTrue(topicUrl, topicUrl.startsWith(ApiEndpoints.getBaseUrl() + "Topic/Page?topicId=0&projectId="));
+        assertTrue(topicUrl, topicUrl.startsWith(ApiEndpoints.getBaseUrl() + "Topic/Page?topicId=103&projectId="));
+        String topic = new Scanner(new URL(topicUrl).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(topic, topic.contains("Our stand is by the east windows") && topic.contains("Tom Nguyen: See you there at lunch."));
     }
 
     @Test
@@ -256,7 +257,7 @@ public class JobsIKTest {
         WebView web = webViewOf(page);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{not json");
         OpenProject.settle();
-        assertEquals(AppConfig.getInstance(host).getModuleString(781), ShadowToast.getTextOfLatestToast());
+        assertEquals("This message could not be opened", ShadowToast.getTextOfLatestToast());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "callback:{\"type\":\"close\"}");
         OpenProject.settle();
         assertTrue(host.getTopFragment() == page);
@@ -269,12 +270,13 @@ public class JobsIKTest {
         HostActivity host = home(OpenProject.HARBOUR);
         host.findViewById(R.id.pm_settings).performClick();
         OpenProject.settle();
+        assertEquals("Refresh", ((TextView) host.findViewById(R.id.refresh_content_text)).getText().toString());
         host.findViewById(R.id.pm_settings_about).performClick();
         OpenProject.settle();
         Fragment about = host.getTopFragment();
         assertTrue(about instanceof AboutPage);
         String text = shown(about.getView());
-        assertTrue(text, text.contains("Harbour Expo brings makers, museums and engineers to Pier 2 for three days."));
+        assertTrue(text, text.contains("Harbour Expo brings makers, museums and engineers to Pier 2 for three days.") && !text.contains("<p>"));
         String build = "Build v" + host.getResources().getInteger(R.integer.sourceVersion);
         assertFalse(text.contains("ProjectId:"));
         for (int i = 0; i < 10; i++) tap(about.getView(), build);
@@ -313,7 +315,6 @@ public class JobsIKTest {
     @Test
     public void documentIsEmailedToTheAddressGiven() throws Exception {
         HostActivity host = home(OpenProject.HARBOUR);
-        AppConfig config = AppConfig.getInstance(host);
         for (String email : new String[] {"nobody", "me@example.com"}) {
             open(host, "Programme PDF", 10, 1);
             ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
@@ -327,7 +328,7 @@ public class JobsIKTest {
             assertEquals(email, body.getString("email"));
             assertEquals(1, body.getInt("documentModuleId"));
             // the stand-in refuses an address without '@'
-            assertEquals(config.getModuleString(email.contains("@") ? 5055 : 788), ShadowToast.getTextOfLatestToast());
+            assertEquals(email.contains("@") ? "It was sent to your e-mail" : "It could not be sent. Please check the address and try again.", ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -71,11 +71,17 @@ public class CommentActivityTest {
                 || list(session).getCount() == 2);
         assertEquals(last(session).id, ItemStateStore.getState(session, session).itemId);
 
+        JobsFGTest.signIn(0);
         CommentActivity replies = open(0, 0, "103");
         assertEquals("Our stand is by the east windows - come and say hello.",
                 ((TextView) replies.headerView.findViewById(R.id.list_text)).getText().toString());
         assertEquals(2, list(replies).getCount());
         assertEquals("See you there at lunch.", last(replies).text);
+        // F1: a reply typed here is posted to this thread
+        ((EditText) replies.findViewById(R.id.comment_text)).setText("Lunch it is");
+        replies.findViewById(R.id.comment_send).performClick();
+        OpenProject.settle();
+        assertEquals("Lunch it is", last(replies).text);
 
         // F6: the post's picture opens full screen
         replies.headerView.findViewById(R.id.list_image_post).performClick();
