@@ -150,11 +150,10 @@ final class Platform {
             case "Comment/Add": return json(out.put("commentId", addComment(in, null)));
             case "Comment/AddImage": return json(addImage(in, files));
             case "Comment/Gallery":
-                // The comments with an image posted to the module (page type 512).
-                JSONArray gallery = new JSONArray();
-                for (JSONObject c : comments) {
-                    if (c.optInt("refTemplateId") == in.optInt("refTemplateId") && c.optInt("refModuleId") == in.optInt("refModuleId")
-                            && !c.optString("image").isEmpty()) gallery.put(view(c));
+                // The module's thread kept to the comments with an image (page type 512).
+                JSONArray gallery = new JSONArray(), posted = thread(in).getJSONArray("comments");
+                for (int i = 0; i < posted.length(); i++) {
+                    if (!posted.getJSONObject(i).optString("image").isEmpty()) gallery.put(posted.getJSONObject(i));
                 }
                 return json(out.put("comments", gallery));
             case "Comment/Delete": return json(deleteComment(in));
