@@ -19,13 +19,13 @@ slide_hall.png'), (3,1,29,'#1F4E79'), (3,1,30,'#FFFFFF'), (3,1,50000,'0');
 
 -- UI strings (7,1,n)
 INSERT INTO res_string VALUES
-(7,1,6,'Search'), (7,1,7,'Time'), (7,1,8,'Loading...'), (7,1,9,'Submit'), (7,1,12,'Notes'), (7,1,16,'Share'),
+(7,1,6,'Search'), (7,1,7,'Time'), (7,1,8,'Loading...'), (7,1,9,'Submit'), (7,1,12,'Notes'), (7,1,16,'Ask a question'),
 (7,1,27,'About'), (7,1,28,'Change event'), (7,1,29,'Language'), (7,1,30,'Enter the event password'),
 (7,1,31,'Done'), (7,1,32,'Your password was accepted'), (7,1,34,'OK'), (7,1,40,'Cancel'),
 (7,1,51,'My sessions'), (7,1,53,'Please check the password and try again'), (7,1,54,'Something went wrong. Please try again.'),
 (7,1,55,'Ask the organisers if you do not have it'), (7,1,56,'My lists'), (7,1,57,'E-mail my notes'), (7,1,58,'Settings'),
 (7,1,59,'Sign out'), (7,1,60,'Sign in'), (7,1,100,'Yes'), (7,1,101,'No'), (7,1,119,'Thank you'),
-(7,1,120,'Thanks for your feedback'), (7,1,128,'Filter'), (7,1,527,'Refresh'), (7,1,201,'Comments'), (7,1,301,'Error'),
+(7,1,120,'Thanks for your feedback'), (7,1,128,'Filter'), (7,1,527,'Refresh'), (7,1,201,'Achievements'), (7,1,301,'Error'),
 (7,1,427,'Your notes are on their way'), (7,1,624,'Your question was sent'), (7,1,689,'This page could not be opened'),
 (7,1,4001,'Forgot your access code?'), (7,1,4002,'Enter your e-mail address and we will send it to you'),
 (7,1,4003,'Your access code is on its way'), (7,1,4004,'The code could not be sent. Please check the address and try again'),
@@ -279,7 +279,7 @@ INSERT INTO res_multilink VALUES (100,700,216,700);
 INSERT INTO res_string VALUES (6,702,1,'Expo website'), (6,702,130,'s_venue.png'), (6,702,131,'16'), (6,702,132,'1');
 INSERT INTO res_link VALUES (6,702,16,1);
 INSERT INTO res_module VALUES (6,702,702,0,0);
-INSERT INTO res_string VALUES (7,1,95,'Welcome aboard'), (7,1,96,'the QR button');
+INSERT INTO res_string VALUES (7,1,95,'Ask'), (7,1,96,'Discuss'), (7,1,97,'Vote'), (7,1,5006,'Guest');
 
 -- area J: maps, floorplan and wayfinding (menu row -> a page of map links; step and map texts)
 INSERT INTO res_string VALUES (6,800,1,'Find us'), (6,800,130,'s_map.png'), (6,800,131,'100'), (6,800,132,'800'),

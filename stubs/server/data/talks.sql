@@ -31,7 +31,7 @@ INSERT INTO res_multilink VALUES
 
 -- area H: interactive sessions (tab names, hints, messages, sort orders, poll labels)
 INSERT INTO res_string VALUES
-(7,1,57,'Guest'), (7,1,95,'Ask'), (7,1,96,'Discuss'), (7,1,97,'Vote'), (7,1,98,'Type your question'), (7,1,99,'Say something'),
+(7,1,57,'Guest'), (7,1,5006,'Guest'), (7,1,95,'Ask'), (7,1,96,'Discuss'), (7,1,97,'Vote'), (7,1,98,'Type your question'), (7,1,99,'Say something'),
 (7,1,100,'No questions yet. Be the first to ask!'), (7,1,101,'Thanks, your question was sent'), (7,1,102,'Questions are closed'),
 (7,1,108,'The discussion is closed'), (7,1,110,'Waiting for the next question'), (7,1,111,'Thanks for voting'),
 (7,1,112,'Sign in to ask a question'), (7,1,113,'Sign in to join the discussion'), (7,1,308,'No'), (7,1,309,'Yes'),

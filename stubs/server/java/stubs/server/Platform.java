@@ -493,7 +493,7 @@ final class Platform {
         out.put("AchievementList", p.getJSONArray("achievements"));
         JSONArray statuses = new JSONArray();
         for (JSONObject c : comments) {
-            if (c.getString("publicId").equals(p.getString("publicId")) && c.optInt("refTemplateId") == 0 && !c.has("parentId")) {
+            if (c.getString("publicId").equals(p.getString("publicId")) && c.optInt("refTemplateId") == 0 && c.optInt("refModuleId") == 0 && !c.has("parentId")) {
                 statuses.put(new JSONObject().put("status", view(c)).put("replies", replies(c.getString("commentId")).size()));
             }
         }

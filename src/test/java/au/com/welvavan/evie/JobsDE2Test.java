@@ -129,6 +129,8 @@ public class JobsDE2Test {
         String shown = shown(page.getView());
         for (String part : new String[] {"Mr Tom Nguyen", "Engineer", "Pier Works", "Interests", "Bridges, tides", "Send a message", "2nd", "90", "1/2"})
             assertTrue(part + " in " + shown, shown.contains(part));
+        // Its statuses are the feed's own: not the comment on module 380.
+        assertTrue(shown, shown.contains("Great turnout this morning.") && !shown.contains("Found one at our stand"));
 
         // Following the profile (E8) adds the connections row to my lists.
         assertFalse(ModuleLoader.isNotifyEnabled(host, TOM));

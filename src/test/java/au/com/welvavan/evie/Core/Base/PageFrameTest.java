@@ -45,6 +45,8 @@ public class PageFrameTest {
         // element of type 103 shows the app's UI string 2 (getModuleString), not the module's own.
         assertTrue(shown, shown.contains("Welcome to Harbour Expo") && shown.contains("Three days by the water") && shown.contains("Register at the foyer desk.")
                 && !shown.contains("10-12 September, Pier 2 Hall"));
+        // The body shows once.
+        assertEquals(shown, shown.indexOf("Three days by the water"), shown.lastIndexOf("Three days by the water"));
     }
 
     @Test

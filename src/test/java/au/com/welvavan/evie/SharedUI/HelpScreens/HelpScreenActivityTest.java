@@ -38,8 +38,8 @@ public class HelpScreenActivityTest {
         HelpScreenActivity activity = OpenProject.start(HelpScreenActivity.class, extras);
 
         // (7,1,95) and (7,1,96) of the sample project
-        assertEquals("Welcome aboard", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Ask", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
         // any case of T resolves; an unknown kind of placeholder is dropped
-        assertEquals("Tap the QR button to join in", ((TextView) activity.findViewById(R.id.body_text)).getText().toString());
+        assertEquals("Tap Discuss to join in", ((TextView) activity.findViewById(R.id.body_text)).getText().toString());
     }
 }

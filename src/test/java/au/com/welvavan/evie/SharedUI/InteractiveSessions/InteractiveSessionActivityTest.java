@@ -59,6 +59,7 @@ public class InteractiveSessionActivityTest {
         View row = activity.questionsLayout.getChildAt(0);
         TextView count = row.findViewById(R.id.aaq_list_item_upvote_count);
         assertEquals("Where are the slides?", ((TextView) row.findViewById(R.id.aaq_list_item_question)).getText().toString());
+        assertEquals("Guest", ((TextView) row.findViewById(R.id.aaq_list_item_asker)).getText().toString());
         assertEquals("0", count.getText().toString());
 
         row.performClick();
