@@ -492,8 +492,8 @@ final class Platform {
         out.put("LeaderboardPosition", String.valueOf(rank)).put("LeaderboardPoints", p.getInt("points"));
         out.put("AchievementList", p.getJSONArray("achievements"));
         JSONArray statuses = new JSONArray();
-        for (JSONObject c : comments) {
-            if (c.getString("publicId").equals(p.getString("publicId")) && c.optInt("refTemplateId") == 0 && c.optInt("refModuleId") == 0 && !c.has("parentId")) {
+        for (JSONObject c : posts(0, 0)) {
+            if (c.getString("publicId").equals(p.getString("publicId"))) {
                 statuses.put(new JSONObject().put("status", view(c)).put("replies", replies(c.getString("commentId")).size()));
             }
         }
@@ -537,14 +537,21 @@ final class Platform {
             t = 0;
             m = Integer.parseInt(parentId); // a reply's reference: template 0, the parent's id
         } else {
-            for (JSONObject c : comments) {
-                if (c.optInt("refTemplateId") == t && c.optInt("refModuleId") == m && !c.has("parentId")) items.add(c);
-            }
+            items.addAll(posts(t, m));
         }
         for (int i = items.size() - 1; i >= 0; i--) {
             list.put(view(items.get(i)));
         }
         return new JSONObject().put("response", 200).put("comments", list).put("referenceTemplateId", t).put("referenceModuleId", m);
+    }
+
+    /** The comments on template t, module m that are no reply (the feed's: 0, 0), oldest first. */
+    private List<JSONObject> posts(int t, int m) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : comments) {
+            if (c.optInt("refTemplateId") == t && c.optInt("refModuleId") == m && !c.has("parentId")) out.add(c);
+        }
+        return out;
     }
 
     private List<JSONObject> replies(String parentId) {
