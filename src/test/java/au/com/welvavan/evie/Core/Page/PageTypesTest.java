@@ -230,6 +230,10 @@ public class PageTypesTest {
         dialog.findViewById(R.id.filter).performClick();
         String text = OpenProject.text(top.getView());
         assertTrue(text, text.contains("Tom Nguyen") && !text.contains("Ana Ruiz"));
+        // The speaker's page shows the speaker's text once.
+        OpenProject.tap(top.getView(), "Tom Nguyen");
+        text = OpenProject.text(((HostActivity) top.getActivity()).getTopFragment().getView());
+        assertTrue(text, text.contains("Tom builds") && text.indexOf("Tom builds") == text.lastIndexOf("Tom builds"));
     }
 
     /** Module 2 of page type 510 is the session list; the question page (601) asks about the module it opens. */
