@@ -36,12 +36,15 @@ public abstract class BaseFragment extends Fragment {
     protected void loadMenuEntries() {
         AppConfig config = AppConfig.getInstance(getActivity());
         menuEntries = new ArrayList<>();
+        moduleId = 0;
         for (ContentItem module : PageRepository.getItems(getActivity(), 6)) {
+            if (menuEntries.isEmpty()) {
+                moduleId = module.getModuleId();
+            }
             ContentItem target = new ContentItem(config.getInt(module, 132), config.getInt(module, 131));
             // The account row (template 9, module 2) is shown as itself, with the account's label.
             menuEntries.add(new MenuEntry(target.getTemplateId() == 9 ? target : module, target));
         }
-        moduleId = menuEntries.isEmpty() ? 0 : menuEntries.get(0).item.getModuleId();
     }
 
     /**
