@@ -20,7 +20,7 @@ class AddItemClickListener implements View.OnClickListener {
         PageTemplate layout = PageRouter.newDefaultLayout();
         HeaderImageFragment about = new HeaderImageFragment();
         about.setLayout(layout, 0);
-        about.setStackLevel(fragment.pageLevel);
+        about.setStackLevel(fragment.pageLevel + 1);
 
         fragment.getNavigator().replaceFragment(about, fragment.pageLevel + 1, true);
     }

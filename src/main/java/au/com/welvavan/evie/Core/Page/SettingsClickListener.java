@@ -22,8 +22,7 @@ class SettingsClickListener implements View.OnClickListener {
         MenuPage thisPage = page;
         HeaderImageFragment swipe3Fragment = new HeaderImageFragment();
         swipe3Fragment.setLayout(t, 0);
-        // The fragment is told the menu's level while the navigator opens it one level deeper.
-        swipe3Fragment.setStackLevel(thisPage.pageLevel);
+        swipe3Fragment.setStackLevel(thisPage.pageLevel + 1);
         page.getNavigator()
                 .replaceFragment(swipe3Fragment, thisPage.pageLevel + 1, true);
     }
