@@ -29,6 +29,7 @@ class BeaconRangeListener implements RangeNotifier {
             }
             if (nearestDistance > floorplan.nearDistance) {
                 floorplan.nearbyFloorId = 0;
+                floorplan.runOnUiThread(new BeaconFarRunnable(BeaconRangeListener.this));
                 return;
             }
             if (nearestBeacon != null) {
