@@ -62,6 +62,7 @@ public class CorePageFloorplan extends FragmentActivity implements PositionListe
     WebView webView;
     int step;
     private BeaconManager beaconManager;
+    private BeaconRangeListener rangeListener;
     private final Region region = new Region("floorplan", null, null, null);
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -145,7 +146,8 @@ public class CorePageFloorplan extends FragmentActivity implements PositionListe
 
         try {
             beaconManager = BeaconManager.getInstanceForApplication(this);
-            beaconManager.addRangeNotifier(new BeaconRangeListener(this));
+            rangeListener = new BeaconRangeListener(this);
+            beaconManager.addRangeNotifier(rangeListener);
             beaconManager.startRangingBeacons(region);
         } catch (Exception e) {
             beaconManager = null;
@@ -156,6 +158,7 @@ public class CorePageFloorplan extends FragmentActivity implements PositionListe
     protected void onDestroy() {
         if (beaconManager != null) {
             beaconManager.stopRangingBeacons(region);
+            beaconManager.removeRangeNotifier(rangeListener);
         }
         super.onDestroy();
     }
