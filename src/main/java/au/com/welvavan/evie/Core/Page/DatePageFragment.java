@@ -355,7 +355,7 @@ public class DatePageFragment extends ActionHandler implements OnPageChangeListe
 			} else {
 				int[]  coords = new int[2];
 				pager.getLocationOnScreen(coords);
-				RectF pagerRect = new RectF(coords[0], coords[1], coords[0] + pager.getRight(), pager.getBottom());
+				RectF pagerRect = new RectF(coords[0], coords[1], coords[0] + pager.getRight(), coords[1] + pager.getHeight());
 				return pagerRect.contains(ev.getX(), ev.getY());
 			}
 		} else {
