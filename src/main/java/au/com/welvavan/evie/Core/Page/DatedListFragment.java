@@ -96,7 +96,7 @@ public class DatedListFragment extends BaseListPage {
                 article = new Article();
             } else if (article == null) {
                 continue;
-            } else if (name.equals("enclosure") || name.equals("media:content") || name.equals("content") && parser.getAttributeValue(null, "url") != null) {
+            } else if ((name.equals("enclosure") || name.equals("media:content") || name.equals("content")) && parser.getAttributeValue(null, "url") != null) {
                 article.setImage(Uri.parse(parser.getAttributeValue(null, "url")));
             } else if (name.equals("title")) {
                 article.setTitle(parser.nextText());
