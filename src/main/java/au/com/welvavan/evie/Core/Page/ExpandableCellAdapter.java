@@ -154,18 +154,17 @@ public abstract class ExpandableCellAdapter extends BaseExpandableListAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
-
         // With the placeholder, getGroupCount is never 0 while empty, so this branch only runs
         // when the page has no groups and was not empty.
         if (getGroupCount() == 0) {
             empty = true;
         } else {
             // Without a first group the empty state is left as it was
-            if (getGroup(0) == null)
-                return;
-            empty = false;
+            if (getGroup(0) != null)
+                empty = false;
         }
+
+        super.notifyDataSetChanged();
     }
 
     @Override
