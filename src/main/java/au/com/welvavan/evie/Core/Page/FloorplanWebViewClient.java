@@ -93,9 +93,13 @@ class FloorplanWebViewClient extends WebViewClient {
         // build default init arguments when none were passed in
         if (floorplan.initArgs == null) {
             PageConfig pageConfig = new PageConfig();
-            // Needs an "s711" entry holding an integer; if it is missing or not numeric, parseInt
-            // throws here.
-            pageConfig.floorplanArguments.value = Integer.parseInt(fromLibrary.get("s711"));
+            // Needs an "s711" entry holding an integer; if it is missing or not numeric, the
+            // default value is kept.
+            try {
+                pageConfig.floorplanArguments.value = Integer.parseInt(fromLibrary.get("s711"));
+            } catch (NumberFormatException e) {
+                Log.e("Interactive Floorplans", "s711 missing or not numeric");
+            }
             floorplan.initArgs = new Gson().toJson(pageConfig);
         }
 
