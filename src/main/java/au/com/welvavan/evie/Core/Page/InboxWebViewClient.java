@@ -30,6 +30,7 @@ class InboxWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
+        if (!request.isForMainFrame()) return;
         webView.loadData("<html><body><div style='padding-top:20%; text-align:center;'><p>Unable to connect to the server.</p><p>Please check your internet connection and try again.</p></div></body></html>", "text/html", null);
         page.onWebPageError();
     }
