@@ -499,9 +499,9 @@ public class ProfilePage extends BasePage {
 			scb.addButton(li, theme.getModuleString(41), 0, "bi_33.png", -1, new ContactClickListener(this));
 		}
 		
-		// getJSONArray throws when "fields" is absent, which aborts the rest of render, unlike
-		// addFieldRows which checks has first.
-		JSONArray fields = profileJson.getJSONArray("fields");
+		// optJSONArray returns null when "fields" is absent, so the rest of render still runs,
+		// as with addFieldRows which checks has first.
+		JSONArray fields = profileJson.optJSONArray("fields");
 		if (fields != null) {
 			for (int i=0; i < fields.length(); i++) {
 				JSONObject fi = fields.getJSONObject(i);
