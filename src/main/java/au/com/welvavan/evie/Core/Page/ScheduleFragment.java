@@ -176,7 +176,7 @@ public class ScheduleFragment
     try
     {
       this.defaultGroupId = this.settings.getLinkId(this, 506);
-      this.sortOrder = Integer.parseInt(this.settings.getString(506, this.sortOrder, 3));
+      this.sortOrder = Integer.parseInt(this.settings.getString(506, this.defaultGroupId, 3));
     }
     catch (Exception ex)
     {
@@ -594,7 +594,7 @@ public class ScheduleFragment
       }
       int[] location = new int[2];
       this.pager.getLocationOnScreen(location);
-      RectF bounds = new RectF(location[0], location[1], (float) (location[0] + this.pager.getRight()), (float) this.pager.getBottom());
+      RectF bounds = new RectF(location[0], location[1], (float) (location[0] + this.pager.getRight()), (float) (location[1] + this.pager.getHeight()));
       return bounds.contains(event.getX(), event.getY());
     }
     return false;
