@@ -36,7 +36,7 @@ class PageLoadListener extends PagerCallbacks
     @Override
     public void onCancel()
     {
-        loader.showProgress();
+        loader.hideProgress();
     }
 
     @Override
