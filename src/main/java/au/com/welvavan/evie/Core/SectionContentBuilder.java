@@ -1272,8 +1272,13 @@ public class SectionContentBuilder {
 
                 } else if(line.startsWith("<html>")) {
 
-                    // The rest of the <html> line is discarded, and the text buffer is not flushed
-                    // first. Buffered plain text is therefore added only after the HTML block.
+                    // The rest of the <html> line is discarded. The text buffer is flushed first so
+                    // buffered plain text stays before the HTML block.
+                    if(buffer.length() > 0) {
+                        this.addText(buffer);
+                        buffer = "";
+                    }
+
                     this.htmlBuffer = "";
 
                 } else {
@@ -1597,6 +1602,10 @@ public class SectionContentBuilder {
             // Drops "~img" and its separator. The rest is ratio~width~rule~file, with an optional
             // fifth part used as the content description.
             line = line.substring(5);
+
+            if (line.endsWith("\r"))
+                line = line.substring(0, line.length() - 1);
+
             String[] itemData = line.split("~");
 
             if (itemData.length != 4 && itemData.length != 5)
