@@ -70,6 +70,24 @@ public class ANLoadingView extends View {
     }
 
     @SuppressLint("NewApi")
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isRunning()) {
+            animator.start();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @SuppressLint("NewApi")
     public void setRunning(boolean running) {
         // ValueAnimator only exists from Honeycomb on; older devices never animate.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
