@@ -151,6 +151,8 @@ public class AppConfig
                     }
                 } while (c.moveToNext());
             }
+
+            c.close();
         } catch (Exception ex) {
             return null;
         } finally {
