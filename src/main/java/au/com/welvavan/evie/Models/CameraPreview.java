@@ -39,6 +39,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         Log.i("WELVAVAN", "SURFACE CHANGED");
 
         // No surface yet means no preview to restart.
+        this.holder = holder;
         if (this.holder.getSurface() == null){
             // preview surface does not exist
             return;
@@ -70,7 +71,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             camera.setPreviewDisplay(holder);
-        } catch (IOException exception) {
+        } catch (Exception exception) {
             Log.d("DBG", "Error setting camera preview: " + exception.getMessage());
         }
     }
