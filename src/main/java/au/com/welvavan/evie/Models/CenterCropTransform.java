@@ -22,9 +22,8 @@ public class CenterCropTransform implements Transformation {
 
     @Override
     public String key() {
-        // The key is the same for every instance, so cached results do not depend on the view
-        // size.
-        return getClass().getName();
+        // The key includes the view size, so cached results are kept separately per view size.
+        return getClass().getName() + "-" + imageView.getWidth() + "x" + imageView.getHeight();
     }
 
     @Override
