@@ -95,9 +95,8 @@ public class FormatUtils {
     public static String formatDateOrDateTime(String date, boolean includeTime) {
         try {
             if (includeTime) {
-                // The "hh" pattern reads a 12-hour clock, so how 13 to 23 parse depends on lenient
-                // parsing.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+                // The "HH" pattern reads a 24-hour clock, so hours 0 to 23 parse as stored.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                 Date convertedDate = sdf.parse(date);
                 SimpleDateFormat newsdf = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
                 return newsdf.format(convertedDate);
@@ -171,7 +170,7 @@ public class FormatUtils {
     public static String formatDayDate(String date, boolean includeTime) {
         try {
             if (includeTime) {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                 Date convertedDate = sdf.parse(date);
                 SimpleDateFormat newsdf = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
                 return newsdf.format(convertedDate);
