@@ -57,7 +57,7 @@ class LoaderThread implements Runnable
             }
         } catch (InterruptedException e)
         {
-            Log.i("Interrupted Exception",e.getMessage());
+            Log.i("Interrupted Exception",String.valueOf(e.getMessage()));
         }
     }
 }
