@@ -205,9 +205,8 @@ public class ProjectRecord {
     }
 
     public void saveWithLastAccess(Context context) {
-        // "hh" is a 12-hour clock with no AM/PM, so sorting by last_access can put afternoon
-        // entries before morning ones.
-        String accessDate = DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()).toString();
+        // "HH" is a 24-hour clock, so sorting by last_access follows the time of day.
+        String accessDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
         SQLiteDatabase database = AppUtils.openDatabaseFile(DatabaseFiles.projectsDbPath(context));
         String sql = "REPLACE INTO project (project_id,name,short_description,api_address,delegate_id,language_code,password_access, first_name, last_name, email, last_access, icon) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
         database.execSQL(sql, new Object[]{
