@@ -72,6 +72,7 @@ public class SectionListAdapter extends EvieBaseAdapter {
         ImageView iv = (ImageView) view.findViewById(R.id.list_image);
         // Reset first because recycled views keep the previous row's image when this row loads
         // none.
+        com.squareup.picasso.Picasso.get().cancelRequest(iv);
         iv.setImageResource(R.drawable.blank_schedule);
 
         int catId = dataStore.getLinkId(p.getTemplateId(), p.getModuleId(), 26);
