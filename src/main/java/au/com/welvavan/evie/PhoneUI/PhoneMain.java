@@ -175,6 +175,8 @@ try {
             if(AppConfig.getInstance(this).mode == 2){
                 EvieLog.logIfNotEmpty("Selected?");
                 super.onCreate(savedInstanceState);
+                this.setContentView(R.layout.fragment_holder);
+                this.getSupportFragmentManager().addOnBackStackChangedListener(this);
             }else {
                 // a recreated activity starts over from the loader, passing the launch extras on
                 EvieLog.logIfNotEmpty("Saved State");
