@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ExternalFileUris;
 import au.com.welvavan.rodean.R;
@@ -72,10 +74,18 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback{
                 // not stored locally, stream it from the network
                 String networkFile = settings.getNetworkRedirect(this);
                 Log.i("WELVAVAN",networkFile + file);
-                // The static create() already returns a prepared player or null, so the
-                // prepareAsync that follows can run in the wrong state and the listener may never
-                // fire.
-                mediaPlayer = mediaPlayer.create(this, Uri.parse(networkFile + file));
+                // A new unprepared player is prepared asynchronously, and playback starts once
+                // the listener fires.
+                mediaPlayer = new MediaPlayer();
+                try {
+                    mediaPlayer.setDataSource(this, Uri.parse(networkFile + file));
+                } catch (IOException e) {
+                    Log.e("WELVAVAN", "Cannot open " + networkFile + file, e);
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    this.finish();
+                    return;
+                }
                 mediaPlayer.setDisplay(surfaceHolder);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -179,6 +189,10 @@ public boolean isSubtitleAllowed(){
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
         Log.i("AN","Surface Destroyed");
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
 
     }
 
