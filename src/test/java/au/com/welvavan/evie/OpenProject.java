@@ -14,6 +14,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import au.com.welvavan.evie.Core.Base.HostActivity;
+import au.com.welvavan.evie.Models.ApiEndpoints;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +64,30 @@ public final class OpenProject {
         root = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
         settle();
         return (HostActivity) root.get();
+    }
+
+    /** A step of a test that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs step while the server refuses every request with {"response":500}. */
+    public static void refused(Step step) throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] out = "{\"response\":500}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            ApiEndpoints.setBaseUrl("http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+            step.run();
+        } finally {
+            ApiEndpoints.setBaseUrl(EventServer.start());
+            refusing.stop(0);
+        }
     }
 
     /** Runs the main looper until the app has made no request for half a second (at most 20 s). */

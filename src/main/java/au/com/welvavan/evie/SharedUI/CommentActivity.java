@@ -58,7 +58,7 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
 
     /**
      * Set while a post is in flight so that repeated taps on send are ignored. An image post
-     * clears it only on success, so a failed upload leaves further sends blocked.
+     * clears it when the upload succeeds or fails.
      */
     boolean sending = false;
     int templateId;
@@ -338,6 +338,7 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
 
         // An image post is allowed with empty text, while a text-only post needs some text.
         if (imageUri != null) {
+            sending = true;
             postCommentDelayed(text);
             return;
         } else if (TextUtils.isEmpty(text)) {
@@ -387,9 +388,6 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
             params.put("refTemplateId", templateId);
             params.put("refModuleId", moduleId);
             params.put("text", text);
-            // sending is set only here, after the delay, so taps during that second can queue more
-            // uploads.
-            sending = true;
 
             au.com.welvavan.evie.Models.Upload.ImageUploader.upload(
                     this,
@@ -400,7 +398,10 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
                     COMMENT_MAX_IMG_SIZE, COMMENT_MAX_IMG_SIZE,
                     new au.com.welvavan.evie.Models.Upload.ImageUploader.Callback() {
                         @Override
-                        public void onFail() { }
+                        public void onFail() {
+                            hideSendingIndicator();
+                            sending = false;
+                        }
 
                         @Override
                         public void onSuccess(String filename) {
@@ -416,6 +417,8 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
 
         } catch (Exception ex) {
 
+            hideSendingIndicator();
+            sending = false;
             EvieLog.logIfNotEmpty(ex.getMessage());
         }
     }
@@ -518,12 +521,13 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
 
             } else {
 
-                // The id of the last comment is saved in the item's state. An empty list throws
-                // here and is only logged.
-                StatusItem last = comments.get(comments.size() - 1);
-                ItemState state = ItemStateStore.getState(this, this);
-                state.itemId = last.id;
-                state.save(CommentActivity.this);
+                // The id of the last comment is saved in the item's state when there is one.
+                if (comments.size() > 0) {
+                    StatusItem last = comments.get(comments.size() - 1);
+                    ItemState state = ItemStateStore.getState(this, this);
+                    state.itemId = last.id;
+                    state.save(CommentActivity.this);
+                }
             }
 
             ListAdapter adapter = commentList.getAdapter();

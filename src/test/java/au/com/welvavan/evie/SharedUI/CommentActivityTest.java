@@ -136,6 +136,12 @@ public class CommentActivityTest {
         activity.findViewById(R.id.image_select_right).performClick();
         activity.findViewById(R.id.image_select_right).performClick();
         activity.findViewById(R.id.image_select_left).performClick();
+        // a refused upload leaves the picture to be sent again
+        OpenProject.refused(() -> {
+            activity.findViewById(R.id.comment_send).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            OpenProject.settle();
+        });
         int sent = EventServer.received().size();
         activity.findViewById(R.id.comment_send).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
