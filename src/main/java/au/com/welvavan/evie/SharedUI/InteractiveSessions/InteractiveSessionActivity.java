@@ -203,6 +203,9 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
             if (sortOrder == 2) Collections.reverse(comments);
         }
 
+        // Until the AAQ tab has been built there are no views to update. showAaq refreshes them.
+        if (aaqMessageLayout == null) return;
+
         // With no comments, the empty-message layout is shown and the question list is not
         // rebuilt. The visibility checks keep a runnable from being posted when the state would
         // not change.
