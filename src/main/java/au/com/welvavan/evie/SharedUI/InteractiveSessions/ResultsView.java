@@ -121,9 +121,9 @@ public class ResultsView extends ScrollView {
         for(ChoiceOption option : data.question.options) {
             RelativeLayout resultView = (RelativeLayout) inflater.inflate(R.layout.interactive_session_result, null);
             ((TextView)resultView.findViewById(R.id.is_result_question)).setText(option.label);
-            // Float division; totalVotes is not checked for zero here, unlike in
+            // Float division; with zero total votes every row shows 0%, unlike in
             // updatePercentages.
-            float percent = option.count / totalVotes;
+            float percent = totalVotes == 0 ? 0f : option.count / totalVotes;
             ((TextView)resultView.findViewById(R.id.is_result_percent)).setText(
                     String.format(Locale.ENGLISH, "%.1f%%", percent * 100));
             ResultBar questionResult = resultView.findViewById(R.id.is_result_bar);
