@@ -84,23 +84,23 @@ public class VoteView extends ScrollView {
     }
 
     /**
-     * A 200 or 201 notifies the listener. Any other code returns without resetting the spinner or
-     * showing a message.
+     * A 200 or 201 notifies the listener. Any other code resets the spinner and shows a message.
      */
     void onVoteResponse(JSONObject response) {
         try {
             if(response != null) {
                 if(response.has("response")) {
                     int responseCode = response.getInt("response");
-                    if(responseCode == 200 || responseCode == 201)
+                    if(responseCode == 200 || responseCode == 201) {
                         question.onVote(questionId);
-                    return;
+                        return;
+                    }
                 }
             }
         }
         catch(Exception e) {}
 
-        // Reached only for a null response, a missing "response" key or a parse error.
+        // Reached for a null response, a missing "response" key, a parse error or any other code.
         resetVote();
         Toast.makeText(getContext(), AppConfig.getInstance(getContext()).getModuleString(54), Toast.LENGTH_LONG).show();
     }

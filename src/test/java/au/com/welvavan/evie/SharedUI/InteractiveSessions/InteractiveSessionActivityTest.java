@@ -10,14 +10,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Models.ApiEndpoints;
 import au.com.welvavan.evie.JobsHTest;
 import au.com.welvavan.evie.OpenProject;
 import au.com.welvavan.rodean.R;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -67,23 +63,11 @@ public class InteractiveSessionActivityTest {
         assertEquals("1", count.getText().toString());
 
         // the server refuses the next change, so the vote stays counted
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] out = "{\"response\":500}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
-            exchange.getResponseBody().write(out);
-            exchange.close();
-        });
-        refusing.start();
-        try {
-            ApiEndpoints.setBaseUrl("http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+        OpenProject.refused(() -> {
             activity.questionsLayout.getChildAt(0).performClick();
             OpenProject.settle();
             assertEquals("1", ((TextView) activity.questionsLayout.getChildAt(0).findViewById(R.id.aaq_list_item_upvote_count)).getText().toString());
-        } finally {
-            ApiEndpoints.setBaseUrl(EventServer.start());
-            refusing.stop(0);
-        }
+        });
 
         // a second guest question gets its own row
         ((EditText) activity.findViewById(R.id.is_aaq_text)).setText("Is there a break?");
@@ -100,8 +84,14 @@ public class InteractiveSessionActivityTest {
         ViewGroup form = (ViewGroup) ((ViewGroup) tab.getChildAt(0)).getChildAt(0);
         // options carry their id as tag; the vote button comes once an option is picked
         form.findViewWithTag(23).performClick();
+        View vote = form.getChildAt(form.getChildCount() - 1);
+        // a refused vote stops its spinner and can be sent again
+        OpenProject.refused(() -> {
+            vote.performClick();
+            OpenProject.settle();
+        });
         int sent = EventServer.received().size();
-        form.getChildAt(form.getChildCount() - 1).performClick();
+        vote.performClick();
         OpenProject.settle();
 
         assertTrue(OpenProject.pathsSince(sent).startsWith("InteractiveSession/AddAnswer"));
