@@ -117,10 +117,13 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
                 if(entry.item.getTemplateId() == 9 && entry.item.getModuleId() == 2) {
                     // Override profile
                     view.setText(getProfileLabel());
-                    if(!TextUtils.isEmpty(settings.getString(1, 1, 8))) {
-                        // This reloads from itemImagePath and may return null, which replaces the
-                        // default-icon fallback above.
-                        bmp = ImageLoader.getBitmap(getActivity(), itemImagePath);
+                    String profileImagePath = settings.getString(1, 1, 8);
+                    if(!TextUtils.isEmpty(profileImagePath)) {
+                        // Uses the profile image when it loads; otherwise the icon above is kept.
+                        Bitmap profileBmp = ImageLoader.getBitmap(getActivity(), profileImagePath);
+                        if(profileBmp != null) {
+                            bmp = profileBmp;
+                        }
                     }
                 }
                 else {

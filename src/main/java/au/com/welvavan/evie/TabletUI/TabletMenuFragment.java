@@ -80,7 +80,8 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
                 ttv.setText(this.getProfileLabel());
                 menuUrl = appConfig.getString(1, 1, 8) ;
                 if(!TextUtils.isEmpty(menuUrl)) {
-                    b = ImageLoader.getBitmap(getActivity(), menuUrl) ;
+                    Bitmap profile = ImageLoader.getBitmap(getActivity(), menuUrl) ;
+                    if(profile != null) b = profile ;
                     b = ImageLoader.tintBitmap(b, iconTint);
                 }
             }
