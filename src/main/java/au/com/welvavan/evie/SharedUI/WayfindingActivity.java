@@ -285,11 +285,12 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
 
         stepText.setText(formatStepLabel(0, 0));
 
-        // Only currentStep and endNode are restored; startNode always comes from the intent, so a
-        // start point changed by scanning is lost on recreation.
+        // currentStep, startNode and endNode are restored, so a start point changed by scanning
+        // survives recreation.
         if (savedInstanceState != null)
         {
             currentStep = savedInstanceState.getInt("currentStep");
+            startNode = savedInstanceState.getInt("startNode", startNode);
             endNode = savedInstanceState.getInt("endNode");
         }
 
@@ -340,6 +341,7 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
         }
 
         outState.putInt("currentStep", currentStep);
+        outState.putInt("startNode", startNode);
         outState.putInt("endNode", endNode);
 
         super.onSaveInstanceState(outState);
