@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,8 +171,13 @@ public class JobsJTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PhoneMappingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(96, next.getIntExtra("templateId", 0));
-        PhoneMappingActivity map = Robolectric.buildActivity(PhoneMappingActivity.class, next).setup().get();
+        ActivityController<PhoneMappingActivity> controller = Robolectric.buildActivity(PhoneMappingActivity.class, next).setup();
         OpenProject.settle();
+        assertNotNull(shown(controller.get().getWindow().getDecorView()), find(controller.get().getWindow().getDecorView(), "Venue map"));
+        // Turning the device keeps the one map page, still showing its item.
+        PhoneMappingActivity map = controller.recreate().get();
+        OpenProject.settle();
+        assertEquals(1, map.getSupportFragmentManager().getFragments().size());
         assertNotNull(shown(map.getWindow().getDecorView()), find(map.getWindow().getDecorView(), "Venue map"));
     }
 

@@ -32,7 +32,17 @@ public class MapFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("templateId", templateId);
+        outState.putInt("moduleId", moduleId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            setModule(savedInstanceState.getInt("templateId"), savedInstanceState.getInt("moduleId"));
+        }
         AppConfig config = AppConfig.getInstance(getActivity());
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -41,6 +41,7 @@ public class PhoneMappingActivity extends FragmentActivity {
         {
             findViewById(R.id.fragment_holder_main).setPadding(0,0,0,0);
         }
+        if (savedInstanceState != null) return;
         // If the activity is started without extras, b is null and this throws. A missing key
         // reads as 0.
         Bundle b = this.getIntent().getExtras();

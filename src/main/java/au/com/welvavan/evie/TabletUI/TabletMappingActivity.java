@@ -21,6 +21,7 @@ public class TabletMappingActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fragment_holder);      
+        if (savedInstanceState != null) return;
         // Expects extras with "templateId" and "moduleId"; if the intent has no extras, args is
         // null and the next call throws.
         Bundle args = getIntent().getExtras() ;
