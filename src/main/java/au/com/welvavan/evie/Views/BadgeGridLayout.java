@@ -83,6 +83,8 @@ public class BadgeGridLayout extends ViewGroup {
                     alertBadge.setVisibility(alertVisible ? VISIBLE : INVISIBLE);
                     alertBadge.setImageResource(R.drawable.new_alerts);
                     alertBadge.setScaleType(ImageView.ScaleType.FIT_START);
+                }
+                if (alertBadge.getParent() == null){
                     addView(alertBadge);
                 }
             }else if (item.target.getTemplateId() == 70){
