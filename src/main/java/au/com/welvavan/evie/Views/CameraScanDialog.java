@@ -195,14 +195,15 @@ public abstract class CameraScanDialog extends Dialog implements ScanResultListe
 
 
     /**
-     * The scanner view is added to the container on every call. Calling this twice without
-     * removing it would add the same view a second time.
+     * The scanner view is removed from the container, if present, and added again on every call,
+     * so the same dialog can be shown more than once.
      */
     public void startScanning() {
 
         if (hasFrontCamera || hasBackCamera) {
             scanner.setResultHandler(this);
             scanner.startCamera(cameraId);
+            previewContainer.removeView(scanner);
             previewContainer.addView(scanner);
         }
     }
