@@ -89,6 +89,6 @@ public class CaptionedImageView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        renderCover();
+        if (w > 0 && h > 0) renderCover();
     }
 }
