@@ -3,6 +3,7 @@ package au.com.welvavan.evie.Views;
 import android.Manifest;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -134,7 +135,9 @@ public class HereMaps extends FragmentActivity {
             for (String permissionType : requiredPermissions) {
                 // Collects only the permissions not yet granted, so the user is asked for just
                 // those.
-                if (ContextCompat.checkSelfPermission(this, permissionType) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permissionType) != PackageManager.PERMISSION_GRANTED
+                        && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                        && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissionType))) {
                     permissionsRequired.add( permissionType );
                 }
             }
