@@ -61,8 +61,9 @@ public class ListBadgeView extends TextView {
     }
 
     public void setListText(String text) {
-        // Does not invalidate, so the new text shows only at the next redraw.
+        // Invalidates so the new text shows at once.
         this.text = text;
+        invalidate();
     }
 
     /**
@@ -73,8 +74,7 @@ public class ListBadgeView extends TextView {
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        // Setting the raw size on the paint keeps it in whatever unit the caller passes, while
-        // super treats it as sp.
-        paint.setTextSize(size);
+        // The paint takes the pixel size that super computed from the sp value.
+        paint.setTextSize(getTextSize());
     }
 }
