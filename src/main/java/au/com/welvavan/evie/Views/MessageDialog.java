@@ -40,10 +40,12 @@ public class MessageDialog extends Dialog {
         okButton = (TextView)findViewById(R.id.alert_ok);
         okButton.setTextColor(color);
         okButton.setText(AppConfig.getInstance(getContext()).getModuleString(34));
+        okButton.setOnClickListener(new AlertOkListener(this));
 
         cancelButton = (TextView)findViewById(R.id.alert_cancel);
         cancelButton.setTextColor(color);
         cancelButton.setText(AppConfig.getInstance(getContext()).getModuleString(40));
+        cancelButton.setOnClickListener(new AlertCancelListener(this));
     }
 
     public void hideCancelButton() {
