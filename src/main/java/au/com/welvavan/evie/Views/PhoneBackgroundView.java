@@ -136,6 +136,8 @@ public class PhoneBackgroundView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Rebuilding needs the final width and height, which are first known here.
-        rebuildBackground();
+        if (w > 0 && h > 0) {
+            rebuildBackground();
+        }
     }
 }
