@@ -32,7 +32,12 @@ public class SquareImageView extends ImageView {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Uses the spec sizes only, ignoring mode, so an unspecified spec of 0 gives a 0x0 view.
+        // An unspecified spec places no limit, so only the other dimension bounds the square.
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            height = width;
+        } else if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            width = height;
+        }
         if (width > height) {
             width = height;
         }
