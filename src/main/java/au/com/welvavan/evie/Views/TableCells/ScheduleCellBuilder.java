@@ -517,9 +517,9 @@ public class ScheduleCellBuilder {
                                 bookmarkView.setImageBitmap(outputBitmap);
                                 bookmarkView.setImageAlpha(128);
 
-                                // The first bookmarked child ends the method early, which also
-                                // skips attaching the click listener below.
-                                return;
+                                // The first bookmarked child ends the loop early; the click
+                                // listener below is still attached.
+                                break;
                             } else {
                                 outputBitmap = loadCachedBitmap(context, "bookmarkIcon", iconColor, iconId);
                                 bookmarkView.setImageBitmap(outputBitmap);
