@@ -3,6 +3,7 @@ package au.com.welvavan.evie.Core;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -41,7 +42,14 @@ public class PageBuilder {
     }
 
     public void addItem(String text, View.OnClickListener listener) {
-        builder.addText(text);
+        if (listener == null) {
+            builder.addText(text);
+            return;
+        }
+        TextView item = new TextView(activity);
+        item.setText(text);
+        item.setOnClickListener(listener);
+        builder.addContentView(item);
     }
 
     public void addSeparator() {
