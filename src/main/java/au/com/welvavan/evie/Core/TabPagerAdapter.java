@@ -133,7 +133,7 @@ public abstract class TabPagerAdapter extends PagerAdapter implements AbsListVie
     @Override
     public CharSequence getPageTitle(int i)
     {
-        return ((ListWithTitle)tabs.get(i)).title;
+        return tabs.get(i).title;
     }
 
     public void onScrollStateChanged(AbsListView absListView, int i)

@@ -128,7 +128,7 @@ public void onTitleChanged(String title, int orientation) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.phone_drawer);
         this.drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
-        this.leftDrawer = (View)this.findViewById(R.id.left_drawer);
+        this.leftDrawer = this.findViewById(R.id.left_drawer);
         Fragment fragment;
         AppConfig settings = AppConfig.getInstance(this);
 

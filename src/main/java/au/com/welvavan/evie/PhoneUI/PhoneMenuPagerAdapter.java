@@ -75,7 +75,7 @@ public class PhoneMenuPagerAdapter extends PagerAdapter
 		
 		try
 		{
-			MenuEntry menuItem = (MenuEntry)this.owner.menuEntries.get(itemNum);
+			MenuEntry menuItem = this.owner.menuEntries.get(itemNum);
 			
 			if (menuItem.target.getTemplateId() == 9)
 			{

@@ -21,7 +21,7 @@ class ClearSelectionClickListener implements View.OnClickListener {
 
         for (Integer s : owner.checkedIds) {
             if (owner.checkBoxes.containsKey(s)) {
-                selected.add((CheckBox) owner.checkBoxes.get(s));
+                selected.add(owner.checkBoxes.get(s));
             }
         }
 
@@ -30,7 +30,7 @@ class ClearSelectionClickListener implements View.OnClickListener {
         }
 
         for (int i = 0; i < owner.filterTiles.size(); i++) {
-            ((BookmarkCell) owner.filterTiles.get(i)).deselect();
+            owner.filterTiles.get(i).deselect();
         }
 
         owner.searchEdit.setText("");

@@ -44,8 +44,7 @@ class NotificationAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PushNotification pd = (PushNotification)
-                page.notifications.get(position);
+        PushNotification pd = page.notifications.get(position);
 
         if (convertView == null) {
             LayoutInflater i = (LayoutInflater) page.getActivity()

@@ -52,7 +52,7 @@ class PageListAdapter extends BaseAdapter {
         com.pkmmte.pkrss.Article entry = owner.entries.get(index);
         View view;
         if (convertView != null) {
-            view = (View) convertView;
+            view = convertView;
         } else {
 
             LayoutInflater inflater = (LayoutInflater) owner.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
