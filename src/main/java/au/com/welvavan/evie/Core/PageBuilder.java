@@ -73,7 +73,7 @@ public class PageBuilder {
         View button = cell.addDefaultButton(inflater, title, tag, icon, listener);
         cell.commit();
         if (button != null) {
-            button.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+            button.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         return button;
     }

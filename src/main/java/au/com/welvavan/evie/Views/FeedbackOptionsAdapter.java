@@ -70,7 +70,7 @@ class FeedbackOptionsAdapter extends androidx.recyclerview.widget.RecyclerView.A
             View view = LayoutInflater.from(dialog.getContext()).inflate(R.layout.adapter_feedback_other, null);
             TextView label = (TextView) view.findViewById(R.id.feedback_text);
             label.setText(textProvider.getModuleString(EvieLog.otherLabel));
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             EditText editText = (EditText) view.findViewById(R.id.feedback_edit_text);
             editText.getBackground().setColorFilter(dialog.accentColor, PorterDuff.Mode.SRC_IN);
             return new FeedbackOtherViewHolder(this, view);

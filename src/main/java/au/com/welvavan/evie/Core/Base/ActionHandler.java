@@ -163,7 +163,7 @@ public abstract class ActionHandler extends Fragment implements ItemHost {
             ScalableImageView image = new ScalableImageView(getActivity());
             image.setId(View.generateViewId());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            rootLayout.addView(image, new RelativeLayout.LayoutParams(-1, -2));
+            rootLayout.addView(image, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             headerImage = image;
             parallaxHeader = image;
             headerId = image.getId();
@@ -190,7 +190,7 @@ public abstract class ActionHandler extends Fragment implements ItemHost {
         subtitleLayout = new LinearLayout(getActivity());
         subtitleLayout.setOrientation(LinearLayout.VERTICAL);
         headerLayout.addView(subtitleLayout);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (headerId != 0) {
             params.addRule(RelativeLayout.BELOW, headerId);
         }
@@ -224,7 +224,7 @@ public abstract class ActionHandler extends Fragment implements ItemHost {
             caption.setTextColor(Color.WHITE);
             caption.setShadowLayer(2, 1, 1, Color.BLACK);
             caption.setText(label);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_BOTTOM, image.getId());
             header.addView(caption, params);
         }
@@ -343,7 +343,7 @@ public abstract class ActionHandler extends Fragment implements ItemHost {
         text.setGravity(Gravity.CENTER_HORIZONTAL);
         text.setText(message);
         column.addView(text);
-        RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         columnParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         block.addView(column, columnParams);
         if (parent == null) {
@@ -352,7 +352,7 @@ public abstract class ActionHandler extends Fragment implements ItemHost {
         if (parent instanceof RelativeLayout) {
             parent.addView(block, contentParams(-1));
         } else if (parent != null) {
-            parent.addView(block, new ViewGroup.LayoutParams(-1, -2));
+            parent.addView(block, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return block;
     }

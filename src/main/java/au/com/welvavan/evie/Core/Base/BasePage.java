@@ -56,7 +56,7 @@ public abstract class BasePage extends ActionHandler {
      */
     protected void prepareLayout(RelativeLayout layout) {
         scrollView = new ScrollView(getActivity());
-        scrollView.addView(contentLayout, new ViewGroup.LayoutParams(-1, -2));
+        scrollView.addView(contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.addView(scrollView, contentParams(-1));
     }
 

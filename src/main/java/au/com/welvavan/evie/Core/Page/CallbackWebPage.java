@@ -55,7 +55,7 @@ public class CallbackWebPage extends ActionHandler {
     @Override
     public void onLayoutCreated(RelativeLayout contentLayout) {
         webView = new WebView(getActivity());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         layoutParams.addRule(RelativeLayout.BELOW, headerId);
         webView.setBackgroundColor(Color.WHITE);

@@ -77,7 +77,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
         JSONObject json = buildPayload();
         if (json == null)
         {
-            Toast.makeText( getActivity(), AppConfig.getInstance(getContext()).getModuleString(EvieLog.code643), 1).show();
+            Toast.makeText( getActivity(), AppConfig.getInstance(getContext()).getModuleString(EvieLog.code643), Toast.LENGTH_LONG).show();
             return;
         }
         showLoading( AppConfig.getInstance(getContext()).getModuleString(EvieLog.code649) );
@@ -272,7 +272,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                 {
                     // The value 4 is View.INVISIBLE, so the marker keeps its space and labels stay
                     // aligned.
-                    branchedView.findViewById(R.id.core_feedback_required).setVisibility(4);
+                    branchedView.findViewById(R.id.core_feedback_required).setVisibility(View.INVISIBLE);
                 }
                 colorObject.label = (TextView) branchedView.findViewById(R.id.core_feedback_question);
                 colorObject.label.setText(config.getString(202, contentItem.getModuleId(), 1));
@@ -323,7 +323,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                 String uuid = ProjectRecord.getDelegateId( getActivity() );
                 if(AppUtils.isValidUuid( uuid )) {
                     FeedbackCheckItem anonymousItem = new FeedbackCheckItem(getActivity());
-                    LinearLayout.LayoutParams anonymousItemParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams anonymousItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     anonymousItemParams.setMargins(cpadding, cpadding, cpadding, 0);
                     anonymousItem.setLayoutParams(anonymousItemParams);
                     anonymousItem.setText(config.getModuleString(115));
@@ -336,7 +336,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                 break;
             case 3: // Show privacy info
                 FrameLayout anonymousMessageView = (FrameLayout) layoutInflater.inflate(R.layout.feedback_quote_box, null);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(cpadding, cpadding, cpadding, 0);
                 anonymousMessageView.setLayoutParams(lp);
                 ((TextView) anonymousMessageView.findViewById(R.id.text_view)).setText(config.getModuleString(117));
@@ -349,7 +349,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                 .isStringTrue(this.template.templateId, this.moduleId, 5))
         {
             locationField = new FeedbackCheckItem(getActivity());
-            LinearLayout.LayoutParams locationItemParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams locationItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             locationItemParams.setMargins(cpadding, cpadding, cpadding, 0);
             locationField.setLayoutParams(locationItemParams);
             locationField.setText(config.getModuleString(118));
@@ -364,7 +364,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
         if (anonymous)
         {
             FrameLayout anonymousMessageView = (FrameLayout) layoutInflater.inflate(R.layout.feedback_quote_box, (ViewGroup) null);
-            FrameLayout.LayoutParams paramsAnonText = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams paramsAnonText = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             paramsAnonText.setMargins(cpadding, cpadding, cpadding, 0);
             anonymousMessageView.setLayoutParams(paramsAnonText);
             ((TextView) anonymousMessageView.findViewById(R.id.text_view)).setText(config.getModuleString(116));
@@ -373,7 +373,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
 
         // Submit Button.
         Button submit_button = new Button(getActivity());
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.setMargins(cpadding, cpadding, cpadding, cpadding);
         submit_button.setPadding(0, 0, 0, 0);
         submit_button.setLayoutParams(buttonParams);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -228,7 +229,7 @@ public class ScheduleFragment
     }
     TabPageIndicator indicator = new TabPageIndicator(this.getActivity());
     indicator.setTextPaintColor(this.settings.getColor(9));
-    RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     indicator.setBackgroundColor(this.settings.getColor(8));
     indicator.setLayoutParams(cellParams);
     int padding = this.headerLayout.getPaddingLeft();
@@ -358,13 +359,12 @@ public class ScheduleFragment
     this.pager = new ViewPager(this.getContext());
     this.pagerAdapter = new SessionPagerAdapter(this, this.getContext(), this.sourceGroups.size());
     this.pager.setAdapter(this.pagerAdapter);
-    // Rule verb 3 is RelativeLayout.BELOW and verb 2 is ABOVE, so the pager sits between the
-    // header and the banner when a banner exists. The same params object was already used for the
-    // indicator and is reused here.
-    cellParams.addRule(3, this.headerLayout.getId());
+    // The pager sits between the header and the banner when a banner exists. The same params
+    // object was already used for the indicator and is reused here.
+    cellParams.addRule(RelativeLayout.BELOW, this.headerLayout.getId());
     if (this.template.hasBanner && this.bannerViewId != 0)
     {
-      cellParams.addRule(2, this.bannerViewId);
+      cellParams.addRule(RelativeLayout.ABOVE, this.bannerViewId);
     }
     this.pager.setLayoutParams(cellParams);
     contentLayout.addView(this.pager);
@@ -403,10 +403,9 @@ public class ScheduleFragment
       this.dateFab = new FloatingActionButton(this.getContext());
       contentLayout.addView(this.dateFab);
       cellParams = (RelativeLayout.LayoutParams) this.dateFab.getLayoutParams();
-      // Rule verbs 12 and 11 are ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT, which place the date
-      // button in the bottom-right corner with 16dp margins.
-      cellParams.addRule(12, 1);
-      cellParams.addRule(11, 1);
+      // The date button sits in the bottom-right corner with 16dp margins.
+      cellParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
+      cellParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
       cellParams.bottomMargin = AppUtils.dpToPx(16, this.getActivity());
       cellParams.rightMargin = AppUtils.dpToPx(16, this.getActivity());
       this.dateFab.setLayoutParams(cellParams);
@@ -623,7 +622,7 @@ public class ScheduleFragment
       return;
     }
     TextView title = new TextView(this.getContext());
-    title.setTextSize(0, this.getResources().getDimension(R.dimen.subheaderTextTitle));
+    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.subheaderTextTitle));
     title.setText((CharSequence) this.settings.getModuleString(EvieLog.LABEL_FILTER_TILES));
     ViewGroup.MarginLayoutParams mlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     mlp.leftMargin = AppUtils.dpToPx(16, this.getContext());

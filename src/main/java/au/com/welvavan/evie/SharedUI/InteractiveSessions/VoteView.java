@@ -137,8 +137,7 @@ public class VoteView extends ScrollView {
         submitting = true;
         voteIcon.setImageResource(R.drawable.vote_loading);
         animator = android.animation.ObjectAnimator.ofFloat(voteIcon, "rotation", 0f, 360f);
-        // repeat indefinitely
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(android.animation.ValueAnimator.INFINITE);
         // One full turn every 500 ms.
         animator.setDuration(500L);
         animator.setInterpolator(new LinearInterpolator());
