@@ -193,14 +193,14 @@ public class NotificationDialog extends Dialog
       button.setText(AppConfig.getInstance(getContext()).getModuleString(EvieLog.code315));
       button.setBackgroundResource(R.drawable.list_selector);
       button.setTextColor(color);
-      button.setOnClickListener(new OkClickListener2(this));
+      button.setOnClickListener(new OkClickListener(this));
     }
 
     button = (Button)findViewById(R.id.notification_cancel);
     button.setText(AppConfig.getInstance(getContext()).getModuleString(EvieLog.code330));
     button.setBackgroundResource(R.drawable.list_selector);
     button.setTextColor(color);
-    button.setOnClickListener(new CancelClickListener2(this));
+    button.setOnClickListener(new CancelClickListener(this));
   }
 
   /**
