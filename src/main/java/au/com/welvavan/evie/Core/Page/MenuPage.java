@@ -190,7 +190,7 @@ public class MenuPage extends BasePage {
                 // notifications setting
                 if (ResourceFlagChecker.hasStringFlag(getActivity())) {
                     menuList.addDefaultButton(inflater, appConfig.getModuleString(4016), 0,
-                            "bi_78.png", new ShareClickListener(this));
+                            "bi_78.png", new NotificationCategoriesClickListener(this));
                 }
 
                 if (!appConfig.isOptionOn(8)) {

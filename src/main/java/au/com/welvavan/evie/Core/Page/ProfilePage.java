@@ -344,7 +344,7 @@ public class ProfilePage extends BasePage {
 					((ImageView)notesView.getChildAt(0)).setImageBitmap(ImageLoader.tintResource(getActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getColor(11)));
 				}
 				((TextView)ab.findViewById(R.id.action_bar_notes_text)).setText(theme.getModuleString(14));
-				notesView.setOnClickListener(new ShareClickListener2(this));
+				notesView.setOnClickListener(new ProfileNotesClickListener(this));
 			} else {
 				ab.removeView(notesView);
 			}

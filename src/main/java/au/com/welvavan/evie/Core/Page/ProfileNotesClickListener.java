@@ -10,10 +10,10 @@ import au.com.welvavan.evie.Models.PreferenceData.ItemLookup;
 /**
  * Opens the user's notes about this profile for editing.
  */
-class ShareClickListener2 implements View.OnClickListener {
+class ProfileNotesClickListener implements View.OnClickListener {
     final ProfilePage page;
 
-    ShareClickListener2(ProfilePage page) {
+    ProfileNotesClickListener(ProfilePage page) {
         this.page = page;
     }
 

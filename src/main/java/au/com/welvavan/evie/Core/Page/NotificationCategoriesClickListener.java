@@ -10,10 +10,10 @@ import au.com.welvavan.evie.Models.LinkLauncher;
 /**
  * Opens the notification category editor as a page one level deeper.
  */
-class ShareClickListener implements View.OnClickListener {
+class NotificationCategoriesClickListener implements View.OnClickListener {
     final MenuPage page;
 
-    ShareClickListener(MenuPage page) {
+    NotificationCategoriesClickListener(MenuPage page) {
         this.page = page;
     }
 
