@@ -166,8 +166,8 @@ public class TabletRootView extends HostActivity {
     }
 
     @Override
-    public void showDetail (Fragment paramFragment){
-        this.columnView.popTo(paramFragment);
+    public void closeDetail (Fragment fragment){
+        this.columnView.popTo(fragment);
     }
 
     @Override

@@ -58,7 +58,7 @@ public abstract class HostActivity extends FragmentActivity implements Navigator
             return true;
         }
         if (isTablet() && top != null) {
-            showDetail(top);
+            closeDetail(top);
             return true;
         }
         FragmentManager manager = getSupportFragmentManager();
@@ -91,7 +91,10 @@ public abstract class HostActivity extends FragmentActivity implements Navigator
     public void onTitleChanged(String title, int orientation) {
     }
 
-    public void showDetail(Fragment fragment) {
+    /**
+     * Closes the column of the given page and those above it.
+     */
+    public void closeDetail(Fragment fragment) {
     }
 
     public void clearDetails() {
