@@ -40,9 +40,9 @@ public class PagedLoader implements PagerController
     }
 
     @Override
-    public void onPositionChanged(int y, int m1)
+    public void onPositionChanged(int templateId, int moduleId)
     {
-    	callbacks.onPositionChanged(y, m1);
+    	callbacks.onPositionChanged(templateId, moduleId);
     }
 
     @Override
@@ -55,25 +55,25 @@ public class PagedLoader implements PagerController
      * A redirect is followed first; a restricted page without a valid delegate id reports loaded
      * and skips all item loads.
      */
-    public void loadPageAt(int y, int m1)
+    public void loadPageAt(int templateId, int moduleId)
     {
-        moduleId = m1;
-        templateId = y;
+        this.moduleId = moduleId;
+        this.templateId = templateId;
         AppConfig appconfig = AppConfig.getInstance(context);
-        Integer redirect[] = appconfig.getRedirect(y, m1);
+        Integer redirect[] = appconfig.getRedirect(templateId, moduleId);
         // Any difference from the stored redirect sends the caller to the target page instead.
-        if (y != redirect[0] || m1 != redirect[1])
+        if (templateId != redirect[0] || moduleId != redirect[1])
         {
         	callbacks.onPositionChanged(redirect[0], redirect[1]);
             return;
         }
-        if (PageAccess.isRestricted(context, y, m1) && !AppUtils.isValidUuid(ProjectRecord.getDelegateId(context)))
+        if (PageAccess.isRestricted(context, templateId, moduleId) && !AppUtils.isValidUuid(ProjectRecord.getDelegateId(context)))
         {
         	callbacks.onPageLoaded();
             return;
         } else
         {
-            items = PageRepository.loadItems(context, y, m1);
+            items = PageRepository.loadItems(context, templateId, moduleId);
             loadNextPage();
             return;
         }

@@ -68,16 +68,16 @@ public class ProfilePageFragment extends BasePage
     /**
      * Shows the cached page for the record, or an empty layout when nothing is cached.
      */
-    private void loadCachedProfile(String s)
+    private void loadCachedProfile(String projectId)
     {
-        String s1 = AppUtils.getStringPref(getActivity(), "KEY_PROFILE_PAGE_" + s);
-        if (TextUtils.isEmpty(s1))
+        String pageData = AppUtils.getStringPref(getActivity(), "KEY_PROFILE_PAGE_" + projectId);
+        if (TextUtils.isEmpty(pageData))
         {
             showNoContent((ViewGroup)null);
             return;
         } else
         {
-            showProfilePage(s1);
+            showProfilePage(pageData);
             return;
         }
     }

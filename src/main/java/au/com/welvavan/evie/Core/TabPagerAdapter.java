@@ -144,7 +144,7 @@ public abstract class TabPagerAdapter extends PagerAdapter implements AbsListVie
      * Reports the header offset: its true top while padding is visible, or fully hidden (-height)
      * once scrolled past it.
      */
-    public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2)
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         if (absListView.getChildCount() == 0)
         {

@@ -11,7 +11,7 @@ class ScalePageChangeListener implements ViewPager.OnPageChangeListener
     ScalePageChangeListener(PhoneMenuFragment owner) { this.owner = owner; }
     
     @Override
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int position)
     {
         //no implementation
     }

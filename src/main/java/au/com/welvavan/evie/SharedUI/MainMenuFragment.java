@@ -256,13 +256,13 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
         if(AppUtils.isApiAtLeast19())
         {
             // Offset the buttons below the status bar
-            RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
-            p.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
-            settingsButton.setLayoutParams(p);
+            RelativeLayout.LayoutParams settingsParams = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
+            settingsParams.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
+            settingsButton.setLayoutParams(settingsParams);
 
-            RelativeLayout.LayoutParams p2 = (RelativeLayout.LayoutParams) cancelButton.getLayoutParams();
-            p2.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
-            cancelButton.setLayoutParams(p2);
+            RelativeLayout.LayoutParams cancelParams = (RelativeLayout.LayoutParams) cancelButton.getLayoutParams();
+            cancelParams.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
+            cancelButton.setLayoutParams(cancelParams);
         }
     }
 

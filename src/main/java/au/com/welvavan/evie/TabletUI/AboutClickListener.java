@@ -17,12 +17,12 @@ class AboutClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        AboutPage paramFragment = new AboutPage() ;
-        paramFragment.setLayout(PageRouter.newDefaultLayout(),0) ;
+    public void onClick(View view) {
+        AboutPage aboutPage = new AboutPage() ;
+        aboutPage.setLayout(PageRouter.newDefaultLayout(),0) ;
         // resID 1000 is the value that showFragment turns into the special push flag for the
         // stack.
-        this.s.getNavigator().replaceFragment(paramFragment, 1000, true);    
+        this.s.getNavigator().replaceFragment(aboutPage, 1000, true);    
         this.s.toggleSettings() ;        
         this.s.clearHighlights() ;
     }

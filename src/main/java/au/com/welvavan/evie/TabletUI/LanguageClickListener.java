@@ -13,7 +13,7 @@ class LanguageClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.s.getNavigator().openSetting("KEY_LANGUAGE") ;
     }
 }

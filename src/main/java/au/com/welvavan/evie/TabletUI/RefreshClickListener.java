@@ -13,7 +13,7 @@ class RefreshClickListener  implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.s.toggleSettings() ;
         this.s.refreshContent() ;
     }

@@ -101,15 +101,15 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 	
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 	    
 	    AppConfig appConfig = AppConfig.getInstance(this.getActivity()) ;
 		
 		clearHighlights() ;
-		paramView.setBackgroundColor(appConfig.getColor(13));
+		view.setBackgroundColor(appConfig.getColor(13));
 
 		// The tag was set from the row counter when the row was built.
-		int pos = (Integer) paramView.getTag() ;
+		int pos = (Integer) view.getTag() ;
 	
   		MenuEntry me = menuEntries.get(pos) ;
 
@@ -267,17 +267,17 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 	   
 
     @Override
-    protected void onActiveChanged(boolean paramBoolean) {
+    protected void onActiveChanged(boolean active) {
         // A row with 2 children has no badge, and the third child is the badge; this count check
         // keeps repeated calls from adding a second badge.
         try {
             int cc = menuHolder.getChildCount();
             for(int q = 0; q < cc; q++) {
-                RelativeLayout paramView = (RelativeLayout)this.menuHolder.getChildAt(q);
+                RelativeLayout row = (RelativeLayout)this.menuHolder.getChildAt(q);
                 MenuEntry phoneMenuImageView = menuEntries.get(q);
                 // News alerts apply only to rows whose target type is 70.
                 if(phoneMenuImageView.target.getTemplateId() == 70) {
-                    if(paramView.getChildCount() == 2 && paramBoolean) {
+                    if(row.getChildCount() == 2 && active) {
                         int iconSize = AppUtils.dpToPx(20, this.getActivity());
                         ImageView menuIcon = new ImageView(this.getActivity());
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(iconSize, iconSize);
@@ -285,10 +285,10 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
                         lp.addRule(RelativeLayout.CENTER_VERTICAL);
                         menuIcon.setLayoutParams(lp);
                         menuIcon.setImageResource(R.drawable.new_alerts_icon);
-                        paramView.addView(menuIcon);
+                        row.addView(menuIcon);
                     }
-                    else if(paramView.getChildCount() == 3 && !paramBoolean) {
-                        paramView.removeViewAt(2);
+                    else if(row.getChildCount() == 3 && !active) {
+                        row.removeViewAt(2);
                     }
                 }
             }
@@ -299,15 +299,15 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
     
 
     @Override
-    protected void onSetIconVisible(boolean paramBoolean) {
+    protected void onSetIconVisible(boolean visible) {
         try {
             int cc = this.menuHolder.getChildCount();
             for(int q = 0; q < cc; q++) {
-                RelativeLayout paramView = (RelativeLayout)this.menuHolder.getChildAt(q);
+                RelativeLayout row = (RelativeLayout)this.menuHolder.getChildAt(q);
                 ContentItem phoneMenuImageView = menuEntries.get(q).target;
                 // Category alerts apply to target types 45 and 46.
                 if(phoneMenuImageView.getTemplateId() == 46 || phoneMenuImageView.getTemplateId() == 45) {
-                    if(paramBoolean && paramView.getChildCount() == 2) {
+                    if(visible && row.getChildCount() == 2) {
                         int iconSize = AppUtils.dpToPx(20, this.getActivity());
                         ImageView menuIcon = new ImageView(this.getActivity());
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(iconSize, iconSize);
@@ -315,10 +315,10 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
                         lp.addRule(RelativeLayout.CENTER_VERTICAL);
                         menuIcon.setLayoutParams(lp);
                         menuIcon.setImageResource(R.drawable.new_alerts_icon);
-                        paramView.addView(menuIcon);
+                        row.addView(menuIcon);
                     }
-                    else if(paramView.getChildCount() == 3 && !paramBoolean) {
-                        paramView.removeViewAt(2);
+                    else if(row.getChildCount() == 3 && !visible) {
+                        row.removeViewAt(2);
                     }
                 }
             }

@@ -106,10 +106,10 @@ public class TabletRootView extends HostActivity {
         ft.add(R.id.def_tablet_list,fragment,"MenuFragment");
         ft.commit();   
         
-        FrameLayout kornHolder = new FrameLayout(this.getApplicationContext()) ;
-        FrameLayout.LayoutParams korn = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT) ;
-        kornHolder.setLayoutParams(korn);
-        kornHolder.setId(R.id.def_tablet_details);
+        FrameLayout detailsHolder = new FrameLayout(this.getApplicationContext()) ;
+        FrameLayout.LayoutParams detailsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT) ;
+        detailsHolder.setLayoutParams(detailsParams);
+        detailsHolder.setId(R.id.def_tablet_details);
         
         // The stack gets the menu width w; the stack's own layout fills the whole screen.
         this.columnView = new FragmentStackView(this.getApplicationContext(),getSupportFragmentManager(),w) ;
@@ -119,12 +119,12 @@ public class TabletRootView extends HostActivity {
         // this line throws ClassCastException.
         this.columnView.setStackColumnViewListener((StackEmptyListener)fragment);
         
-        kornHolder.addView(this.columnView) ;
+        detailsHolder.addView(this.columnView) ;
         
         
         // Order of adding matters: the detail holder is added last, so it is drawn above the menu.
         root.addView(menuHolder);
-        root.addView(kornHolder);
+        root.addView(detailsHolder);
         
         setContentView(root,rootLayout) ;
         layoutPending = false ;

@@ -107,7 +107,7 @@ public class BadgeGridLayout extends ViewGroup {
 
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Cells and rects share positions because both are built in the same order over the same
         // range.
         for(int c = 0; c < cellRects.size(); c++){

@@ -444,7 +444,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
             // A missing or non-integer "response" throws JSONException, which is ignored with no
             // user feedback.
             int response = obj.getInt("response");
-            final AppConfig localObject = AppConfig.getInstance(this.getActivity());
+            final AppConfig config = AppConfig.getInstance(this.getActivity());
             switch (response) {
                 default:
                     if(this.getActivity() == null)
@@ -452,13 +452,13 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                     Toast.makeText( this.getActivity(), AppConfig.getInstance(getContext()).getModuleString(EvieLog.code783), Toast.LENGTH_LONG).show();
                     return;
                 // Codes 202 and 200 both record the feedback locally, so the form is not offered
-                // again. They show different messages, strings 119 and 120.
+                // again. They show different config, strings 119 and 120.
                 case 202:
                     if(this.getActivity() == null)
                         return;
                     NotesHelper.saveFeedback( this.getActivity(), this.template.templateId, this.moduleId, this.referenceItem == null ? 0 : this.referenceItem.getTemplateId(), this.referenceItem == null ? 0 : this.referenceItem.getModuleId());
                     this.contentLayout.removeAllViews();
-                    RelativeLayout layout = this.showMessage(null, localObject.getModuleString(119), R.drawable.tick);
+                    RelativeLayout layout = this.showMessage(null, config.getModuleString(119), R.drawable.tick);
                     if(this.readOnly) {
                         // Add some padding to the navigation.
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)layout.getLayoutParams();
@@ -472,7 +472,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                         return;
                     NotesHelper.saveFeedback( this.getActivity(), this.template.templateId, this.moduleId, this.referenceItem == null ? 0 : this.referenceItem.getTemplateId(), this.referenceItem == null ? 0 : this.referenceItem.getModuleId());
                     this.contentLayout.removeAllViews();
-                    layout = this.showMessage(null, localObject.getModuleString(120), R.drawable.tick);
+                    layout = this.showMessage(null, config.getModuleString(120), R.drawable.tick);
                     if(this.readOnly)
                         // Add some padding to the navigation.
                         layout.setPadding(0, 0, 0, AppUtils.dpToPx(16, getContext()));

@@ -20,10 +20,10 @@ class SettingsClickListener implements View.OnClickListener {
         PageTemplate t = PageRouter.newDefaultLayout();
 
         MenuPage thisPage = page;
-        HeaderImageFragment swipe3Fragment = new HeaderImageFragment();
-        swipe3Fragment.setLayout(t, 0);
-        swipe3Fragment.setStackLevel(thisPage.pageLevel + 1);
+        HeaderImageFragment settingsPage = new HeaderImageFragment();
+        settingsPage.setLayout(t, 0);
+        settingsPage.setStackLevel(thisPage.pageLevel + 1);
         page.getNavigator()
-                .replaceFragment(swipe3Fragment, thisPage.pageLevel + 1, true);
+                .replaceFragment(settingsPage, thisPage.pageLevel + 1, true);
     }
 }
