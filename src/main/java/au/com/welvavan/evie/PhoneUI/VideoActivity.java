@@ -21,6 +21,9 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ExternalFileUris;
 import au.com.welvavan.rodean.R;
 
+import subtitles.SubtitleCue;
+import subtitles.SubtitleTrack;
+
 /**
  * Plays a video by id, from a local file if one exists, or otherwise streamed from the network
  * redirect base. Playback starts only once the surface has been created.
@@ -29,7 +32,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback{
     public MediaPlayer mediaPlayer;
     public SurfaceView surfaceView;
     public SurfaceHolder surfaceHolder;
-    public com.a.c_2 subtitles;
+    public SubtitleTrack subtitles;
     TextView txtSubtitles;
     int videoId;
     AppConfig settings;
@@ -108,11 +111,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback{
     /**
      * A null subtitle hides the text. Otherwise the HTML in the subtitle is rendered.
      */
-    public void showSubtitles(com.a.a_2 subtitle) {
+    public void showSubtitles(SubtitleCue subtitle) {
         if (subtitle == null) {
             txtSubtitles.setVisibility(View.INVISIBLE);
         } else {
-            txtSubtitles.setText(Html.fromHtml(subtitle.c));
+            txtSubtitles.setText(Html.fromHtml(subtitle.text));
             txtSubtitles.setVisibility(View.VISIBLE);
         }
     }
