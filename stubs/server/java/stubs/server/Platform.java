@@ -116,7 +116,7 @@ final class Platform {
         }
         if (path.equals("Message/All") || path.equals("Messaging/Chat")) return chatPage(method, in);
         if (path.equals("Topic/Page")) {
-            // The inbox's action page (area I): the status topicId and its replies.
+            // The inbox's action page: the status topicId and its replies.
             JSONObject topic = comment(in.optString("topicId"));
             if (topic == null) return page("Topic", "<p>This topic is not available.</p>");
             StringBuilder list = new StringBuilder("<p>" + topic.getString("text").replace("<", "&lt;") + "</p><ul>");
@@ -255,7 +255,7 @@ final class Platform {
 
     private JSONObject buildDetails() throws Exception {
         JSONObject build = new JSONObject(read("build.json"));
-        // Area A: a test may show another portal type of the same design (evie.portalType).
+        // A test may show another portal type of the same design (evie.portalType).
         String portalType = System.getProperty("evie.portalType");
         if (portalType != null) build.getJSONObject("design").put("portalType", Integer.parseInt(portalType));
         JSONArray events = new JSONArray();
@@ -336,7 +336,7 @@ final class Platform {
         return hashes.toString();
     }
 
-    /** The weather service's current conditions at the station nearest to lat/lon (area B). */
+    /** The weather service's current conditions at the station nearest to lat/lon. */
     Reply weather(Map<String, String> query) throws Exception {
         double lat, lon;
         try {
@@ -355,7 +355,7 @@ final class Platform {
                 .put("weather", new JSONArray().put(new JSONObject().put("description", best.getString("description")))));
     }
 
-    /** An item's sync (area C): "modified" tells whether the project's data holds the item, so its page may load. */
+    /** An item's sync: "modified" tells whether the project's data holds the item, so its page may load. */
     private JSONObject pageDetails(JSONObject in) throws Exception {
         JSONObject p = find(projects, "projectId", in.optString("projectId"));
         if (p == null) return new JSONObject().put("response", 404);
@@ -366,7 +366,7 @@ final class Platform {
     }
 
     /**
-     * The forecast service's week for lat/lon (area C): the nearest station's current conditions, then
+     * The forecast service's week for lat/lon: the nearest station's current conditions, then
      * seven days starting today that warm by a degree a day; 400 when the place is missing.
      */
     private Reply forecast(JSONObject in) throws Exception {
@@ -424,7 +424,7 @@ final class Platform {
                 + "<p><a href=\"Unfilled?cancelled=1\">Cancel</a></p>");
     }
 
-    /** My details (area D): the signed-in profile's position and organisation; a POST saves them. */
+    /** My details: the signed-in profile's position and organisation; a POST saves them. */
     private Reply editPage(String method, Map<String, String> form) throws Exception {
         JSONObject p = find(profiles, "profileId", form.getOrDefault("profileId", ""));
         if (p == null) return page("My details", "<p>Please sign in first.</p>");
@@ -453,7 +453,7 @@ final class Platform {
         return page("Conversations", list.append("</ul>").toString());
     }
 
-    /** One conversation (area I): the messages between the signed-in profile and receiverId; a POST with text sends one. */
+    /** One conversation: the messages between the signed-in profile and receiverId; a POST with text sends one. */
     private Reply chatPage(String method, JSONObject in) throws Exception {
         JSONObject me = profileOf(in), other = find(profiles, "publicId", in.optString("receiverId"));
         if (me == null || other == null || !other.optBoolean("allowMessages")) return page("Messages", "<p>This conversation is not available.</p>");

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import stubs.server.EventServer;
 
-/** Jobs A1, A2, A7, A8: the launcher shows the portal, opens a project by code or scan, and resumes the last one. */
+/** The launcher shows the portal, opens a project by code or scan, and resumes the last one. */
 @RunWith(RobolectricTestRunner.class)
 public class LoaderTest {
 
@@ -67,7 +67,7 @@ public class LoaderTest {
         // Sorted by date, as the design says.
         assertEquals("Harbour Expo 2025", ((LocatedItem) list.getItemAtPosition(0)).name);
         assertEquals("Open Talks Day", ((LocatedItem) list.getItemAtPosition(1)).name);
-        // A5: a location sort first asks for the location (request 7).
+        // a location sort first asks for the location (request 7).
         loader.loadConfig(new org.json.JSONObject("{availableEvents:[],design:{portalType:1,sort:location}}"));
         assertEquals(7, shadowOf(loader).getLastRequestedPermission().requestCode);
     }

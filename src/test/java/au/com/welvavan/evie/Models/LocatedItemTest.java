@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job A5: the portal's project list sorted by name, date and distance. */
+/** The portal's project list sorted by name, date and distance. */
 @RunWith(RobolectricTestRunner.class)
 public class LocatedItemTest {
 

@@ -17,7 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.JobsFGTest;
+import au.com.welvavan.evie.StatusAndFeedbackTest;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.Feed.StatusItem;
 import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.EventServer;
 
-/** Jobs F1-F3, F6, F7: reading, posting (text and a picked, turned image) and the comment menu. */
+/** Reading, posting (text and a picked, turned image) and the comment menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class CommentActivityTest {
@@ -71,19 +71,19 @@ public class CommentActivityTest {
                 || list(session).getCount() == 2);
         assertEquals(last(session).id, ItemStateStore.getState(session, session).itemId);
 
-        JobsFGTest.signIn(0);
+        StatusAndFeedbackTest.signIn(0);
         CommentActivity replies = open(0, 0, "103");
         assertEquals("Our stand is by the east windows - come and say hello.",
                 ((TextView) replies.headerView.findViewById(R.id.list_text)).getText().toString());
         assertEquals(2, list(replies).getCount());
         assertEquals("See you there at lunch.", last(replies).text);
-        // F1: a reply typed here is posted to this thread
+        // a reply typed here is posted to this thread
         ((EditText) replies.findViewById(R.id.comment_text)).setText("Lunch it is");
         replies.findViewById(R.id.comment_send).performClick();
         OpenProject.settle();
         assertEquals("Lunch it is", last(replies).text);
 
-        // F6: the post's picture opens full screen
+        // the post's picture opens full screen
         replies.headerView.findViewById(R.id.list_image_post).performClick();
         Intent full = shadowOf(replies).getNextStartedActivity();
         assertEquals(FullImageActivity.class.getName(), full.getComponent().getClassName());
@@ -93,7 +93,7 @@ public class CommentActivityTest {
     @Test
     public void postedCommentReloadsTheThread() throws Exception {
         OpenProject.launcher(OpenProject.HARBOUR);
-        JobsFGTest.signIn(0);
+        StatusAndFeedbackTest.signIn(0);
         CommentActivity activity = open(22, 1, null);
         int before = list(activity).getCount();
 
@@ -117,7 +117,7 @@ public class CommentActivityTest {
     @Test
     public void pickedImageIsTurnedAndPosted() throws Exception {
         OpenProject.launcher(OpenProject.HARBOUR);
-        JobsFGTest.signIn(0);
+        StatusAndFeedbackTest.signIn(0);
         CommentActivity activity = open(22, 1, null);
 
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -162,7 +162,7 @@ public class CommentActivityTest {
     @Test
     public void commentMenuOffersProfileReportAndDeleteOfOwnComment() throws Exception {
         OpenProject.launcher(OpenProject.HARBOUR);
-        JobsFGTest.signIn(0);
+        StatusAndFeedbackTest.signIn(0);
         CommentActivity activity = open(22, 1, null);
         ListView comments = activity.findViewById(R.id.comment_list);
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J3: the route's steps come from the wayfinding script in the project's floorplan folder. */
+/** The route's steps come from the wayfinding script in the project's floorplan folder. */
 @RunWith(RobolectricTestRunner.class)
 public class WayfindingRepositoryTest {
 

@@ -33,7 +33,7 @@ import au.com.welvavan.evie.Core.Base.HostActivity;
 import au.com.welvavan.evie.Core.PageRouter;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.OpenProject;
-import au.com.welvavan.evie.JobsFGTest;
+import au.com.welvavan.evie.StatusAndFeedbackTest;
 import au.com.welvavan.evie.Models.ModuleData.ContentItem;
 import au.com.welvavan.evie.Models.ModuleData.ItemStateStore;
 import au.com.welvavan.evie.Views.CameraScanDialog;
@@ -190,7 +190,7 @@ public class PageTypesTest {
     public void badgeScanMarksTheScannersSessionAttendedForTheScannedProfile() throws Exception {
         open(236, 1, 530, au.com.welvavan.evie.Modules.BarcodeScannerFragment.class);
         HostActivity host = (HostActivity) top.getActivity();
-        JobsFGTest.signIn(1);
+        StatusAndFeedbackTest.signIn(1);
         int sent = EventServer.received().size();
         find(top.getView(), Button.class).performClick();
         CameraScanDialog dialog = (CameraScanDialog) ShadowDialog.getLatestDialog();
@@ -206,7 +206,7 @@ public class PageTypesTest {
         OpenProject.settle();
         android.widget.RelativeLayout root = ((ProfilePage) host.getTopFragment()).rootLayout;
         assertTrue(shadowOf(find(root.getChildAt(root.getChildCount() - 1), android.widget.ImageView.class).getDrawable()).getCreatedFromResId() == R.drawable.no_data);
-        JobsFGTest.signIn(0);
+        StatusAndFeedbackTest.signIn(0);
         au.com.welvavan.evie.Core.Base.PageFrameTest.open(host, 20, 1);
         assertTrue(ItemStateStore.getState(host, new ContentItem(2, 22)).captured && !ItemStateStore.getState(host, new ContentItem(1, 22)).captured);
     }

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs H (interactive session): the polled state reaches the screen; a poll answer is sent and counted. */
+/** Interactive session: the polled state reaches the screen; a poll answer is sent and counted. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveSessionTest {
     private HttpServer server;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job F2/F4 with a picture: the form and the upright JPEG reach the server as one multipart post. */
+/** A status or comment with a picture: the form and the upright JPEG reach the server as one multipart post. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ImageUploaderTest {

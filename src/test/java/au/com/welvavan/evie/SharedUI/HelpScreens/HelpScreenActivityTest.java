@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job K2: a help page shows its texts with the {{T-n}} placeholders replaced by module strings. */
+/** A help page shows its texts with the {{T-n}} placeholders replaced by module strings. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreenActivityTest {
 

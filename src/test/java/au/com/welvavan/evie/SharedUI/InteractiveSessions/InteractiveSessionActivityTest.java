@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.JobsHTest;
+import au.com.welvavan.evie.InteractiveSessionHomeTest;
 import au.com.welvavan.evie.OpenProject;
 import au.com.welvavan.rodean.R;
 
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.EventServer;
 
-/** Job H2/H4/H5: asking, up-voting and answering the poll of a live session. */
+/** Asking, up-voting and answering the poll of a live session. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveSessionActivityTest {
 
@@ -43,7 +43,7 @@ public class InteractiveSessionActivityTest {
 
     @Test
     public void askedQuestionIsListedAndItsUpVoteRevertsOnFailure() throws Exception {
-        InteractiveSessionActivity activity = JobsHTest.openSession("Ask");
+        InteractiveSessionActivity activity = InteractiveSessionHomeTest.openSession("Ask");
         ((EditText) activity.findViewById(R.id.is_aaq_text)).setText("Where are the slides?");
         int sent = EventServer.received().size();
         activity.findViewById(R.id.is_aaq_send).performClick();
@@ -78,7 +78,7 @@ public class InteractiveSessionActivityTest {
 
     @Test
     public void answeredPollShowsItsResults() throws Exception {
-        InteractiveSessionActivity activity = JobsHTest.openSession("Vote");
+        InteractiveSessionActivity activity = InteractiveSessionHomeTest.openSession("Vote");
         ViewGroup tab = activity.findViewById(R.id.interactive_session_main);
         assertTrue(shows(tab, "Which talk should run again tomorrow?"));
         ViewGroup form = (ViewGroup) ((ViewGroup) tab.getChildAt(0)).getChildAt(0);

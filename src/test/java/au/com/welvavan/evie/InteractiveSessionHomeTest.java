@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.EventServer;
 
-/** Jobs H1/H3/H6-H8: the session home, discussion, the standalone session page and polling sessions. */
+/** The session home, discussion, the standalone session page and polling sessions. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsHTest {
+public class InteractiveSessionHomeTest {
     public static final String TALKS = "8a2d4c6e-1f3b-4a5c-9d7e-0b1c2d3e4f50";
 
     /** Opens a project from the launcher (giving TALKS its event password) and starts its home screen. */
@@ -73,10 +73,10 @@ public class JobsHTest {
         Context context = RuntimeEnvironment.getApplication();
         ProjectRecord record = new ProjectRecord();
         record.load(context, TALKS);
-        record.delegateId = JobsFGTest.PROFILES[0][0];
+        record.delegateId = StatusAndFeedbackTest.PROFILES[0][0];
         record.save(context);
-        PreferenceData.ProfileLoader.saveProfileJson(context, JobsFGTest.PROFILES[0][0],
-                new JSONObject().put("publicId", JobsFGTest.PROFILES[0][1]).put("firstName", JobsFGTest.PROFILES[0][2]).toString());
+        PreferenceData.ProfileLoader.saveProfileJson(context, StatusAndFeedbackTest.PROFILES[0][0],
+                new JSONObject().put("publicId", StatusAndFeedbackTest.PROFILES[0][1]).put("firstName", StatusAndFeedbackTest.PROFILES[0][2]).toString());
         AppConfig.reset();
     }
 
@@ -140,7 +140,7 @@ public class JobsHTest {
     @Test
     public void pollAnswerIsSentAndTheNextQuestionShown() throws Exception {
         HostActivity host = home(OpenProject.HARBOUR);
-        View page = JobsFGTest.fromMenu(host, "Polls").getView();
+        View page = StatusAndFeedbackTest.fromMenu(host, "Polls").getView();
         String shown = shown(page);
         assertTrue(shown, shown.contains("Morning quiz|Closing survey|"));
 

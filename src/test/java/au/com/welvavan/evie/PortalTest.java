@@ -42,9 +42,9 @@ import java.util.ArrayList;
 
 import stubs.server.EventServer;
 
-/** Area A jobs beyond LoaderTest: portal types, navigation portal, search, recent projects, messages, gates, language, change project, push. */
+/** The portal beyond LoaderTest: portal types, navigation portal, search, recent projects, messages, gates, language, change project, push. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsATest {
+public class PortalTest {
 
     @After
     public void plainPortal() {
@@ -285,7 +285,7 @@ public class JobsATest {
 
         loader = OpenProject.launcher(null);
         WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview_popup_webview);
-        String html = JobsDETest.submitLogin(web, "ana.ruiz@example.com", "4821");
+        String html = AccountAndMyListsTest.submitLogin(web, "ana.ruiz@example.com", "4821");
         String callback = "callback:" + html.substring(html.indexOf("JSON.stringify(") + 15, html.indexOf(");</script>"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
         ShadowDialog.getLatestDialog().dismiss();

@@ -31,11 +31,11 @@ import au.com.welvavan.evie.Views.MessageDialog;
 import stubs.server.EventServer;
 
 /**
- * Jobs of area C (content pages) from the start: the harbour project opened by the launcher, its
+ * Content pages from the start: the harbour project opened by the launcher, its
  * home menu, and the modules opened through the router.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsCTest {
+public class ContentPagesTest {
 
     /** The first view tagged with tag (the page's buttons carry their row as tag). */
     static View button(View view, Object tag) {

@@ -61,9 +61,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.EventServer;
 
-/** Jobs I1-I5 (notifications, notices, passcode, messages) and K1, K3-K8 (about, documents, media, links, stats) from the home menu. */
+/** Notifications, notices, passcode, messages, about, documents, media, links and stats from the home menu. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsIKTest {
+public class InboxAndDocumentsTest {
 
     /**
      * Taps the home menu entry with this label, turning the menu's pages until it shows; while the

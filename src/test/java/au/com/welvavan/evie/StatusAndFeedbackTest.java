@@ -50,9 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.EventServer;
 
-/** Jobs F4/F5 (status, activity feed) and G1-G3 (feedback form, session question, technical report). */
+/** Status, activity feed, feedback form, session question and technical report. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsFGTest {
+public class StatusAndFeedbackTest {
 
     static final String[][] PROFILES = {
             {"c1a0e7b2-4d3f-4c8a-9e61-7f2b5d9a0c11", "a7f3c2d1-9b8e-4f6a-8c5d-1e2f3a4b5c61", "Ana"},

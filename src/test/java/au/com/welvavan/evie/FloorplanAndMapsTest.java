@@ -47,9 +47,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J1-J4 (interactive floorplan, map page, step-by-step wayfinding, device maps) from the home menu. */
+/** Interactive floorplan, map page, step-by-step wayfinding and device maps from the home menu. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsJTest {
+public class FloorplanAndMapsTest {
 
     /** Home menu "Venue map" -> the interactive floorplan (the sample project has feature 8192), with its viewer loaded. */
     static CorePageFloorplan floorplan() throws Exception {
@@ -91,7 +91,7 @@ public class JobsJTest {
         OpenProject.settle();
     }
 
-    // ---- J1: interactive floorplan
+    // ---- interactive floorplan
 
     @Test
     public void floorplanLoadsTheViewerAndStepsThroughARoute() throws Exception {
@@ -160,7 +160,7 @@ public class JobsJTest {
         assertNull(find(floorplan.getWindow().getDecorView(), "Mezzanine"));
     }
 
-    // ---- J2: map page
+    // ---- map page
 
     @Test
     public void withoutTheInteractiveFloorplanTheMapPageShowsTheVenueMap() throws Exception {
@@ -181,7 +181,7 @@ public class JobsJTest {
         assertNotNull(shown(map.getWindow().getDecorView()), find(map.getWindow().getDecorView(), "Venue map"));
     }
 
-    // ---- J3: step-by-step wayfinding
+    // ---- step-by-step wayfinding
 
     @Test
     public void wayfindingShowsTheStepsAndRestartsFromAScannedWaypoint() throws Exception {
@@ -211,7 +211,7 @@ public class JobsJTest {
         assertEquals("Step\n1 of 1", label.getText().toString());
     }
 
-    // ---- J4: device maps
+    // ---- device maps
 
     @Test
     public void mapLinksHandTheLocationAndRouteToTheMapsApp() throws Exception {

@@ -46,9 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.EventServer;
 
-/** Jobs D (account and profile) and E (personal data) from the home menu of the sample project. */
+/** Account, profile and personal data from the home menu of the sample project. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsDETest {
+public class AccountAndMyListsTest {
 
     static View dialogView() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();

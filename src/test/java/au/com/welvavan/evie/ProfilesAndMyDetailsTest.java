@@ -1,8 +1,8 @@
 package au.com.welvavan.evie;
 
-import static au.com.welvavan.evie.JobsDETest.account;
-import static au.com.welvavan.evie.JobsDETest.dialogView;
-import static au.com.welvavan.evie.JobsDETest.submitLogin;
+import static au.com.welvavan.evie.AccountAndMyListsTest.account;
+import static au.com.welvavan.evie.AccountAndMyListsTest.dialogView;
+import static au.com.welvavan.evie.AccountAndMyListsTest.submitLogin;
 import static au.com.welvavan.evie.OpenProject.find;
 import static au.com.welvavan.evie.OpenProject.home;
 import static au.com.welvavan.evie.OpenProject.shown;
@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.EventServer;
 
-/** Jobs D (profile pages, my details) and E (bookmarks, follows, notes) from the home menu of the sample project. */
+/** Profile pages, my details, bookmarks, follows and notes from the home menu of the sample project. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsDE2Test {
+public class ProfilesAndMyDetailsTest {
 
     static final String TOM = "b8e4d3e2-0c9f-4a7b-9d6e-2f3a4b5c6d72";
 

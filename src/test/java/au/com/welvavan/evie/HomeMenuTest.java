@@ -42,9 +42,9 @@ import au.com.welvavan.rodean.R;
 
 import stubs.server.EventServer;
 
-/** Area B: the home menu in its variants, its settings bar, refresh, banner, badges, back navigation and in-text links. */
+/** The home menu in its variants, its settings bar, refresh, banner, badges, back navigation and in-text links. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsBTest {
+public class HomeMenuTest {
 
     static final String LIST_MENU = "b1e0c100-4a2b-4c3d-8e4f-5a6b7c8d9e01", MAIN_MENU = "b1e0c101-4a2b-4c3d-8e4f-5a6b7c8d9e02";
 
@@ -136,7 +136,7 @@ public class JobsBTest {
     @Test
     public void interactiveSessionMenuIsTheHomeOfAnInteractiveProject() throws Exception {
         // The project's password gate comes first.
-        HostActivity host = JobsHTest.home(JobsHTest.TALKS);
+        HostActivity host = InteractiveSessionHomeTest.home(InteractiveSessionHomeTest.TALKS);
         assertTrue(String.valueOf(menu(host)), menu(host) instanceof InteractiveSessionMenuFragment);
         String shown = text(menu(host).getView());
         assertTrue(shown, shown.contains("Open Talks Day") && shown.contains("Ask, vote and discuss live"));
