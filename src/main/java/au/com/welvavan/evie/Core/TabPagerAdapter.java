@@ -60,7 +60,7 @@ public abstract class TabPagerAdapter extends PagerAdapter implements AbsListVie
         listView.setTag(Integer.valueOf(i));
         View headerPadding = new View(context);
         // Height may still be 0 here; such lists are kept so they can be resized later.
-        headerPadding.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, headerHeight));
+        headerPadding.setLayoutParams(new android.widget.AbsListView.LayoutParams(android.widget.AbsListView.LayoutParams.MATCH_PARENT, headerHeight));
         listView.addHeaderView(headerPadding);
         listView.setAdapter(new EntryListAdapter(context, listener, (tabs.get(i)).items));
         listView.setOnItemClickListener(new TabItemClickListener(this, i));

@@ -284,7 +284,7 @@ public abstract class ActionHandler extends Fragment implements ItemHost {
      * Params for a block that fills the content area below the header.
      */
     protected RelativeLayout.LayoutParams contentParams(int height) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
         if (headerId != 0) {
             params.addRule(RelativeLayout.BELOW, headerId);
         }
@@ -314,7 +314,7 @@ public abstract class ActionHandler extends Fragment implements ItemHost {
         }
         loadingView = loading;
         if (rootLayout != null) {
-            rootLayout.addView(loading, contentParams(-1));
+            rootLayout.addView(loading, contentParams(RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -350,7 +350,7 @@ public abstract class ActionHandler extends Fragment implements ItemHost {
             parent = rootLayout;
         }
         if (parent instanceof RelativeLayout) {
-            parent.addView(block, contentParams(-1));
+            parent.addView(block, contentParams(RelativeLayout.LayoutParams.MATCH_PARENT));
         } else if (parent != null) {
             parent.addView(block, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }

@@ -28,7 +28,7 @@ public abstract class BaseHeaderFragment extends ActionHandler {
         webView = new WebView(getActivity());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new HeaderWebViewClient(this));
-        layout.addView(webView, contentParams(-1));
+        layout.addView(webView, contentParams(RelativeLayout.LayoutParams.MATCH_PARENT));
         onWebViewCreated(webView);
     }
 

@@ -23,7 +23,7 @@ public abstract class BaseListPage extends BasePage {
         loadPageData();
         listView = new ListView(getActivity());
         listView.addHeaderView(new View(getActivity()), null, false);
-        layout.addView(listView, contentParams(-1));
+        layout.addView(listView, contentParams(RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -57,7 +57,7 @@ public abstract class BasePage extends ActionHandler {
     protected void prepareLayout(RelativeLayout layout) {
         scrollView = new ScrollView(getActivity());
         scrollView.addView(contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        layout.addView(scrollView, contentParams(-1));
+        layout.addView(scrollView, contentParams(RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void resetContent() {
@@ -160,7 +160,7 @@ public abstract class BasePage extends ActionHandler {
     public void addIframe(SectionContentBuilder builder, PageItemData element, AppConfig config, LayoutInflater inflater, ContentItem item) {
         WebView frame = new WebView(getActivity());
         frame.getSettings().setJavaScriptEnabled(true);
-        frame.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(250, getActivity())));
+        frame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(250, getActivity())));
         frame.loadUrl(config(item, element));
         builder.addContentView(frame);
     }

@@ -87,7 +87,7 @@ public class CorePageFloorplan extends FragmentActivity implements PositionListe
         root.addView(floorDropdown);
 
         FrameLayout mapArea = new FrameLayout(this);
-        root.addView(mapArea, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(mapArea, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
