@@ -270,8 +270,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                     ((TextView) branchedView.findViewById(R.id.core_feedback_required)).setTextColor(color);
                 } else
                 {
-                    // The value 4 is View.INVISIBLE, so the marker keeps its space and labels stay
-                    // aligned.
+                    // INVISIBLE keeps the marker's space, so labels stay aligned.
                     branchedView.findViewById(R.id.core_feedback_required).setVisibility(View.INVISIBLE);
                 }
                 colorObject.label = (TextView) branchedView.findViewById(R.id.core_feedback_question);
@@ -452,7 +451,7 @@ public class FeedbackPage extends BasePage implements ImageCallback, ImageSelect
                     Toast.makeText( this.getActivity(), AppConfig.getInstance(getContext()).getModuleString(EvieLog.code783), Toast.LENGTH_LONG).show();
                     return;
                 // Codes 202 and 200 both record the feedback locally, so the form is not offered
-                // again. They show different config, strings 119 and 120.
+                // again. They show different messages, strings 119 and 120.
                 case 202:
                     if(this.getActivity() == null)
                         return;
