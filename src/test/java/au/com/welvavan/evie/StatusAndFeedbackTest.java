@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import au.com.welvavan.evie.Models.PreferenceData;
 import au.com.welvavan.evie.Models.ProjectRecord;
 import au.com.welvavan.evie.SharedUI.PostStatusActivity;
 import au.com.welvavan.evie.SharedUI.TechnicalReportDialog;
+import au.com.welvavan.evie.Views.FeedbackMultiSelect;
 import au.com.welvavan.evie.Views.SegmentedRadioGroup;
 import au.com.welvavan.evie.Views.StarRatingBar;
 import au.com.welvavan.rodean.R;
@@ -149,6 +151,25 @@ public class StatusAndFeedbackTest {
         form = fromMenu(host, "Feedback");
         assertEquals("Thank you|", shown(form.getView()).replaceAll("^.*?(Thank you\\|).*$", "$1"));
         assertFalse(shown(form.getView()).contains("Submit"));
+    }
+
+    @Test
+    public void feedbackChoiceTakesATypedOtherAnswer() throws Exception {
+        HostActivity host = home(OpenProject.HARBOUR);
+        Fragment form = fromMenu(host, "Feedback");
+        FeedbackMultiSelect areas = find(form.getView(), FeedbackMultiSelect.class);
+        long now = SystemClock.uptimeMillis();
+        areas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        OpenProject.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // typed a letter at a time where the cursor is, each letter in the box the last one left
+        for (char letter : "Ferry".toCharArray()) {
+            EditText other = (EditText) dialog.findViewById(R.id.feedback_edit_text);
+            other.getText().insert(Math.max(0, other.getSelectionStart()), String.valueOf(letter));
+            OpenProject.settle();
+        }
+        dialog.findViewById(R.id.done_button).performClick();
+        assertEquals("Ferry", areas.getText().toString());
     }
 
     @Test

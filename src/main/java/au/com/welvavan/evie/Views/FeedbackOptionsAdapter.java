@@ -99,7 +99,7 @@ class FeedbackOptionsAdapter extends androidx.recyclerview.widget.RecyclerView.A
     public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
 
         // The "other" row shows the dialog's current text. Setting it fires the holder's watcher,
-        // which feeds the same value back through applyOtherText.
+        // which ignores the unchanged value.
         if (getItemViewType(position) == 1) {
 
             ((FeedbackOtherViewHolder)holder).editText.setText(dialog.otherText);

@@ -35,7 +35,10 @@ public class FeedbackOtherViewHolder extends androidx.recyclerview.widget.Recycl
     @Override
     public void afterTextChanged(Editable s) {
 
-        adapter.dialog.applyOtherText(s.toString());
+        // The bind's own setText gives back the dialog's value; only a change is applied, since
+        // an update during the list's layout is refused.
+        if (!s.toString().equals(adapter.dialog.otherText == null ? "" : adapter.dialog.otherText))
+            adapter.dialog.applyOtherText(s.toString());
 
     }
 

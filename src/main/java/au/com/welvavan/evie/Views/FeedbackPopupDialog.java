@@ -144,7 +144,9 @@ public class FeedbackPopupDialog extends Dialog implements View.OnClickListener 
             adapter.e();
         }
 
-        refresh();
+        // Only the option rows are bound again, so the box being typed in keeps its view and focus.
+        adapter.notifyItemRangeChanged(0, options.size());
+        updateDoneColor();
 
 
     }
