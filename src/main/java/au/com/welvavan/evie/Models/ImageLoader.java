@@ -230,8 +230,8 @@ public class ImageLoader
 			int current = 0;
 			try
 			{
-				// Bytes are copied one at a time; a failure partway leaves a partial file, which
-				// decodeFile may reject and return null for.
+				// Bytes are copied one at a time; a failure partway deletes the partial file, so
+				// nothing is decoded and the next call downloads it again.
 				while ((current = bis.read()) != -1)
 					fos.write(current);
 				bis.close();
@@ -239,6 +239,7 @@ public class ImageLoader
 				fos.close();
 			} catch (IOException e)
 			{
+				file.delete();
 				Log.i("WELVAVAN", e.getMessage());
 			}
 			return BitmapFactory.decodeFile(file.getPath());
@@ -491,6 +492,7 @@ public class ImageLoader
 				fos.close();
 			} catch (IOException e)
 			{
+				file.delete();
 				Log.i("WELVAVAN", e.getMessage());
 			}
 			return BitmapFactory.decodeFile(file.getPath());
@@ -503,7 +505,8 @@ public class ImageLoader
 
 
 	/**
-	 * A cleared soft reference only tags the view and does not enqueue a reload.
+	 * A URL that failed (cached without a reference) only tags the view; one whose bitmap the
+	 * collector cleared is enqueued again.
 	 */
 	public void loadImage(String url, ImageView imageView)
 	{
@@ -511,13 +514,17 @@ public class ImageLoader
 			return;
 		if (memoryCache.containsKey(url))
 		{
-			Bitmap bitmap = memoryCache.get(url).get();
+			// The view now wants this URL, so an older request for it must not overwrite it.
+			imageView.setTag(url);
+			queue.removeRequestsFor(imageView);
+			SoftReference<Bitmap> cached = memoryCache.get(url);
+			Bitmap bitmap = cached == null ? null : cached.get();
 			if (bitmap != null)
 			{
 				imageView.setImageBitmap(bitmap);
-			} else
+			} else if (cached != null)
 			{
-				imageView.setTag(url);
+				enqueue(url, imageView);
 			}
 		} else
 		{

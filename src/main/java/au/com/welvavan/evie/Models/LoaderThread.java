@@ -37,9 +37,9 @@ class LoaderThread implements Runnable
                         request = imageLoader.queue.requests.pop();
                     }
                     Bitmap bitmap = imageLoader.fetchBitmap(request.url);
-                    // The result is cached even when null, so a failed URL is not enqueued again
-                    // by loadImage.
-                    imageLoader.memoryCache.put(request.url, new SoftReference<Bitmap>(bitmap));
+                    // A failed URL is cached without a reference, so loadImage does not enqueue
+                    // it again but does enqueue one whose bitmap the collector cleared.
+                    imageLoader.memoryCache.put(request.url, bitmap == null ? null : new SoftReference<Bitmap>(bitmap));
                     String tag = (String) request.imageView.getTag();
                     // Results go to the view only if its tag still equals this URL, since the view
                     // may have been reused.

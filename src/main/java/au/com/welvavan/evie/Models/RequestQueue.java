@@ -17,17 +17,20 @@ class RequestQueue
 
     /**
      * Drops every pending request for the view; i only advances when nothing was removed at that
-     * index.
+     * index. The loader thread pops under the same lock, so no request goes while this walks.
      */
     public void removeRequestsFor(ImageView imageView)
     {
-        for (int i = 0; i < requests.size(); )
-            {
-            LoadRequest request = requests.get(i);
-            if (request.imageView == imageView)
-                requests.remove(i);
-            else
-                ++i;
+        synchronized (requests)
+        {
+            for (int i = 0; i < requests.size(); )
+                {
+                LoadRequest request = requests.get(i);
+                if (request.imageView == imageView)
+                    requests.remove(i);
+                else
+                    ++i;
+            }
         }
     }
 }
