@@ -221,7 +221,7 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
             public void onClick(View view) {
                 // These two photo values are not opened full screen, only a real photo name is.
                 if (!TextUtils.isEmpty(parentComment.photo) && !parentComment.photo.equals("friends") && !parentComment.photo.equals("newsfeedhoriz")) {
-                    openFullImage(parentComment.photo);
+                    openFullImage(ApiEndpoints.delegatesUrlFormat, parentComment.photo);
                 }
             }
         });
@@ -257,7 +257,7 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openFullImage((String)view.getTag());
+                    openFullImage(ApiEndpoints.commentMediaUrlFormat, (String)view.getTag());
                 }
             });
 
@@ -423,11 +423,12 @@ public class CommentActivity extends ImageSelectFragment implements ItemHost {
         }
     }
 
-    final void openFullImage(String imageUrl) {
+    final void openFullImage(String folderUrlFormat, String imageUrl) {
 
         Intent fullImage = new Intent(CommentActivity.this, au.com.welvavan.evie.SharedUI.FullImageActivity.class);
-        // The full-size image URL is built here without the "t_" thumbnail prefix.
-        fullImage.putExtra("imageUrl", String.format(Locale.ENGLISH, ApiEndpoints.commentMediaUrlFormat + "%s", AppConfig.getInstance(this).projectId, imageUrl));
+        // The full-size image URL is built here, in the folder the thumbnail came from, without the
+        // "t_" thumbnail prefix.
+        fullImage.putExtra("imageUrl", String.format(Locale.ENGLISH, folderUrlFormat + "%s", AppConfig.getInstance(this).projectId, imageUrl));
         startActivity(fullImage);
     }
 

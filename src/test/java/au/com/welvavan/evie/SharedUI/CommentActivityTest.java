@@ -88,6 +88,10 @@ public class CommentActivityTest {
         Intent full = shadowOf(replies).getNextStartedActivity();
         assertEquals(FullImageActivity.class.getName(), full.getComponent().getClassName());
         assertTrue(full.getStringExtra("imageUrl"), full.getStringExtra("imageUrl").endsWith("/comment_media/stand.png"));
+        // and its author's photo, from the profile photos
+        replies.headerView.findViewById(R.id.list_image).performClick();
+        full = shadowOf(replies).getNextStartedActivity();
+        assertTrue(full.getStringExtra("imageUrl"), full.getStringExtra("imageUrl").endsWith("/delegates/ana.png"));
     }
 
     @Test
