@@ -98,6 +98,8 @@ public class ANProgressLoadingView extends View {
         this.running = running;
         if (running) {
             this.setVisibility(View.VISIBLE);
+            // The kept fade-out of the last stop would hold the view at zero alpha.
+            clearAnimation();
             invalidate();
 
         } else {
