@@ -66,5 +66,8 @@ public class BottomLockedImageView extends ImageView {
     public void setImageBitmap(Bitmap bitmap) {
 
         this.bitmap = bitmap;
+        // A bitmap set after layout, or a new one, gets its rects for the current size at once.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 }
