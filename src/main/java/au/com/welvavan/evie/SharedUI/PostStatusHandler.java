@@ -20,10 +20,6 @@ class PostStatusHandler extends com.loopj.android.http.AsyncHttpResponseHandler 
         // Cleared first so another post can start whichever way the response is handled below.
         this.activity.sending = false;
 
-        // onPostFailed runs for every response here; onPostSucceeded runs only when parsing fails
-        // or the code is not 200.
-        activity.onPostFailed();
-
         try {
             // Extract json response from bytes
             String jsonString = new String(response);
@@ -33,9 +29,10 @@ class PostStatusHandler extends com.loopj.android.http.AsyncHttpResponseHandler 
             if (code != 200) {
                 throw new Exception();
             }
+            activity.onPostSucceeded();
         } catch(Exception e) {
             EvieLog.logIfNotEmpty(e.getMessage());
-            activity.onPostSucceeded();
+            activity.onPostFailed();
         }
 
         activity.finishAfterDelay();
@@ -44,7 +41,6 @@ class PostStatusHandler extends com.loopj.android.http.AsyncHttpResponseHandler 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
         this.activity.sending = false;
-        activity.onPostSucceeded();
         activity.onPostFailed();
     }
 }
