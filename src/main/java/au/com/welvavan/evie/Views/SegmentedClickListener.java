@@ -11,8 +11,8 @@ class SegmentedClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // The listener runs before the selection is updated, so it sees the old selection.
-        if (group.onInputListener != null) group.onInputListener.onSelectionChanged();
+        // The selection is updated first, so the listener sees the new selection.
         group.setSelectedIndex(v);
+        if (group.onInputListener != null) group.onInputListener.onSelectionChanged();
     }
 }

@@ -11,8 +11,8 @@ class StarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The listener runs before the rating is updated, so it sees the old selection.
-        if (ratingBar.onInputListener != null) ratingBar.onInputListener.onRatingSelected();
+        // The rating is updated first, so the listener sees the new selection.
         ratingBar.setSelectedIndex(v);
+        if (ratingBar.onInputListener != null) ratingBar.onInputListener.onRatingSelected();
     }
 }
